@@ -1,0 +1,74 @@
+package com.brivotra.alahlyapp.activities;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.brivotra.alahlyapp.BrivoTraApp;
+import com.brivotra.alahlyapp.OrientationListener;
+import com.brivotra.alahlyapp.R;
+import com.brivotra.alahlyapp.adapters.TableAdapter;
+import com.brivotra.alahlyapp.data.PlayerProfile;
+import com.brivotra.alahlyapp.util.ViewUtils;
+
+import java.util.ArrayList;
+
+public class LandscapeTableActivity extends BaseActivity {
+
+    private ListView leagueTable;
+    OrientationListener orientationListener;
+    private Handler handler = new Handler();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_landscapetable);
+
+
+        leagueTable = (ListView) findViewById(R.id.ListView_LeagueTable);
+        ArrayList<PlayerProfile> list = BrivoTraApp.leagueTableItems;
+        leagueTable.setAdapter(new TableAdapter(list, this, true));
+
+
+        orientationListener = new OrientationListener(this) {
+            int state = -1;
+
+            @Override
+            public void onOrientationTypeChanged(int orientation) {
+                // the table screen only lives in landscape; going back to portrait closes it
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    state = 1;
+                } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    state = 0;
+                    finish();
+                }
+            }
+        };
+        orientationListener.enable();
+        ViewUtils.applyToViewTree((ViewGroup) getWindow().getDecorView(), this, false);
+
+
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BrivoTraApp.landscapeTableShown = false;
+        orientationListener.disable();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+
+}

@@ -1,0 +1,31 @@
+package com.brivotra.alahlyapp.adapters;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.t;
+import android.support.v4.app.x;
+
+import com.brivotra.alahlyapp.data.NewsArticle;
+import com.brivotra.alahlyapp.fragments.NewsListFragment;
+
+public class ItemGroupPagerAdapter extends x {
+
+	private NewsArticle[] items;
+
+	public ItemGroupPagerAdapter(NewsArticle[] items, t fm) {
+		super(fm);
+		this.items = items;
+	}
+
+	@Override
+	public Fragment a(int position) {
+		// Each page gets its first article index, so page 2 gets 6.
+		return NewsListFragment.newInstance(position * 3);
+	}
+
+	@Override
+	public int b() {
+		// Three articles per page, rounded up, so 7 articles give 3 pages and an empty array gives
+		// 0.
+		return items.length == 0 ? 0 : (int) Math.ceil((double) items.length / 3d);
+	}
+}

@@ -1,0 +1,62 @@
+package com.brivotra.alahlyapp.adapters;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.w;
+
+import com.brivotra.alahlyapp.BrivoTraApp;
+import com.brivotra.alahlyapp.fragments.MatchDetailsFragment;
+import com.brivotra.alahlyapp.fragments.PredictResultFragment;
+
+public class MatchPagerAdapter extends w {
+
+	boolean isHome;
+
+	public MatchPagerAdapter(FragmentManager fm, boolean isHome) {
+		super(fm);
+		this.isHome = isHome;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		Fragment fragment = null;
+		switch (position) {
+		case 0:
+			PredictResultFragment predictFragment = new PredictResultFragment();
+			fragment = predictFragment;
+			Bundle bundle0 = new Bundle();
+			if (isHome) {
+				bundle0.putSerializable(
+						"match", BrivoTraApp.currentMatch);
+			} else {
+				bundle0.putSerializable(
+						"match", BrivoTraApp.selectedMatch);
+			}
+			predictFragment.g(bundle0);
+			break;
+		case 1:
+			MatchDetailsFragment detailsFragment = new MatchDetailsFragment();
+			fragment = detailsFragment;
+			Bundle bundle1 = new Bundle();
+			if (isHome) {
+				bundle1.putSerializable(
+						"match", BrivoTraApp.currentMatch);
+			} else {
+				bundle1.putSerializable(
+						"match", BrivoTraApp.selectedMatch);
+			}
+			detailsFragment.g(bundle1);
+			break;
+		default:
+			break;
+		}
+		return fragment;
+	}
+
+	@Override
+	public int getCount() {
+		return 2;
+	}
+
+}

@@ -1,0 +1,67 @@
+package com.brivotra.alahlyapp.adapters;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.w;
+
+import com.brivotra.alahlyapp.BrivoTraApp;
+import com.brivotra.alahlyapp.fragments.LiveGoalsFragment;
+import com.brivotra.alahlyapp.fragments.MatchDetailsFragment;
+import com.brivotra.alahlyapp.fragments.MinuteByMinuteFragment;
+
+public class MatchPagerAdapter2 extends w {
+
+    boolean useFirstMatch;
+
+    public MatchPagerAdapter2(FragmentManager fm, boolean useFirstMatch) {
+        super(fm);
+        this.useFirstMatch = useFirstMatch;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        Fragment fragment = null;
+        Bundle bundle;
+        switch (position) {
+            case 0:
+                fragment = new MinuteByMinuteFragment();
+
+                bundle = new Bundle();
+                if (useFirstMatch)
+                    bundle.putSerializable("match", BrivoTraApp.firstMatch);
+                else
+                    bundle.putSerializable("match", BrivoTraApp.secondMatch);
+                fragment.g(bundle);
+                break;
+
+            case 1:
+                fragment = new LiveGoalsFragment();
+
+                bundle = new Bundle();
+                if (useFirstMatch)
+                    bundle.putSerializable("match", BrivoTraApp.firstMatch);
+                else
+                    bundle.putSerializable("match", BrivoTraApp.secondMatch);
+                fragment.g(bundle);
+                break;
+
+            case 2:
+                fragment = new MatchDetailsFragment();
+
+                bundle = new Bundle();
+                if (useFirstMatch)
+                    bundle.putSerializable("match", BrivoTraApp.firstMatch);
+                else
+                    bundle.putSerializable("match", BrivoTraApp.secondMatch);
+                fragment.g(bundle);
+                break;
+        }
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        return 3;
+    }
+}

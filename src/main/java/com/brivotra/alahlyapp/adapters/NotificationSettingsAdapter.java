@@ -1,0 +1,486 @@
+package com.brivotra.alahlyapp.adapters;
+
+import android.support.v7.widget.SwitchCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
+import android.widget.CompoundButton.OnCheckedChangeListener;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brivotra.alahlyapp.R;
+import com.brivotra.alahlyapp.activities.BaseActivity;
+import com.brivotra.alahlyapp.activities.NotificationSettingsActivity;
+import com.brivotra.alahlyapp.util.UserPrefs;
+import com.brivotra.alahlyapp.util.ViewUtils;
+import com.google.firebase.messaging.a_2;
+
+public class NotificationSettingsAdapter extends BaseAdapter {
+
+	/**
+	 * layouts, titleIds and separatorVisible are parallel and indexed by row position. getCount
+	 * uses only layouts, so the other two must hold at least 17 entries each. Group rows use
+	 * item_settings_group; all other rows are switches.
+	 */
+	private int[] layouts = { R.layout.item_settings_group,
+			R.layout.item_settings_switch, R.layout.item_settings_switch,
+			R.layout.item_settings_switch, R.layout.item_settings_group,
+			R.layout.item_settings_switch, R.layout.item_settings_switch,
+			R.layout.item_settings_switch, R.layout.item_settings_switch,
+			R.layout.item_settings_switch, R.layout.item_settings_switch,
+			R.layout.item_settings_group, R.layout.item_settings_switch,
+			R.layout.item_settings_switch, R.layout.item_settings_group,
+			R.layout.item_settings_switch, R.layout.item_settings_switch, };
+
+	/**
+	 * notifications17 sits at index 10. Switch handlers match on title id, not position, so moving
+	 * a title moves its behaviour with it.
+	 */
+	private int[] titleIds = { R.string.notifications1, R.string.notifications2,
+			R.string.notifications3, R.string.notifications4,
+			R.string.notifications5, R.string.notifications6,
+			R.string.notifications7, R.string.notifications8,
+			R.string.notifications9, R.string.notifications10,
+			R.string.notifications17, R.string.notifications11,
+			R.string.notifications12, R.string.notifications13,
+			R.string.notifications14, R.string.notifications15,
+			R.string.notifications16, };
+
+	/**
+	 * false hides the row's sperator view. Each row layout must contain sperator and
+	 * TextView_Title1.
+	 */
+	private boolean[] separatorVisible = { false, true, true, false, false,
+			true, true, true, true, true, false, false, true, false, false,
+			true, false, };
+
+	private BaseActivity activity;
+
+	/**
+	 * The activity must be a NotificationSettingsActivity. Every switch handler casts it to call
+	 * sendNotificationSettings, so any other BaseActivity throws on the first toggle.
+	 */
+	public NotificationSettingsAdapter(BaseActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public int getCount() {
+		return layouts.length;
+	}
+
+	@Override
+	public Object getItem(int i) {
+		// Rows carry no data object, so a new placeholder is returned.
+		return new Object();
+	}
+
+	@Override
+	public long getItemId(int i) {
+		return i;
+	}
+
+	@Override
+	public View getView(final int position, View i, final ViewGroup parent) {
+		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+		// Each call inflates a new row, so every switch gets a fresh listener and never a stale
+		// one.
+		final View v = inflater.inflate(layouts[position], parent, false);
+
+		LinearLayout spliter = (LinearLayout) v.findViewById(R.id.sperator);
+
+		if (separatorVisible[position]) {
+			spliter.setVisibility(View.VISIBLE);
+		} else {
+			spliter.setVisibility(View.GONE);
+		}
+
+		{
+			TextView titleTextView = (TextView) v
+					.findViewById(R.id.TextView_Title1);
+			titleTextView.setText(activity.getResources().getString(
+					titleIds[position]));
+		}
+
+		// Only switch rows have item_switchCompat. Group rows stop after setting their title.
+		if (layouts[position] == R.layout.item_settings_switch) {
+
+			SwitchCompat switchCompat = (SwitchCompat) v
+					.findViewById(R.id.item_switchCompat);
+
+			// Every switch branch follows one pattern. A stored "0" means off and any other value
+			// means on. A toggle stores "1" or "0", calls a_2.a().a with the topic when on or .b
+			// when off, then calls sendNotificationSettings.
+			if (titleIds[position] == R.string.notifications2) {
+				// The stored state is applied before the listener is attached. Otherwise restoring
+				// it would fire the listener and resend settings every time the row is drawn.
+				switchCompat.setChecked(UserPrefs.getGoalsSetting(activity)
+						.equals("0") ? false : true);
+
+				switchCompat
+						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+							@Override
+							public void onCheckedChanged(
+									CompoundButton compoundButton,
+									boolean enable) {
+								if (enable) {
+									UserPrefs.setGoalsSetting("1", activity);
+									a_2.a()
+											.a("TopicGoals");
+								} else {
+									UserPrefs.setGoalsSetting("0", activity);
+									a_2.a()
+											.b("TopicGoals");
+								}
+
+								((NotificationSettingsActivity) activity)
+										.sendNotificationSettings();
+							}
+						});
+			} else if (titleIds[position] == R.string.notifications3) {
+				switchCompat.setChecked(UserPrefs.getRedCardSetting(activity)
+						.equals("0") ? false : true);
+
+				// Every branch except notifications2 and notifications17 also calls a_2.a().b on
+				// its topic each time the row is drawn. This happens whatever the stored setting
+				// is.
+				a_2.a()
+						.b("TopicRedCard");
+
+				switchCompat
+						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+							@Override
+							public void onCheckedChanged(
+									CompoundButton compoundButton,
+									boolean enable) {
+								if (enable) {
+									UserPrefs.setRedCardSetting("1", activity);
+									a_2.a()
+											.a("TopicRedCard");
+								} else {
+									UserPrefs.setRedCardSetting("0", activity);
+									a_2.a()
+											.b("TopicRedCard");
+								}
+
+								((NotificationSettingsActivity) activity)
+										.sendNotificationSettings();
+							}
+						});
+			} else if (titleIds[position] == R.string.notifications4) {
+				switchCompat.setChecked(UserPrefs.getYellowCardSetting(activity)
+						.equals("0") ? false : true);
+
+				a_2.a()
+						.b("TopicYellowCard");
+
+				switchCompat
+						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+							@Override
+							public void onCheckedChanged(
+									CompoundButton compoundButton,
+									boolean enable) {
+								if (enable) {
+									UserPrefs.setYellowCardSetting("1",
+											activity);
+									a_2.a()
+											.a("TopicYellowCard");
+								} else {
+									UserPrefs.setYellowCardSetting("0",
+											activity);
+									a_2.a()
+											.b("TopicYellowCard");
+								}
+
+								((NotificationSettingsActivity) activity)
+										.sendNotificationSettings();
+							}
+						});
+			} else if (titleIds[position] == R.string.notifications6) {
+				switchCompat.setChecked(UserPrefs.getStartMatchSetting(activity)
+						.equals("0") ? false : true);
+
+				a_2.a()
+						.b("TopicStartMatch");
+
+				switchCompat
+						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+							@Override
+							public void onCheckedChanged(
+									CompoundButton compoundButton,
+									boolean enable) {
+								if (enable) {
+									UserPrefs.setStartMatchSetting("1",
+											activity);
+									a_2.a()
+											.a("TopicStartMatch");
+								} else {
+									UserPrefs.setStartMatchSetting("0",
+											activity);
+									a_2.a()
+											.b("TopicStartMatch");
+								}
+
+								((NotificationSettingsActivity) activity)
+										.sendNotificationSettings();
+							}
+						});
+			} else if (titleIds[position] == R.string.notifications7) {
+				switchCompat.setChecked(UserPrefs.getEndMatchSetting(activity)
+						.equals("0") ? false : true);
+
+				a_2.a()
+						.b("TopicEndMatch");
+
+				switchCompat
+						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+							@Override
+							public void onCheckedChanged(
+									CompoundButton compoundButton,
+									boolean enable) {
+								if (enable) {
+									UserPrefs
+											.setEndMatchSetting("1", activity);
+									a_2.a()
+											.a("TopicEndMatch");
+								} else {
+									UserPrefs
+											.setEndMatchSetting("0", activity);
+									a_2.a()
+											.b("TopicEndMatch");
+								}
+
+								((NotificationSettingsActivity) activity)
+										.sendNotificationSettings();
+							}
+						});
+			} else if (titleIds[position] == R.string.notifications8) {
+				switchCompat.setChecked(UserPrefs.getReminderSetting(activity)
+						.equals("0") ? false : true);
+
+				a_2.a()
+						.b("TopicReminder");
+
+				switchCompat
+						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+							@Override
+							public void onCheckedChanged(
+									CompoundButton compoundButton,
+									boolean enable) {
+								if (enable) {
+									UserPrefs.setReminderSetting("1", activity);
+									a_2.a()
+											.a("TopicReminder");
+								} else {
+									UserPrefs.setReminderSetting("0", activity);
+									a_2.a()
+											.b("TopicReminder");
+								}
+
+								((NotificationSettingsActivity) activity)
+										.sendNotificationSettings();
+							}
+						});
+			} else if (titleIds[position] == R.string.notifications9) {
+				switchCompat.setChecked(UserPrefs.getMatchScoreSetting(activity)
+						.equals("0") ? false : true);
+
+				a_2.a()
+						.b("TopicMatchScore");
+
+				switchCompat
+						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+							@Override
+							public void onCheckedChanged(
+									CompoundButton compoundButton,
+									boolean enable) {
+								if (enable) {
+									UserPrefs.setMatchScoreSetting("1",
+											activity);
+									a_2.a()
+											.a("TopicMatchScore");
+								} else {
+									UserPrefs.setMatchScoreSetting("0",
+											activity);
+									a_2.a()
+											.b("TopicMatchScore");
+								}
+
+								((NotificationSettingsActivity) activity)
+										.sendNotificationSettings();
+							}
+						});
+			} else if (titleIds[position] == R.string.notifications10) {
+				switchCompat.setChecked(UserPrefs.getHalfScoreSetting(activity)
+						.equals("0") ? false : true);
+
+				a_2.a()
+						.b("TopicMatchHalfScore");
+
+				switchCompat
+						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+							@Override
+							public void onCheckedChanged(
+									CompoundButton compoundButton,
+									boolean enable) {
+								if (enable) {
+									UserPrefs.setHalfScoreSetting("1", activity);
+									a_2.a()
+											.a("TopicMatchHalfScore");
+								} else {
+									UserPrefs.setHalfScoreSetting("0", activity);
+									a_2.a()
+											.b("TopicMatchHalfScore");
+								}
+
+								((NotificationSettingsActivity) activity)
+										.sendNotificationSettings();
+							}
+						});
+			} else if (titleIds[position] == R.string.notifications12) {
+				// This switch and the notifications2 switch share the goals setting and
+				// "TopicGoals". Toggling one changes what the other shows the next time it is
+				// drawn.
+				switchCompat.setChecked(UserPrefs.getGoalsSetting(activity)
+						.equals("0") ? false : true);
+
+				a_2.a()
+						.b("TopicGoals");
+
+				switchCompat
+						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+							@Override
+							public void onCheckedChanged(
+									CompoundButton compoundButton,
+									boolean enable) {
+								if (enable) {
+									UserPrefs.setGoalsSetting("1", activity);
+									a_2.a()
+											.a("TopicGoals");
+								} else {
+									UserPrefs.setGoalsSetting("0", activity);
+									a_2.a()
+											.b("TopicGoals");
+								}
+
+								((NotificationSettingsActivity) activity)
+										.sendNotificationSettings();
+							}
+						});
+			} else if (titleIds[position] == R.string.notifications13) {
+				switchCompat.setChecked(UserPrefs.getVideosSetting(activity)
+						.equals("0") ? false : true);
+
+				a_2.a()
+						.b("TopicVideos");
+
+				switchCompat
+						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+							@Override
+							public void onCheckedChanged(
+									CompoundButton compoundButton,
+									boolean enable) {
+								if (enable) {
+									UserPrefs.setVideosSetting("1", activity);
+									a_2.a()
+											.a("TopicVideos");
+								} else {
+									UserPrefs.setVideosSetting("0", activity);
+									a_2.a()
+											.b("TopicVideos");
+								}
+
+								((NotificationSettingsActivity) activity)
+										.sendNotificationSettings();
+							}
+						});
+			} else if (titleIds[position] == R.string.notifications15) {
+				switchCompat.setChecked(UserPrefs.getNewsSetting(activity)
+						.equals("0") ? false : true);
+
+				a_2.a()
+						.b("TopicNews");
+
+				switchCompat
+						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+							@Override
+							public void onCheckedChanged(
+									CompoundButton compoundButton,
+									boolean enable) {
+								if (enable) {
+									UserPrefs.setNewsSetting("1", activity);
+									a_2.a()
+											.a("TopicNews");
+								} else {
+									UserPrefs.setNewsSetting("0", activity);
+									a_2.a()
+											.b("TopicNews");
+								}
+
+								((NotificationSettingsActivity) activity)
+										.sendNotificationSettings();
+							}
+						});
+			} else if (titleIds[position] == R.string.notifications16) {
+				// Unlike notifications15, this row keeps its own stored setting but uses the same
+				// "TopicNews" topic. Turning either switch off calls .b on that shared topic.
+				switchCompat.setChecked(UserPrefs.getNewsAlertSetting(activity)
+						.equals("0") ? false : true);
+
+				a_2.a()
+						.b("TopicNews");
+
+				switchCompat
+						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+							@Override
+							public void onCheckedChanged(
+									CompoundButton compoundButton,
+									boolean enable) {
+								if (enable) {
+									UserPrefs.setNewsAlertSetting("1", activity);
+									a_2.a()
+											.a("TopicNews");
+								} else {
+									UserPrefs.setNewsAlertSetting("0", activity);
+									a_2.a()
+											.b("TopicNews");
+								}
+
+								((NotificationSettingsActivity) activity)
+										.sendNotificationSettings();
+							}
+						});
+			} else if (titleIds[position] == R.string.notifications17) {
+				// This switch uses "MinitsTopic" and makes no a_2 call when drawn, only on toggle.
+				switchCompat.setChecked(UserPrefs.getMinitsSetting(activity)
+						.equals("0") ? false : true);
+
+				switchCompat
+						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+							@Override
+							public void onCheckedChanged(
+									CompoundButton compoundButton,
+									boolean enable) {
+								if (enable) {
+									UserPrefs.setMinitsSetting("1", activity);
+									a_2.a()
+											.a("MinitsTopic");
+								} else {
+									UserPrefs.setMinitsSetting("0", activity);
+									a_2.a()
+											.b("MinitsTopic");
+								}
+
+								((NotificationSettingsActivity) activity)
+										.sendNotificationSettings();
+							}
+						});
+			}
+		}
+		// Styling runs last so it covers the title and switch set above.
+		ViewUtils.applyStyle((ViewGroup) v, activity, false);
+		return v;
+	}
+}

@@ -1,0 +1,55 @@
+package com.brivotra.alahlyapp.adapters;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.w;
+
+import com.brivotra.alahlyapp.fragments.AlbumsFragment;
+import com.brivotra.alahlyapp.fragments.SponsorGalleryFragment;
+import com.brivotra.alahlyapp.fragments.VideoListFragment;
+
+public class TitledPagerAdapter extends w {
+
+	private String[] titles;
+	private boolean useAlternate;
+
+	public TitledPagerAdapter(String[] titles, FragmentManager fm,
+			boolean useAlternate) {
+		super(fm);
+		this.titles = titles;
+		this.useAlternate = useAlternate;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		Fragment fragment = null;
+		switch (position) {
+		case 0:
+			if (useAlternate)
+				fragment = VideoListFragment.newInstance(useAlternate, 0);
+			else
+				fragment = AlbumsFragment.newInstance(0);
+			break;
+		case 1:
+			if (useAlternate)
+				fragment = SponsorGalleryFragment.newInstance(useAlternate);
+			else
+				fragment = AlbumsFragment.newInstance(1);
+			break;
+		default:
+			break;
+		}
+		return fragment;
+	}
+
+	@Override
+	public int getCount() {
+		return this.titles.length;
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return this.titles[position];
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.brivotra.alahlyapp.custom;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.util.AttributeSet;
+
+public class RtlGridLayoutManager extends GridLayoutManager {
+    public RtlGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
+    public RtlGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, spanCount, orientation, reverseLayout);
+    }
+
+    public RtlGridLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    // Always lays the grid out right-to-left
+    @Override
+    protected boolean g() {
+        return true;
+    }
+}

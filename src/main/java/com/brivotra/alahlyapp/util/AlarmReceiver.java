@@ -1,0 +1,73 @@
+package com.brivotra.alahlyapp.util;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
+
+import com.brivotra.alahlyapp.R;
+import com.brivotra.alahlyapp.activities.HomeActivity;
+import com.brivotra.alahlyapp.activities.SplashActivity;
+
+public class AlarmReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Intent resultIntent = new Intent(context, SplashActivity.class);
+        resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+        stackBuilder.addParentStack(HomeActivity.class);
+        stackBuilder.a(resultIntent);
+
+        PendingIntent resultPendingIntent =
+                stackBuilder.getPendingIntent(
+                        0,
+                        PendingIntent.FLAG_CANCEL_CURRENT
+                );
+
+        Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        if(AppSettings.isMatchDay) {
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
+                    .a(R.mipmap.ic_launcher)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                    .a("الاهلي")
+                    .b("مباراة الاهلى اليوم")
+                    .a(true)
+                    .setSound(ringtoneUri)
+                    .a(resultPendingIntent);
+            NotificationManager notificationManager =
+                    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+
+            notificationManager.notify(
+                    0,
+                    notificationBuilder.a()
+            );
+
+        }else{
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
+                    .a(R.mipmap.ic_launcher)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                    .a("الاهلي")
+                    .b("باقي ٣٠ دقيقة علي بداية المباراة")
+                    .a(true)
+                    .setSound(ringtoneUri)
+                    .a(resultPendingIntent);
+
+            NotificationManager notificationManager =
+                    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            notificationManager.notify(
+                    0,
+                    notificationBuilder.a()
+            );
+        }
+    }
+}
