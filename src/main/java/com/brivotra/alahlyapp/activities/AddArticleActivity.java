@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AlertDialog;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -194,14 +194,14 @@ public class AddArticleActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 
-			new d_2.a_2(this).b("شروط و احكام").a(
+			new AlertDialog.Builder(this).setMessage("شروط و احكام").setPositiveButton(
 				R.string.agreed, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
-				}).c();
+				}).show();
 		}
 
 	}

@@ -18,7 +18,7 @@ import com.brivotra.alahlyapp.R;
 import com.brivotra.alahlyapp.data.ArticleItem;
 import com.brivotra.alahlyapp.util.ArabicDate;
 import com.brivotra.alahlyapp.util.ViewUtils;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,11 +94,11 @@ public class AhlyPediaInnerActivity extends BaseActivity {
 		ImageView articleImage = (ImageView) findViewById(R.id.ImageView_Article);
 		try{
 			if (!article.getImage().isEmpty()) {
-				e_2.a(this)
-						.a(article.getImage())
-						.a(R.drawable.placeholder)
-						.b(R.drawable.placeholder)
-						.a(articleImage);
+				Glide.with(this)
+						.load(article.getImage())
+						.placeholder(R.drawable.placeholder)
+						.error(R.drawable.placeholder)
+						.into(articleImage);
 			}
 		}catch(Exception ex){
 			

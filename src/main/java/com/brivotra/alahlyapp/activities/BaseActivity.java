@@ -4,11 +4,11 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.d_2;
-import android.support.v4.b.a_2;
-import android.support.v7.a.b_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 
-public class BaseActivity extends b_2 {
+public class BaseActivity extends AppCompatActivity {
 
     private final int calendarRequestCode = 10;
     private final int storageRequestCode = 20;
@@ -21,9 +21,9 @@ public class BaseActivity extends b_2 {
      */
     public boolean requestCalendarPermission()
     {
-        if (a_2.a(this, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
 
-            d_2.a(this, new String[] {
+            ActivityCompat.requestPermissions(this, new String[] {
                             Manifest.permission.READ_CALENDAR,
                             Manifest.permission.WRITE_CALENDAR},
                     calendarRequestCode);
@@ -42,9 +42,9 @@ public class BaseActivity extends b_2 {
      */
     public boolean requestStoragePermission()
     {
-        if (a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
-            d_2.a(this, new String[] {
+            ActivityCompat.requestPermissions(this, new String[] {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE},
                     storageRequestCode);

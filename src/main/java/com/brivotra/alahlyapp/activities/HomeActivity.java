@@ -84,7 +84,7 @@ public class HomeActivity extends BaseActivity implements ApiTask.ResponseListen
         setContentView(R.layout.activity_home);
 
         BrivoTraApp application = (BrivoTraApp) getApplication();
-        MobileAds.a(this.getApplicationContext(),"ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this.getApplicationContext(),"ca-app-pub-0000000000000000~0000000000");
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.waiting));
@@ -107,14 +107,14 @@ public class HomeActivity extends BaseActivity implements ApiTask.ResponseListen
         drawerToggle = new android.support.v4.app.ActionBarDrawerToggle(this, drawerLayout, true, R.drawable.menu, R.string.drawer_open, R.string.drawer_close) {
 
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
                 invalidateOptionsMenu();
             }
 
             @Override
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 invalidateOptionsMenu();
             }
         };
@@ -125,110 +125,110 @@ public class HomeActivity extends BaseActivity implements ApiTask.ResponseListen
 
         ViewUtils.setupViews((ViewGroup) getWindow().getDecorView(), this,  false);
 
-        String token = FirebaseInstanceId.a().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
 
         if ((token != null) && (token.length() != 0)) {
             ProfileUpdater.updateProfile(getApplicationContext(), token);
         }
 
         // Subscribe to or unsubscribe from notification topics according to the user's settings
-        FirebaseMessaging.a().a("TopicGeneral");
+        FirebaseMessaging.getInstance().subscribeToTopic("TopicGeneral");
 
-        FirebaseMessaging.a().a("TopicUpdate");
+        FirebaseMessaging.getInstance().subscribeToTopic("TopicUpdate");
 
         if (!(UserPrefs.getNotificationMinits(HomeActivity.this).equals("0"))) {
-            FirebaseMessaging.a().a("MinitsTopic");
+            FirebaseMessaging.getInstance().subscribeToTopic("MinitsTopic");
         }
         else
         {
-            FirebaseMessaging.a().b("MinitsTopic");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("MinitsTopic");
         }
         if (!(UserPrefs.getNotificationYellow(HomeActivity.this).equals("0"))){
-                FirebaseMessaging.a().a("TopicYellowCard");
+                FirebaseMessaging.getInstance().subscribeToTopic("TopicYellowCard");
         }
         else
         {
-            FirebaseMessaging.a().b("TopicYellowCard");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("TopicYellowCard");
         }
         if (!(UserPrefs.getNotificationRed(HomeActivity.this).equals("0"))){
-                FirebaseMessaging.a().a("TopicRedCard");
+                FirebaseMessaging.getInstance().subscribeToTopic("TopicRedCard");
         }
         else
         {
-            FirebaseMessaging.a().b("TopicRedCard");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("TopicRedCard");
         }
 
         if (!(UserPrefs.getNotificationAlert(HomeActivity.this).equals("0"))) {
-            FirebaseMessaging.a().a("TopicReminder");
+            FirebaseMessaging.getInstance().subscribeToTopic("TopicReminder");
         }
         else
         {
-            FirebaseMessaging.a().b("TopicReminder");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("TopicReminder");
         }
         if (!(UserPrefs.getNotificationGoals(HomeActivity.this).equals("0"))) {
-            FirebaseMessaging.a().a("TopicGoals");
+            FirebaseMessaging.getInstance().subscribeToTopic("TopicGoals");
         }
         else
         {
-            FirebaseMessaging.a().b("TopicGoals");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("TopicGoals");
         }
         if (!(UserPrefs.getNotificationStart(HomeActivity.this).equals("0"))) {
-            FirebaseMessaging.a().a("TopicStartMatch");
+            FirebaseMessaging.getInstance().subscribeToTopic("TopicStartMatch");
         }
         else
         {
-            FirebaseMessaging.a().b("TopicStartMatch");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("TopicStartMatch");
         }
         if (!(UserPrefs.getNotificationEnd(HomeActivity.this).equals("0"))) {
-            FirebaseMessaging.a().a("TopicEndMatch");
+            FirebaseMessaging.getInstance().subscribeToTopic("TopicEndMatch");
         }
         else
         {
-            FirebaseMessaging.a().b("TopicEndMatch");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("TopicEndMatch");
         }
 
         if (!(UserPrefs.getNotificationMatchScores(HomeActivity.this).equals("0"))) {
-            FirebaseMessaging.a().a("TopicMatchScore");
+            FirebaseMessaging.getInstance().subscribeToTopic("TopicMatchScore");
         }
         else
         {
-            FirebaseMessaging.a().b("TopicMatchScore");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("TopicMatchScore");
         }
         if (!(UserPrefs.getNotificationMatchHalfScores(HomeActivity.this).equals("0"))) {
-            FirebaseMessaging.a().a("TopicMatchHalfScore");
+            FirebaseMessaging.getInstance().subscribeToTopic("TopicMatchHalfScore");
         }
         else
         {
-            FirebaseMessaging.a().b("TopicMatchHalfScore");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("TopicMatchHalfScore");
         }
         if (!(UserPrefs.getNotificationGoals(HomeActivity.this).equals("0"))) {
-            FirebaseMessaging.a().a("TopicGoals");
+            FirebaseMessaging.getInstance().subscribeToTopic("TopicGoals");
         }
         else
         {
-            FirebaseMessaging.a().b("TopicGoals");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("TopicGoals");
         }
 
         if (!(UserPrefs.getNotificationVideos(HomeActivity.this).equals("0"))) {
-            FirebaseMessaging.a().a("TopicVideos");
+            FirebaseMessaging.getInstance().subscribeToTopic("TopicVideos");
         }
         else
         {
-            FirebaseMessaging.a().b("TopicVideos");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("TopicVideos");
         }
 
         if (!(UserPrefs.getNotificationNews(HomeActivity.this).equals("0"))) {
-            FirebaseMessaging.a().a("TopicNews");
+            FirebaseMessaging.getInstance().subscribeToTopic("TopicNews");
         }
         else
         {
-            FirebaseMessaging.a().b("TopicNews");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("TopicNews");
         }
         if (!(UserPrefs.getNotificationBreaking(HomeActivity.this).equals("0")))
         {
-            FirebaseMessaging.a().a("TopicNews");
+            FirebaseMessaging.getInstance().subscribeToTopic("TopicNews");
         }else {
-            FirebaseMessaging.a().b("TopicNews");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("TopicNews");
         }
 
         handleIntent(getIntent());
@@ -470,7 +470,7 @@ public class HomeActivity extends BaseActivity implements ApiTask.ResponseListen
         Fragment cFragment = fragments[fragment];
         if (cFragment != null) {
             BrivoTraApp.currentPage = fragment;
-            f().a().b(R.id.content_frame, cFragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, cFragment).commit();
 
             drawerAdapter.selectedPosition = fragment;
             drawerAdapter.notifyDataSetChanged();
@@ -480,7 +480,7 @@ public class HomeActivity extends BaseActivity implements ApiTask.ResponseListen
             drawerList.setItemChecked(fragment, true);
         }
 
-        drawerLayout.i(leftDrawer);
+        drawerLayout.closeDrawer(leftDrawer);
     }
 
     @Override

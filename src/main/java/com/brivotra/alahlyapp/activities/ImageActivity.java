@@ -2,13 +2,13 @@ package com.brivotra.alahlyapp.activities;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.brivotra.alahlyapp.BrivoTraApp;
 import com.brivotra.alahlyapp.R;
 import com.brivotra.alahlyapp.adapters.ImagePagerAdapter;
 
-public class ImageActivity extends e {
+public class ImageActivity extends AppCompatActivity {
 
     private ViewPager pager;
 

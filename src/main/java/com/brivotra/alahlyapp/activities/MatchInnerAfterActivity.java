@@ -62,7 +62,7 @@ public class MatchInnerAfterActivity extends BaseActivity implements Refreshable
     // Saves a screenshot of the match view to external storage and shares it as a JPEG
     @Override
     public void refresh() {
-        if (hasStoragePermission()) {
+        if (requestStoragePermission()) {
             View mView = findViewById(R.id.LinearLayout_WholeView);
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 File folder = new File(Environment.getExternalStorageDirectory() + "/AhlyImages");

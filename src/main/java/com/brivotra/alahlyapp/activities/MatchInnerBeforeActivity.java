@@ -191,7 +191,7 @@ public class MatchInnerBeforeActivity extends BaseActivity implements Refreshabl
 		}
 
 		matchPager = (ViewPager) findViewById(R.id.matche_pager);
-		MatchPagerAdapter matchAdapter = new MatchPagerAdapter(this.f(), false);
+		MatchPagerAdapter matchAdapter = new MatchPagerAdapter(this.getSupportFragmentManager(), false);
 		matchPager.setAdapter(matchAdapter);
 
 		// count down fields
@@ -218,16 +218,16 @@ public class MatchInnerBeforeActivity extends BaseActivity implements Refreshabl
 		matchPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				updateSelectionTabs(position);
 			}
 
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 
 			@Override
-			public void a(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 			}
 		});
 		matchPager.setCurrentItem(selectedItem);

@@ -38,8 +38,8 @@ public class MyRemindersActivity extends BaseActivity {
 		if (UserPrefs.isLoggedIn(this)) {
 			try {
 				if (!UserPrefs.getProfileImage(MyRemindersActivity.this).isEmpty()) {
-					Glide.with(this).load(UserPrefs.getProfileImage(this)).a(R.drawable.default_user)
-							.b(R.drawable.default_user).into(userImage);
+					Glide.with(this).load(UserPrefs.getProfileImage(this)).placeholder(R.drawable.default_user)
+							.error(R.drawable.default_user).into(userImage);
 				}
 			} catch (Exception e) {
 			}

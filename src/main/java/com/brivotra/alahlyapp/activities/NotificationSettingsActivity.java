@@ -60,7 +60,7 @@ public class NotificationSettingsActivity extends BaseActivity {
 				new ApiTask.ResponseListener() {
 
 					@Override
-					public void a_(String error) {
+					public void onError(String error) {
 					}
 
 					@Override

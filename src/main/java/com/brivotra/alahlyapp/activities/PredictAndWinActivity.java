@@ -305,7 +305,7 @@ public class PredictAndWinActivity extends BaseActivity
 	private void showLoginDialog()
 	{
 		final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this)
-				.b();
+				.create();
 
 		dialog.setTitle(getResources().getString(R.string.login));
 		dialog.setMessage(getResources().getString(R.string.login_first));
@@ -429,7 +429,7 @@ public class PredictAndWinActivity extends BaseActivity
 		if (item != null)
 		{
 			match.setUpdateTime(item.getUpdateTime());
-			match.setTimestamp(item.getType());
+			match.setType(item.getType());
 		}
 		else{
 		match.setUpdateTime(-1);}
@@ -472,7 +472,7 @@ public class PredictAndWinActivity extends BaseActivity
 			public void onClick(View v)
 			{
 				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(PredictAndWinActivity.this);
-				builder.a("اختر");
+				builder.setTitle("اختر");
 				final RelativeLayout rangeBarLayout = (RelativeLayout) getLayoutInflater().inflate
 						(R.layout.view_range_bar_status_time, null, false);
 				final RangeBar rangeBar = (RangeBar) rangeBarLayout.findViewById(R.id.rangebar);
@@ -493,8 +493,8 @@ public class PredictAndWinActivity extends BaseActivity
 				rangeBar.setSeekPinByValue(0.0f);
 				rangeBar.setPadding(0, 50, 0, 0);
 				rangeBar.setTop(50);
-				builder.b(rangeBarLayout);
-				builder.a(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+				builder.setView(rangeBarLayout);
+				builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
@@ -503,7 +503,7 @@ public class PredictAndWinActivity extends BaseActivity
 						compatatorPredictionView.setText(value + "");
 					}
 				});
-				builder.c();
+				builder.show();
 			}
 		});
 		ahlyPredictionView.setOnClickListener(new View.OnClickListener()
@@ -513,7 +513,7 @@ public class PredictAndWinActivity extends BaseActivity
 			{
 
 				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(PredictAndWinActivity.this);
-				builder.a("اختر");
+				builder.setTitle("اختر");
 				final RelativeLayout rangeBarLayout = (RelativeLayout) getLayoutInflater().inflate
 						(R.layout.view_range_bar_status_time, null, false);
 				final RangeBar rangeBar = (RangeBar) rangeBarLayout.findViewById(R.id.rangebar);
@@ -534,8 +534,8 @@ public class PredictAndWinActivity extends BaseActivity
 				rangeBar.setSeekPinByValue(0.0f);
 				rangeBar.setPadding(0, 50, 0, 0);
 				rangeBar.setTop(50);
-				builder.b(rangeBarLayout);
-				builder.a(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+				builder.setView(rangeBarLayout);
+				builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
@@ -544,7 +544,7 @@ public class PredictAndWinActivity extends BaseActivity
 						ahlyPredictionView.setText(value + "");
 					}
 				});
-				builder.c();
+				builder.show();
 			}
 		});
 		findViewById(R.id.send).setOnClickListener(new View.OnClickListener()

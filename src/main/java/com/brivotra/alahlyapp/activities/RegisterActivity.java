@@ -118,7 +118,7 @@ public class RegisterActivity extends BaseActivity {
             jsonObject.put("fbId", fbId);
             jsonObject.put("mobileNumber", "");
             jsonObject.put("profileImage", profileImage);
-            String accessToken = FirebaseInstanceId.getInstance().d();
+            String accessToken = FirebaseInstanceId.getInstance().getToken();
             if(accessToken != null && accessToken.length() != 0)
                 jsonObject.put("accessToken", accessToken);
         } catch (JSONException e) {
@@ -174,7 +174,7 @@ public class RegisterActivity extends BaseActivity {
     private void requestFacebookPermissions() {
         // Set permissions (public profile and email)
         List<String> permissionNeeds = Arrays.asList("public_profile", "email");
-        LoginManager.getInstance().a(this, permissionNeeds);
+        LoginManager.getInstance().logInWithReadPermissions(this, permissionNeeds);
     }
 
     /**
@@ -190,7 +190,7 @@ public class RegisterActivity extends BaseActivity {
             jsonObject.put("userAuth", passwordField.getText().toString());
             jsonObject.put("mobileNumber", "");
             jsonObject.put("profileImage", "");
-            String accessToken = FirebaseInstanceId.getInstance().d();
+            String accessToken = FirebaseInstanceId.getInstance().getToken();
             if(accessToken != null && accessToken.length() != 0)
                 jsonObject.put("accessToken", accessToken);
         } catch (JSONException e) {
@@ -403,16 +403,16 @@ public class RegisterActivity extends BaseActivity {
         });
 
         // Facebook login.
-        FacebookSdk.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 progressDialog.show();
-                Profile.b();
-                UserPrefs.setAccessToken(loginResult.a().b(), RegisterActivity.this);
+                Profile.getCurrentProfile();
+                UserPrefs.setAccessToken(loginResult.getAccessToken().getToken(), RegisterActivity.this);
                 GraphRequest request = GraphRequest.newMeRequest(
-                        loginResult.a(),
+                        loginResult.getAccessToken(),
                         new GraphRequest.GraphJSONObjectCallback() {
                             @Override
                             public void onCompleted(JSONObject object, GraphResponse response) {
@@ -439,7 +439,7 @@ public class RegisterActivity extends BaseActivity {
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id,name,first_name,last_name,picture.width(350).height(350),email");
                 request.setParameters(parameters);
-                request.j();
+                request.executeAsync();
             }
 
             @Override

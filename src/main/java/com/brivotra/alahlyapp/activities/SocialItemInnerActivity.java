@@ -16,7 +16,7 @@ import com.brivotra.alahlyapp.BrivoTraApp;
 import com.brivotra.alahlyapp.R;
 import com.brivotra.alahlyapp.data.MediaItem;
 import com.brivotra.alahlyapp.util.ViewUtils;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Reads BrivoTraApp.selectedMediaItem, which must be set before this activity starts; if it is null,
@@ -57,11 +57,11 @@ public class SocialItemInnerActivity extends BaseActivity {
 
             if(article.getDescription().isEmpty() == false){
 
-		        e_2.a(this)
-						.a(article.getDescription())
-						.a(R.drawable.placeholder)
-						.b(R.drawable.placeholder)
-						.a(imageView);
+		        Glide.with(this)
+						.load(article.getDescription())
+						.placeholder(R.drawable.placeholder)
+						.error(R.drawable.placeholder)
+						.into(imageView);
             }
         }
         catch(Exception e){}

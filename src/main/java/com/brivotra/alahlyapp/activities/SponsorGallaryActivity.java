@@ -81,7 +81,7 @@ public class SponsorGallaryActivity extends BaseActivity {
 		String[] titleArray = getResources().getStringArray(R.array.images_videos_array);
 
 		TitledPagerAdapter titledPagerAdapter =
-				new TitledPagerAdapter(titleArray, super.f(), true);
+				new TitledPagerAdapter(titleArray, super.getSupportFragmentManager(), true);
 
         pager.setAdapter(titledPagerAdapter);
 

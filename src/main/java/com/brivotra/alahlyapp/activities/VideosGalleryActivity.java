@@ -64,9 +64,9 @@ public class VideosGalleryActivity extends BaseActivity {
         // parseInt also rejects values outside the int range.
         VideoListFragment tabFragment = VideoListFragment.newInstance(false, Integer.parseInt(galleryId));
 
-        super.f().a()
-				.a(R.id.container_View, tabFragment)
-				.b();
+        super.getSupportFragmentManager().beginTransaction()
+				.add(R.id.container_View, tabFragment)
+				.commit();
    	}
 
 }

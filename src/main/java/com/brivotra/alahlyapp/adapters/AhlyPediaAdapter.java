@@ -60,7 +60,7 @@ public class AhlyPediaAdapter extends BaseAdapter {
         ImageView def = (ImageView) view.findViewById(R.id.ImageView_Article);
         try {
             if (!article.getImageUrl().isEmpty()) {
-                Glide.with(context).load(article.getImageUrl()).a(R.drawable.placeholder_small).b
+                Glide.with(context).load(article.getImageUrl()).placeholder(R.drawable.placeholder_small).error
                         (R.drawable.placeholder_small).into(def);
             }
         } catch (Exception e) {
@@ -70,7 +70,7 @@ public class AhlyPediaAdapter extends BaseAdapter {
         ArabicDate arabicDate = new ArabicDate(article.getLink());
         date.setText(arabicDate.formatWeekdayDate());
 
-        ViewUtils.applyFont((ViewGroup) view, context, false);
+        ViewUtils.applyTypeface((ViewGroup) view, context, false);
         title.setTypeface(ViewUtils.getTypeface(context));
 
         view.findViewById(R.id.TextView_Watch).setVisibility(View.INVISIBLE);

@@ -2,14 +2,14 @@ package com.brivotra.alahlyapp.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.brivotra.alahlyapp.fragments.AlbumFragment;
 import com.brivotra.alahlyapp.data.ApiResponse;
 
 import java.util.ArrayList;
 
-public class GroupedPagerAdapter extends x
+public class GroupedPagerAdapter extends FragmentStatePagerAdapter
 {
 	private ArrayList<ApiResponse> items;
 	private int type;

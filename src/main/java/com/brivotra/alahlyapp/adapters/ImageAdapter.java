@@ -83,7 +83,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 	public void bindItem(ImageViewHolder viewHolder, int position) {
 		final VideoThumbnail item = this.items.get(position);
-		ViewUtils.applyFont((ViewGroup) viewHolder.itemView, this.context, false);
+		ViewUtils.applyTypeface((ViewGroup) viewHolder.itemView, this.context, false);
 
 		if (position % 3 == 2) {
 
@@ -99,7 +99,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 					Glide
 							.with(context)
 							.load(item.getThumbnailUrl())
-							.a(R.drawable.placeholder).b(R.drawable.placeholder).a()
+							.placeholder(R.drawable.placeholder).error(R.drawable.placeholder).centerCrop()
 							.into(viewHolder.imageView);
 				} catch (Exception e) {
 

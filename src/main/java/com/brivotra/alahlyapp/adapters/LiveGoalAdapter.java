@@ -52,12 +52,12 @@ public class LiveGoalAdapter extends BaseAdapter {
 
         view = layoutInflater.inflate(R.layout.item_live_goal, viewGroup, false);
         TextView title = (TextView) view.findViewById(R.id.TextView_ArticleTitle);
-        title.setText(video.getTitle());
+        title.setText(video.getVideoId());
 
         ImageView def = (ImageView) view.findViewById(R.id.ImageView_Article);
         try {
-            if (!video.getUrl().isEmpty()) {
-                Glide.with(context).load(video.getUrl()).a(R.drawable.placeholder_small).b
+            if (!video.getThumbnailUrl().isEmpty()) {
+                Glide.with(context).load(video.getThumbnailUrl()).placeholder(R.drawable.placeholder_small).error
                         (R.drawable.placeholder_small).into(def);
             }
         } catch (Exception e) {
@@ -66,7 +66,7 @@ public class LiveGoalAdapter extends BaseAdapter {
         TextView date = (TextView) view.findViewById(R.id.TextView_ArticleDate);
         date.setVisibility(View.INVISIBLE);
 
-        ViewUtils.applyFont((ViewGroup) view, context, false);
+        ViewUtils.applyTypeface((ViewGroup) view, context, false);
 
         title.setTypeface(ViewUtils.getTypeface(context));
 
@@ -79,8 +79,8 @@ public class LiveGoalAdapter extends BaseAdapter {
                     String substring = video.getLink().replace("https://www.youtube.com/watch?v=", "");
                     intent.putExtra("webview_url", String.format(Locale.getDefault(),
                             "http://203.0.113.10/ClubApp/webpagevideo/index.aspx?URL=https://www.youtube.com/embed/%s&Title=%s",
-                            substring, video.getTitle()));
-                    intent.putExtra("url_title", video.getTitle());
+                            substring, video.getVideoId()));
+                    intent.putExtra("url_title", video.getVideoId());
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException anfe) {
                     Toast.makeText(context, "No application can handle this request.", Toast.LENGTH_LONG).show();
@@ -94,7 +94,7 @@ public class LiveGoalAdapter extends BaseAdapter {
             public void onClick(final View view) {
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(Intent.ACTION_SEND);
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, video.getTitle());
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, video.getVideoId());
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, video.getLink());
                 sharingIntent.setType("text/plain");
                 context.startActivity(sharingIntent);

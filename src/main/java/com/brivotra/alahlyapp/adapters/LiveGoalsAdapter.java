@@ -71,8 +71,8 @@ public class LiveGoalsAdapter extends BaseAdapter {
 			if (!article.getThumbnailUrl().isEmpty()) {
 				Glide.with(context)
 						.load(article.getThumbnailUrl())
-						.a(R.drawable.placeholder_small)
-						.b(R.drawable.placeholder_small).into(im);
+						.placeholder(R.drawable.placeholder_small)
+						.error(R.drawable.placeholder_small).into(im);
 			}
 		} catch (Exception e) {
 		}

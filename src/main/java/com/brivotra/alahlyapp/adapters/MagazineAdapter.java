@@ -70,9 +70,9 @@ public class MagazineAdapter extends RecyclerView.Adapter {
 		// An empty username skips the request and leaves the image view as it is. Recycled holders
 		// may still show a previous cell's image.
 		if (!magazine.username.isEmpty()) {
-			Glide.with(context).load(magazine.username).a(R.drawable.placeholder)
-					.b(R.drawable.placeholder)
-					.a().into(holder.image);
+			Glide.with(context).load(magazine.username).placeholder(R.drawable.placeholder)
+					.error(R.drawable.placeholder)
+					.centerCrop().into(holder.image);
 		}
 	
 		ViewUtils.applyTypeface((ViewGroup) holder.container, context,

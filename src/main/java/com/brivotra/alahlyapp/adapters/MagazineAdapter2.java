@@ -20,7 +20,7 @@ import com.brivotra.alahlyapp.R;
 import com.brivotra.alahlyapp.activities.ArticleInnerActivity;
 import com.brivotra.alahlyapp.data.ContentEntry;
 import com.brivotra.alahlyapp.util.ViewUtils;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -71,7 +71,7 @@ public class MagazineAdapter2 extends BaseAdapter {
 			LinearLayout spliter = (LinearLayout) v.findViewById(R.id.sperator);
 			spliter.setVisibility(View.GONE);
 
-			ViewUtils.applyStyle((ViewGroup) v, context, true);
+			ViewUtils.applyTypeface((ViewGroup) v, context, true);
 		} else if (item.getType() == 1) {
 			v = inflater.inflate(R.layout.item_magazine, parent, false);
 
@@ -79,15 +79,15 @@ public class MagazineAdapter2 extends BaseAdapter {
 					.findViewById(R.id.TextView_Name);
 			nameTextView.setText(item.getArticle().getAuthor());
 
-			ViewUtils.applyStyle((ViewGroup) v, context, false);
+			ViewUtils.applyTypeface((ViewGroup) v, context, false);
 
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					// The article travels through the static BrivoTraApp.currentArticle, not the
+					// The article travels through the static BrivoTraApp.selectedArticle, not the
 					// Intent. It must be set before startActivity so ArticleInnerActivity can read
 					// it.
-					BrivoTraApp.currentArticle = item.getArticle();
+					BrivoTraApp.selectedArticle = item.getArticle();
 					Intent i = new Intent(context, ArticleInnerActivity.class);
 					i.putExtra("type", 0);
 					context.startActivity(i);
@@ -97,9 +97,9 @@ public class MagazineAdapter2 extends BaseAdapter {
 			v = inflater.inflate(R.layout.item_magazine, parent, false);
 			TextView nameTextView = (TextView) v
 					.findViewById(R.id.TextView_Name);
-			nameTextView.setText(item.getResponse().getTitle());
+			nameTextView.setText(item.getResponse().getSessionId());
 
-			ViewUtils.applyStyle((ViewGroup) v, context, false);
+			ViewUtils.applyTypeface((ViewGroup) v, context, false);
 
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -113,7 +113,7 @@ public class MagazineAdapter2 extends BaseAdapter {
 							R.layout.dialog_image, null);
 					TextView title = (TextView) dialogView
 							.findViewById(R.id.title);
-					title.setText(item.getResponse().getTitle());
+					title.setText(item.getResponse().getSessionId());
 
 					ImageView image = (ImageView) dialogView
 							.findViewById(R.id.ImageView_Article);
@@ -121,12 +121,12 @@ public class MagazineAdapter2 extends BaseAdapter {
 					try {
 						// An image loads only for a non-empty URL. Any exception, including a null
 						// URL, is swallowed and leaves the placeholder-free layout image.
-						if (!item.getResponse().getImageUrl().isEmpty()) {
-							e_2.b(context)
-									.a(item.getResponse().getImageUrl())
-									.a(R.drawable.placeholder)
-									.b(R.drawable.placeholder)
-									.a(image);
+						if (!item.getResponse().getNickname().isEmpty()) {
+							Glide.with(context)
+									.load(item.getResponse().getNickname())
+									.placeholder(R.drawable.placeholder)
+									.error(R.drawable.placeholder)
+									.into(image);
 						}
 					} catch (Exception e) {
 					}
@@ -141,7 +141,7 @@ public class MagazineAdapter2 extends BaseAdapter {
 
 					title.setTypeface(ViewUtils.getTitleTypeface(context));
 					TextView btn = (TextView) dialogView.findViewById(R.id.cancle);
-					btn.setTypeface(ViewUtils.getButtonTypeface(context));
+					btn.setTypeface(ViewUtils.getTitleTypeface(context));
 					dialog.setContentView(dialogView);
 					dialog.show();
 				}
@@ -152,9 +152,9 @@ public class MagazineAdapter2 extends BaseAdapter {
 			v = inflater.inflate(R.layout.item_magazine, parent, false);
 			TextView nameTextView = (TextView) v
 					.findViewById(R.id.TextView_Name);
-			nameTextView.setText(item.getThumbnail().getTitle());
+			nameTextView.setText(item.getThumbnail().getVideoId());
 
-			ViewUtils.applyStyle((ViewGroup) v, context, false);
+			ViewUtils.applyTypeface((ViewGroup) v, context, false);
 
 			v.setOnClickListener(new View.OnClickListener() {
 

@@ -2,7 +2,7 @@ package com.brivotra.alahlyapp.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.brivotra.alahlyapp.BrivoTraApp;
 import com.brivotra.alahlyapp.fragments.LeagueTableFragment;
@@ -18,7 +18,7 @@ import java.util.Date;
  * Main tabs. With three titles: score, table, calendar. Otherwise a match tab is added at position
  * 0 and the other three move up by one.
  */
-public class MainPagerAdapter extends w {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 	private String[] titles;
 	
 	
@@ -143,8 +143,8 @@ public class MainPagerAdapter extends w {
 			case 0:
 				// The live fragment is used only from kickoff until 105 minutes after it. Before
 				// or after that window, the upcoming fragment is used.
-				if (isAfterTime(BrivoTraApp.currentMatch.getTimestamp())
-						&& !isAfterWindow(BrivoTraApp.currentMatch.getTimestamp())) {
+				if (isAfterTime(BrivoTraApp.liveMatch.getTimestamp())
+						&& !isAfterWindow(BrivoTraApp.liveMatch.getTimestamp())) {
 					// -5 means no tab was requested, so the live screen opens on tab 2. A pending
 					// request is used once and then reset to -5.
 					if (BrivoTraApp.pendingLiveMatchTab == -5) {

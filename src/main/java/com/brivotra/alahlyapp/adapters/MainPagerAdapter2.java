@@ -1,8 +1,8 @@
 package com.brivotra.alahlyapp.adapters;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.brivotra.alahlyapp.fragments.AtThisDayFragment;
 import com.brivotra.alahlyapp.fragments.InfoPagerFragment;
@@ -11,18 +11,18 @@ import com.brivotra.alahlyapp.fragments.LegendsFragment;
 /**
  * Position 0 and 1 get their own fragments. Every higher position gets a new LegendsFragment.
  */
-public class MainPagerAdapter2 extends w {
+public class MainPagerAdapter2 extends FragmentPagerAdapter {
 
 	private String[] titles;
 
 	public MainPagerAdapter2(String[] titles,
-			t fm) {
+			FragmentManager fm) {
 		super(fm);
 		this.titles = titles;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 
 		if (position == 0)
 			return new AtThisDayFragment();
@@ -33,13 +33,13 @@ public class MainPagerAdapter2 extends w {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// Page count is the titles length alone.
 		return titles.length;
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return titles[position];
 	}
 }

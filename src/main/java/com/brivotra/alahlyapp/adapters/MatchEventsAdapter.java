@@ -156,7 +156,7 @@ public class MatchEventsAdapter extends BaseAdapter {
 			spliter.setVisibility(View.GONE);
 		}
 
-		ViewUtils.applyStyle((ViewGroup) v, context, false);
+		ViewUtils.applyTypeface((ViewGroup) v, context, false);
 
 		return v;
 	}

@@ -3,13 +3,13 @@ package com.brivotra.alahlyapp.adapters;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.brivotra.alahlyapp.BrivoTraApp;
 import com.brivotra.alahlyapp.fragments.MatchDetailsFragment;
 import com.brivotra.alahlyapp.fragments.PredictResultFragment;
 
-public class MatchPagerAdapter extends w {
+public class MatchPagerAdapter extends FragmentPagerAdapter {
 
 	boolean isHome;
 
@@ -28,12 +28,12 @@ public class MatchPagerAdapter extends w {
 			Bundle bundle0 = new Bundle();
 			if (isHome) {
 				bundle0.putSerializable(
-						"match", BrivoTraApp.currentMatch);
+						"match", BrivoTraApp.liveMatch);
 			} else {
 				bundle0.putSerializable(
 						"match", BrivoTraApp.selectedMatch);
 			}
-			predictFragment.g(bundle0);
+			predictFragment.setArguments(bundle0);
 			break;
 		case 1:
 			MatchDetailsFragment detailsFragment = new MatchDetailsFragment();
@@ -41,12 +41,12 @@ public class MatchPagerAdapter extends w {
 			Bundle bundle1 = new Bundle();
 			if (isHome) {
 				bundle1.putSerializable(
-						"match", BrivoTraApp.currentMatch);
+						"match", BrivoTraApp.liveMatch);
 			} else {
 				bundle1.putSerializable(
 						"match", BrivoTraApp.selectedMatch);
 			}
-			detailsFragment.g(bundle1);
+			detailsFragment.setArguments(bundle1);
 			break;
 		default:
 			break;

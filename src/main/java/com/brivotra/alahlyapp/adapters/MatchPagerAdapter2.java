@@ -3,14 +3,14 @@ package com.brivotra.alahlyapp.adapters;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.brivotra.alahlyapp.BrivoTraApp;
 import com.brivotra.alahlyapp.fragments.LiveGoalsFragment;
 import com.brivotra.alahlyapp.fragments.MatchDetailsFragment;
 import com.brivotra.alahlyapp.fragments.MinuteByMinuteFragment;
 
-public class MatchPagerAdapter2 extends w {
+public class MatchPagerAdapter2 extends FragmentPagerAdapter {
 
     boolean useFirstMatch;
 
@@ -29,10 +29,10 @@ public class MatchPagerAdapter2 extends w {
 
                 bundle = new Bundle();
                 if (useFirstMatch)
-                    bundle.putSerializable("match", BrivoTraApp.firstMatch);
+                    bundle.putSerializable("match", BrivoTraApp.liveMatch);
                 else
-                    bundle.putSerializable("match", BrivoTraApp.secondMatch);
-                fragment.g(bundle);
+                    bundle.putSerializable("match", BrivoTraApp.selectedMatch);
+                fragment.setArguments(bundle);
                 break;
 
             case 1:
@@ -40,10 +40,10 @@ public class MatchPagerAdapter2 extends w {
 
                 bundle = new Bundle();
                 if (useFirstMatch)
-                    bundle.putSerializable("match", BrivoTraApp.firstMatch);
+                    bundle.putSerializable("match", BrivoTraApp.liveMatch);
                 else
-                    bundle.putSerializable("match", BrivoTraApp.secondMatch);
-                fragment.g(bundle);
+                    bundle.putSerializable("match", BrivoTraApp.selectedMatch);
+                fragment.setArguments(bundle);
                 break;
 
             case 2:
@@ -51,10 +51,10 @@ public class MatchPagerAdapter2 extends w {
 
                 bundle = new Bundle();
                 if (useFirstMatch)
-                    bundle.putSerializable("match", BrivoTraApp.firstMatch);
+                    bundle.putSerializable("match", BrivoTraApp.liveMatch);
                 else
-                    bundle.putSerializable("match", BrivoTraApp.secondMatch);
-                fragment.g(bundle);
+                    bundle.putSerializable("match", BrivoTraApp.selectedMatch);
+                fragment.setArguments(bundle);
                 break;
         }
         return fragment;

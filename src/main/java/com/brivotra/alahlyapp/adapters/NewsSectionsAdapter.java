@@ -116,9 +116,9 @@ public class NewsSectionsAdapter extends BaseAdapter {
 					
 					ImageView im = (ImageView) convertView_
 							.findViewById(R.id.imageView);
-					Glide.with(context).load(current.username).a(R.drawable.placeholder)
-							.b(R.drawable.placeholder)
-							.a().into(im);
+					Glide.with(context).load(current.username).placeholder(R.drawable.placeholder)
+							.error(R.drawable.placeholder)
+							.centerCrop().into(im);
 				}
 				
 				TextView tv = (TextView) convertView_

@@ -15,7 +15,7 @@ import com.brivotra.alahlyapp.activities.BaseActivity;
 import com.brivotra.alahlyapp.activities.NotificationSettingsActivity;
 import com.brivotra.alahlyapp.util.UserPrefs;
 import com.brivotra.alahlyapp.util.ViewUtils;
-import com.google.firebase.messaging.a_2;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 public class NotificationSettingsAdapter extends BaseAdapter {
 
@@ -111,12 +111,12 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 					.findViewById(R.id.item_switchCompat);
 
 			// Every switch branch follows one pattern. A stored "0" means off and any other value
-			// means on. A toggle stores "1" or "0", calls a_2.a().a with the topic when on or .b
-			// when off, then calls sendNotificationSettings.
+			// means on. A toggle stores "1" or "0", calls subscribeToTopic with the topic when on or
+			// unsubscribeFromTopic when off, then calls sendNotificationSettings.
 			if (titleIds[position] == R.string.notifications2) {
 				// The stored state is applied before the listener is attached. Otherwise restoring
 				// it would fire the listener and resend settings every time the row is drawn.
-				switchCompat.setChecked(UserPrefs.getGoalsSetting(activity)
+				switchCompat.setChecked(UserPrefs.getNotificationGoals(activity)
 						.equals("0") ? false : true);
 
 				switchCompat
@@ -126,13 +126,13 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 									CompoundButton compoundButton,
 									boolean enable) {
 								if (enable) {
-									UserPrefs.setGoalsSetting("1", activity);
-									a_2.a()
-											.a("TopicGoals");
+									UserPrefs.setGoalsNotification("1", activity);
+									FirebaseMessaging.getInstance()
+											.subscribeToTopic("TopicGoals");
 								} else {
-									UserPrefs.setGoalsSetting("0", activity);
-									a_2.a()
-											.b("TopicGoals");
+									UserPrefs.setGoalsNotification("0", activity);
+									FirebaseMessaging.getInstance()
+											.unsubscribeFromTopic("TopicGoals");
 								}
 
 								((NotificationSettingsActivity) activity)
@@ -140,14 +140,14 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 							}
 						});
 			} else if (titleIds[position] == R.string.notifications3) {
-				switchCompat.setChecked(UserPrefs.getRedCardSetting(activity)
+				switchCompat.setChecked(UserPrefs.getNotificationRed(activity)
 						.equals("0") ? false : true);
 
-				// Every branch except notifications2 and notifications17 also calls a_2.a().b on
+				// Every branch except notifications2 and notifications17 also calls unsubscribeFromTopic on
 				// its topic each time the row is drawn. This happens whatever the stored setting
 				// is.
-				a_2.a()
-						.b("TopicRedCard");
+				FirebaseMessaging.getInstance()
+						.unsubscribeFromTopic("TopicRedCard");
 
 				switchCompat
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -156,13 +156,13 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 									CompoundButton compoundButton,
 									boolean enable) {
 								if (enable) {
-									UserPrefs.setRedCardSetting("1", activity);
-									a_2.a()
-											.a("TopicRedCard");
+									UserPrefs.setRedNotification("1", activity);
+									FirebaseMessaging.getInstance()
+											.subscribeToTopic("TopicRedCard");
 								} else {
-									UserPrefs.setRedCardSetting("0", activity);
-									a_2.a()
-											.b("TopicRedCard");
+									UserPrefs.setRedNotification("0", activity);
+									FirebaseMessaging.getInstance()
+											.unsubscribeFromTopic("TopicRedCard");
 								}
 
 								((NotificationSettingsActivity) activity)
@@ -170,11 +170,11 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 							}
 						});
 			} else if (titleIds[position] == R.string.notifications4) {
-				switchCompat.setChecked(UserPrefs.getYellowCardSetting(activity)
+				switchCompat.setChecked(UserPrefs.getNotificationYellow(activity)
 						.equals("0") ? false : true);
 
-				a_2.a()
-						.b("TopicYellowCard");
+				FirebaseMessaging.getInstance()
+						.unsubscribeFromTopic("TopicYellowCard");
 
 				switchCompat
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -183,15 +183,15 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 									CompoundButton compoundButton,
 									boolean enable) {
 								if (enable) {
-									UserPrefs.setYellowCardSetting("1",
+									UserPrefs.setYellowNotification("1",
 											activity);
-									a_2.a()
-											.a("TopicYellowCard");
+									FirebaseMessaging.getInstance()
+											.subscribeToTopic("TopicYellowCard");
 								} else {
-									UserPrefs.setYellowCardSetting("0",
+									UserPrefs.setYellowNotification("0",
 											activity);
-									a_2.a()
-											.b("TopicYellowCard");
+									FirebaseMessaging.getInstance()
+											.unsubscribeFromTopic("TopicYellowCard");
 								}
 
 								((NotificationSettingsActivity) activity)
@@ -199,11 +199,11 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 							}
 						});
 			} else if (titleIds[position] == R.string.notifications6) {
-				switchCompat.setChecked(UserPrefs.getStartMatchSetting(activity)
+				switchCompat.setChecked(UserPrefs.getNotificationStart(activity)
 						.equals("0") ? false : true);
 
-				a_2.a()
-						.b("TopicStartMatch");
+				FirebaseMessaging.getInstance()
+						.unsubscribeFromTopic("TopicStartMatch");
 
 				switchCompat
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -212,15 +212,15 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 									CompoundButton compoundButton,
 									boolean enable) {
 								if (enable) {
-									UserPrefs.setStartMatchSetting("1",
+									UserPrefs.setStartNotification("1",
 											activity);
-									a_2.a()
-											.a("TopicStartMatch");
+									FirebaseMessaging.getInstance()
+											.subscribeToTopic("TopicStartMatch");
 								} else {
-									UserPrefs.setStartMatchSetting("0",
+									UserPrefs.setStartNotification("0",
 											activity);
-									a_2.a()
-											.b("TopicStartMatch");
+									FirebaseMessaging.getInstance()
+											.unsubscribeFromTopic("TopicStartMatch");
 								}
 
 								((NotificationSettingsActivity) activity)
@@ -228,11 +228,11 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 							}
 						});
 			} else if (titleIds[position] == R.string.notifications7) {
-				switchCompat.setChecked(UserPrefs.getEndMatchSetting(activity)
+				switchCompat.setChecked(UserPrefs.getNotificationEnd(activity)
 						.equals("0") ? false : true);
 
-				a_2.a()
-						.b("TopicEndMatch");
+				FirebaseMessaging.getInstance()
+						.unsubscribeFromTopic("TopicEndMatch");
 
 				switchCompat
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -242,14 +242,14 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 									boolean enable) {
 								if (enable) {
 									UserPrefs
-											.setEndMatchSetting("1", activity);
-									a_2.a()
-											.a("TopicEndMatch");
+											.setEndNotification("1", activity);
+									FirebaseMessaging.getInstance()
+											.subscribeToTopic("TopicEndMatch");
 								} else {
 									UserPrefs
-											.setEndMatchSetting("0", activity);
-									a_2.a()
-											.b("TopicEndMatch");
+											.setEndNotification("0", activity);
+									FirebaseMessaging.getInstance()
+											.unsubscribeFromTopic("TopicEndMatch");
 								}
 
 								((NotificationSettingsActivity) activity)
@@ -257,11 +257,11 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 							}
 						});
 			} else if (titleIds[position] == R.string.notifications8) {
-				switchCompat.setChecked(UserPrefs.getReminderSetting(activity)
+				switchCompat.setChecked(UserPrefs.getNotificationAlert(activity)
 						.equals("0") ? false : true);
 
-				a_2.a()
-						.b("TopicReminder");
+				FirebaseMessaging.getInstance()
+						.unsubscribeFromTopic("TopicReminder");
 
 				switchCompat
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -270,13 +270,13 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 									CompoundButton compoundButton,
 									boolean enable) {
 								if (enable) {
-									UserPrefs.setReminderSetting("1", activity);
-									a_2.a()
-											.a("TopicReminder");
+									UserPrefs.setAlertNotification("1", activity);
+									FirebaseMessaging.getInstance()
+											.subscribeToTopic("TopicReminder");
 								} else {
-									UserPrefs.setReminderSetting("0", activity);
-									a_2.a()
-											.b("TopicReminder");
+									UserPrefs.setAlertNotification("0", activity);
+									FirebaseMessaging.getInstance()
+											.unsubscribeFromTopic("TopicReminder");
 								}
 
 								((NotificationSettingsActivity) activity)
@@ -284,11 +284,11 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 							}
 						});
 			} else if (titleIds[position] == R.string.notifications9) {
-				switchCompat.setChecked(UserPrefs.getMatchScoreSetting(activity)
+				switchCompat.setChecked(UserPrefs.getNotificationMatchScores(activity)
 						.equals("0") ? false : true);
 
-				a_2.a()
-						.b("TopicMatchScore");
+				FirebaseMessaging.getInstance()
+						.unsubscribeFromTopic("TopicMatchScore");
 
 				switchCompat
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -297,15 +297,15 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 									CompoundButton compoundButton,
 									boolean enable) {
 								if (enable) {
-									UserPrefs.setMatchScoreSetting("1",
+									UserPrefs.setMatchScoresNotification("1",
 											activity);
-									a_2.a()
-											.a("TopicMatchScore");
+									FirebaseMessaging.getInstance()
+											.subscribeToTopic("TopicMatchScore");
 								} else {
-									UserPrefs.setMatchScoreSetting("0",
+									UserPrefs.setMatchScoresNotification("0",
 											activity);
-									a_2.a()
-											.b("TopicMatchScore");
+									FirebaseMessaging.getInstance()
+											.unsubscribeFromTopic("TopicMatchScore");
 								}
 
 								((NotificationSettingsActivity) activity)
@@ -313,11 +313,11 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 							}
 						});
 			} else if (titleIds[position] == R.string.notifications10) {
-				switchCompat.setChecked(UserPrefs.getHalfScoreSetting(activity)
+				switchCompat.setChecked(UserPrefs.getNotificationMatchHalfScores(activity)
 						.equals("0") ? false : true);
 
-				a_2.a()
-						.b("TopicMatchHalfScore");
+				FirebaseMessaging.getInstance()
+						.unsubscribeFromTopic("TopicMatchHalfScore");
 
 				switchCompat
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -326,13 +326,13 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 									CompoundButton compoundButton,
 									boolean enable) {
 								if (enable) {
-									UserPrefs.setHalfScoreSetting("1", activity);
-									a_2.a()
-											.a("TopicMatchHalfScore");
+									UserPrefs.setMatchHalfScoresNotification("1", activity);
+									FirebaseMessaging.getInstance()
+											.subscribeToTopic("TopicMatchHalfScore");
 								} else {
-									UserPrefs.setHalfScoreSetting("0", activity);
-									a_2.a()
-											.b("TopicMatchHalfScore");
+									UserPrefs.setMatchHalfScoresNotification("0", activity);
+									FirebaseMessaging.getInstance()
+											.unsubscribeFromTopic("TopicMatchHalfScore");
 								}
 
 								((NotificationSettingsActivity) activity)
@@ -343,11 +343,11 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 				// This switch and the notifications2 switch share the goals setting and
 				// "TopicGoals". Toggling one changes what the other shows the next time it is
 				// drawn.
-				switchCompat.setChecked(UserPrefs.getGoalsSetting(activity)
+				switchCompat.setChecked(UserPrefs.getNotificationGoals(activity)
 						.equals("0") ? false : true);
 
-				a_2.a()
-						.b("TopicGoals");
+				FirebaseMessaging.getInstance()
+						.unsubscribeFromTopic("TopicGoals");
 
 				switchCompat
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -356,13 +356,13 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 									CompoundButton compoundButton,
 									boolean enable) {
 								if (enable) {
-									UserPrefs.setGoalsSetting("1", activity);
-									a_2.a()
-											.a("TopicGoals");
+									UserPrefs.setGoalsNotification("1", activity);
+									FirebaseMessaging.getInstance()
+											.subscribeToTopic("TopicGoals");
 								} else {
-									UserPrefs.setGoalsSetting("0", activity);
-									a_2.a()
-											.b("TopicGoals");
+									UserPrefs.setGoalsNotification("0", activity);
+									FirebaseMessaging.getInstance()
+											.unsubscribeFromTopic("TopicGoals");
 								}
 
 								((NotificationSettingsActivity) activity)
@@ -370,11 +370,11 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 							}
 						});
 			} else if (titleIds[position] == R.string.notifications13) {
-				switchCompat.setChecked(UserPrefs.getVideosSetting(activity)
+				switchCompat.setChecked(UserPrefs.getNotificationVideos(activity)
 						.equals("0") ? false : true);
 
-				a_2.a()
-						.b("TopicVideos");
+				FirebaseMessaging.getInstance()
+						.unsubscribeFromTopic("TopicVideos");
 
 				switchCompat
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -383,13 +383,13 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 									CompoundButton compoundButton,
 									boolean enable) {
 								if (enable) {
-									UserPrefs.setVideosSetting("1", activity);
-									a_2.a()
-											.a("TopicVideos");
+									UserPrefs.setVideosNotification("1", activity);
+									FirebaseMessaging.getInstance()
+											.subscribeToTopic("TopicVideos");
 								} else {
-									UserPrefs.setVideosSetting("0", activity);
-									a_2.a()
-											.b("TopicVideos");
+									UserPrefs.setVideosNotification("0", activity);
+									FirebaseMessaging.getInstance()
+											.unsubscribeFromTopic("TopicVideos");
 								}
 
 								((NotificationSettingsActivity) activity)
@@ -397,11 +397,11 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 							}
 						});
 			} else if (titleIds[position] == R.string.notifications15) {
-				switchCompat.setChecked(UserPrefs.getNewsSetting(activity)
+				switchCompat.setChecked(UserPrefs.getNotificationNews(activity)
 						.equals("0") ? false : true);
 
-				a_2.a()
-						.b("TopicNews");
+				FirebaseMessaging.getInstance()
+						.unsubscribeFromTopic("TopicNews");
 
 				switchCompat
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -410,13 +410,13 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 									CompoundButton compoundButton,
 									boolean enable) {
 								if (enable) {
-									UserPrefs.setNewsSetting("1", activity);
-									a_2.a()
-											.a("TopicNews");
+									UserPrefs.setNewsNotification("1", activity);
+									FirebaseMessaging.getInstance()
+											.subscribeToTopic("TopicNews");
 								} else {
-									UserPrefs.setNewsSetting("0", activity);
-									a_2.a()
-											.b("TopicNews");
+									UserPrefs.setNewsNotification("0", activity);
+									FirebaseMessaging.getInstance()
+											.unsubscribeFromTopic("TopicNews");
 								}
 
 								((NotificationSettingsActivity) activity)
@@ -426,11 +426,11 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 			} else if (titleIds[position] == R.string.notifications16) {
 				// Unlike notifications15, this row keeps its own stored setting but uses the same
 				// "TopicNews" topic. Turning either switch off calls .b on that shared topic.
-				switchCompat.setChecked(UserPrefs.getNewsAlertSetting(activity)
+				switchCompat.setChecked(UserPrefs.getNotificationBreaking(activity)
 						.equals("0") ? false : true);
 
-				a_2.a()
-						.b("TopicNews");
+				FirebaseMessaging.getInstance()
+						.unsubscribeFromTopic("TopicNews");
 
 				switchCompat
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -439,13 +439,13 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 									CompoundButton compoundButton,
 									boolean enable) {
 								if (enable) {
-									UserPrefs.setNewsAlertSetting("1", activity);
-									a_2.a()
-											.a("TopicNews");
+									UserPrefs.setBreakingNotification("1", activity);
+									FirebaseMessaging.getInstance()
+											.subscribeToTopic("TopicNews");
 								} else {
-									UserPrefs.setNewsAlertSetting("0", activity);
-									a_2.a()
-											.b("TopicNews");
+									UserPrefs.setBreakingNotification("0", activity);
+									FirebaseMessaging.getInstance()
+											.unsubscribeFromTopic("TopicNews");
 								}
 
 								((NotificationSettingsActivity) activity)
@@ -453,8 +453,8 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 							}
 						});
 			} else if (titleIds[position] == R.string.notifications17) {
-				// This switch uses "MinitsTopic" and makes no a_2 call when drawn, only on toggle.
-				switchCompat.setChecked(UserPrefs.getMinitsSetting(activity)
+				// This switch uses "MinitsTopic" and makes no unsubscribe call when drawn, only on toggle.
+				switchCompat.setChecked(UserPrefs.getNotificationMinutes(activity)
 						.equals("0") ? false : true);
 
 				switchCompat
@@ -464,13 +464,13 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 									CompoundButton compoundButton,
 									boolean enable) {
 								if (enable) {
-									UserPrefs.setMinitsSetting("1", activity);
-									a_2.a()
-											.a("MinitsTopic");
+									UserPrefs.setMinutesNotification("1", activity);
+									FirebaseMessaging.getInstance()
+											.subscribeToTopic("MinitsTopic");
 								} else {
-									UserPrefs.setMinitsSetting("0", activity);
-									a_2.a()
-											.b("MinitsTopic");
+									UserPrefs.setMinutesNotification("0", activity);
+									FirebaseMessaging.getInstance()
+											.unsubscribeFromTopic("MinitsTopic");
 								}
 
 								((NotificationSettingsActivity) activity)
@@ -480,7 +480,7 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 			}
 		}
 		// Styling runs last so it covers the title and switch set above.
-		ViewUtils.applyStyle((ViewGroup) v, activity, false);
+		ViewUtils.applyTypeface((ViewGroup) v, activity, false);
 		return v;
 	}
 }

@@ -2,14 +2,14 @@ package com.brivotra.alahlyapp.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.brivotra.alahlyapp.data.LegendInfo;
 import com.brivotra.alahlyapp.fragments.LegendDetailFragment;
 
 import java.util.ArrayList;
 
-public class SectionPagerAdapter extends w {
+public class SectionPagerAdapter extends FragmentPagerAdapter {
 	private ArrayList<LegendInfo> sections;
 
 	public SectionPagerAdapter(ArrayList<LegendInfo> sections, FragmentManager fm) {

@@ -90,9 +90,9 @@ public class SettingsAdapter2 extends BaseAdapter {
 
         // These seed the editable fields. The text watchers in getView then overwrite them with
         // whatever the user types, and nothing in this class writes them back to UserPrefs.
-        userName = UserPrefs.getUserName(activity);
+        userName = UserPrefs.getName(activity);
         email = UserPrefs.getEmail(activity);
-        phone = UserPrefs.getPhone(activity);
+        phone = UserPrefs.getMobileNumber(activity);
     }
 
     @Override
@@ -156,9 +156,9 @@ public class SettingsAdapter2 extends BaseAdapter {
                 // Any exception while starting the load is swallowed, leaving the image view as
                 // inflated.
                 try {
-                    if (!UserPrefs.getImageUrl(activity).isEmpty()) {
-                        String imageUrl = UserPrefs.getImageUrl(activity);
-                        Glide.with(activity).load(imageUrl).a(R.drawable.default_user).b(R.drawable.default_user).into(imageview);
+                    if (!UserPrefs.getProfileImage(activity).isEmpty()) {
+                        String imageUrl = UserPrefs.getProfileImage(activity);
+                        Glide.with(activity).load(imageUrl).placeholder(R.drawable.default_user).error(R.drawable.default_user).into(imageview);
                     }
                 } catch (Exception e) {
 
@@ -345,7 +345,7 @@ public class SettingsAdapter2 extends BaseAdapter {
                         // buttons must be set before show().
                         final AlertDialog dialog = new AlertDialog
                                 .Builder(activity)
-                                .b();
+                                .create();
 
                         dialog.setTitle(activity.getResources().getString(R.string.settings14));
                         dialog.setMessage(activity.getResources().getString(R.string.sure_signout));
@@ -401,7 +401,7 @@ public class SettingsAdapter2 extends BaseAdapter {
             // setText runs before the watcher is attached, so filling in the stored value does not
             // fire it. The field keeps its constructor value until the user edits.
             if (titles[position] == R.string.settings2) {
-                txtView2.setText(UserPrefs.getUserName(activity));
+                txtView2.setText(UserPrefs.getName(activity));
                 txtView2.addTextChangedListener(new TextWatcher() {
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -416,7 +416,7 @@ public class SettingsAdapter2 extends BaseAdapter {
                     }
                 });
             } else if (titles[position] == R.string.settings3) {
-                txtView2.setText(UserPrefs.getPhone(activity));
+                txtView2.setText(UserPrefs.getMobileNumber(activity));
                 txtView2.addTextChangedListener(new TextWatcher() {
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -431,7 +431,7 @@ public class SettingsAdapter2 extends BaseAdapter {
             } else if (titles[position] == R.string.settings4) {
                 // This field is filled but has no watcher, so edits to it are not captured
                 // anywhere in this class.
-                txtView2.setText(UserPrefs.getAccountInfo(activity));
+                txtView2.setText(UserPrefs.getPassword(activity));
             } else if (titles[position] == R.string.settings5) {
                 txtView2.setText(UserPrefs.getEmail(activity));
                 txtView2.addTextChangedListener(new TextWatcher() {
@@ -475,7 +475,7 @@ public class SettingsAdapter2 extends BaseAdapter {
 
         // Runs last so the typeface reaches every text view, including those just filled in above.
         // The profile-logout title gets its typeface explicitly earlier as well.
-        ViewUtils.applyFonts((ViewGroup) rowView, activity, false);
+        ViewUtils.applyTypeface((ViewGroup) rowView, activity, false);
         return rowView;
     }
 }

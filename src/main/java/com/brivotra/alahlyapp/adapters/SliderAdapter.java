@@ -83,7 +83,7 @@ public class SliderAdapter extends PagerAdapter {
 
         try {
             if (!article.getUrl().isEmpty()) {
-                Glide.with(context).load(article.getUrl()).a(R.drawable.placeholder).b(R.drawable
+                Glide.with(context).load(article.getUrl()).placeholder(R.drawable.placeholder).error(R.drawable
                         .placeholder).into(def);
             }
         } catch (Exception e) {
@@ -103,7 +103,7 @@ public class SliderAdapter extends PagerAdapter {
         }
 
         TextView likes = (TextView) layout.findViewById(R.id.TextView_LikesCount);
-        likes.setText(article.getId() + " " + context.getResources().getString(R.string.like));
+        likes.setText(article.getLikeCount() + " " + context.getResources().getString(R.string.like));
 
         layout.findViewById(R.id.ImageView_Like).setOnClickListener(new View
                 .OnClickListener() {
@@ -139,7 +139,7 @@ public class SliderAdapter extends PagerAdapter {
         });
 
         ((ViewPager) cont).addView(layout);
-        ViewUtils.applyFont(layout, context, false);
+        ViewUtils.applyTypeface(layout, context, false);
 
         title.setTypeface(ViewUtils.getTypeface(context));
 
@@ -166,7 +166,7 @@ public class SliderAdapter extends PagerAdapter {
 
         try {
             obj.put("userId", UserPrefs.getUserId(context));
-            obj.put("articleId", article.getPriority());
+            obj.put("articleId", article.getId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -189,7 +189,7 @@ public class SliderAdapter extends PagerAdapter {
                         }
 
                         int like = object.getInt("count");
-                        article.setId(like + "");
+                        article.setLikeCount(like + "");
                     }
 
                 } catch (Exception e) {
@@ -213,7 +213,7 @@ public class SliderAdapter extends PagerAdapter {
 
         try {
             obj.put("userId", UserPrefs.getUserId(context));
-            obj.put("otherSportId", article.getPriority());
+            obj.put("otherSportId", article.getId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -235,7 +235,7 @@ public class SliderAdapter extends PagerAdapter {
                         }
 
                         int like = object.getInt("count");
-                        article.setId(like + "");
+                        article.setLikeCount(like + "");
                     }
 
                 } catch (Exception e) {
@@ -259,7 +259,7 @@ public class SliderAdapter extends PagerAdapter {
 
         try {
             obj.put("userId", UserPrefs.getUserId(context));
-            obj.put("newsId", article.getPriority());
+            obj.put("newsId", article.getId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -281,7 +281,7 @@ public class SliderAdapter extends PagerAdapter {
                         }
 
                         int like = object.getInt("count");
-                        article.setId(like + "");
+                        article.setLikeCount(like + "");
                     }
 
                 } catch (Exception e) {
@@ -299,7 +299,7 @@ public class SliderAdapter extends PagerAdapter {
     }
 
     private void showLoginDialog() {
-        final AlertDialog dialog = new AlertDialog.Builder(context).b();
+        final AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.setTitle(context.getResources().getString(R.string.login));
         dialog.setMessage(context.getResources().getString(R.string.login_first));
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getString
@@ -321,7 +321,7 @@ public class SliderAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(View cont, int pos, Object obj) {
+    public void destroyItem(View cont, int pos, Object obj) {
         ((ViewPager) cont).removeView((View) obj);
     }
 

@@ -118,10 +118,10 @@ public class SocialNewsAdapter extends BaseAdapter {
 
 		TextView tvArticleDate = (TextView) view
 				.findViewById(R.id.TextView_ArticleDate);
-		tvArticleDate.setText(article.getDecodedName());
-		article.getDecodedName();
+		tvArticleDate.setText(article.getEncodedName());
+		article.getEncodedName();
 
-		ViewUtils.applyFont((ViewGroup) view, context, false);
+		ViewUtils.applyTypeface((ViewGroup) view, context, false);
 		tvArticleTitle.setTypeface(ViewUtils.getTypeface(context));
 		
 
@@ -129,7 +129,7 @@ public class SocialNewsAdapter extends BaseAdapter {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				BrivoTraApp.selectedSocialItem = article;
+				BrivoTraApp.selectedMediaItem = article;
 				context.startActivity(new Intent(context,
 						SocialItemInnerActivity.class));
 

@@ -119,14 +119,14 @@ public class SocialPagerAdapter extends PagerAdapter {
 		view.findViewById(R.id.ImageView_Share).setVisibility(4);
 
 		((ViewPager) pager).addView(view);
-		ViewUtils.applyFont(view, activity, false);
+		ViewUtils.applyTypeface(view, activity, false);
 		tvArticleTitle.setTypeface(ViewUtils.getTypeface(activity));
 		this.views[position] = view;
 
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				BrivoTraApp.selectedSocialItem = article;
+				BrivoTraApp.selectedMediaItem = article;
 				activity.startActivity(new Intent(activity,
 						SocialItemInnerActivity.class));
 
@@ -143,6 +143,7 @@ public class SocialPagerAdapter extends PagerAdapter {
 
 	public void setArticles(ArrayList<MediaItem> articles) {
 		this.articles = articles;
+		this.views = new ViewGroup[articles.size()];
 		this.notifyDataSetChanged();
 	}
 

@@ -16,11 +16,11 @@ import com.brivotra.alahlyapp.R;
 import com.brivotra.alahlyapp.data.MediaDetails;
 import com.brivotra.alahlyapp.util.ViewUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.load.Transformation;
 
-import c.a.a.a.a_2;
-import c.a.a.a.b_2;
-import c.a.a.a.d_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.ColorFilterTransformation;
+import jp.wasabeef.glide.transformations.MaskTransformation;
 
 import java.util.ArrayList;
 
@@ -92,7 +92,7 @@ public class SponsorSliderAdapter extends PagerAdapter {
 			try {
 				Glide.with(context)
 						.load(currentSponsor.getContent())
-						.a(new g[] { new d_2(context, R.drawable.slider_mask) })
+						.bitmapTransform(new Transformation[] { new MaskTransformation(context, R.drawable.slider_mask) })
 						.into(ivFirst);
 			} catch (Exception e) {
 
@@ -101,12 +101,12 @@ public class SponsorSliderAdapter extends PagerAdapter {
 			try {
 				Glide.with(context)
 						.load(currentSponsor.getContent())
-						.a(
-								new a_2(context, 25),
-								new d_2(context,
+						.bitmapTransform(
+								new BlurTransformation(context, Glide.get(context).getBitmapPool(), 25),
+								new MaskTransformation(context,
 										R.drawable.slider_mask),
-								new b_2(
-										context,
+								new ColorFilterTransformation(
+										Glide.get(context).getBitmapPool(),
 										context.getResources().getColor(
 												R.color.table_item_1)))
 						.into(ivFadeSecond);
@@ -155,14 +155,14 @@ public class SponsorSliderAdapter extends PagerAdapter {
 			} else if (!currentSponsor.getUrl().isEmpty()) {
 				try {
 					Glide.with(context).load(currentSponsor.getUrl())
-							.b().into(ivMainLogo);
+							.fitCenter().into(ivMainLogo);
 
 				} catch (Exception e) {
 
 				}
 				try {
 					Glide.with(context).load(currentSponsor.getUrl())
-							.b().into(ivMainLogo2);
+							.fitCenter().into(ivMainLogo2);
 				} catch (Exception e) {
 
 				}
@@ -181,7 +181,7 @@ public class SponsorSliderAdapter extends PagerAdapter {
 		ivFadeSecond.setVisibility(View.INVISIBLE);
 
 		((ViewPager) pager).addView(view);
-		ViewUtils.applyFont(view, context, false);
+		ViewUtils.applyTypeface(view, context, false);
 		tvTitle.setTypeface(ViewUtils.getTypeface(context));
 
 		views[position] = view;

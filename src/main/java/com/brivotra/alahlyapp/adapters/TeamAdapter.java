@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import com.brivotra.alahlyapp.R;
 import com.brivotra.alahlyapp.data.PlayerProfile;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.load.Transformation;
 
-import c.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class TeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public void bindItem(TeamViewHolder viewHolder, int position) {
 		PlayerProfile team = this.teams.get(position);
 		Glide.with(context).load(team.getClub())
-				.a(new g[] { new c_2(context) })
+				.bitmapTransform(new Transformation[] { new CropCircleTransformation(Glide.get(context).getBitmapPool()) })
 				.into(viewHolder.logoView);
 	}
 

@@ -2,13 +2,13 @@ package com.brivotra.alahlyapp.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.brivotra.alahlyapp.fragments.AlbumsFragment;
 import com.brivotra.alahlyapp.fragments.SponsorGalleryFragment;
 import com.brivotra.alahlyapp.fragments.VideoListFragment;
 
-public class TitledPagerAdapter extends w {
+public class TitledPagerAdapter extends FragmentPagerAdapter {
 
 	private String[] titles;
 	private boolean useAlternate;

@@ -2,12 +2,12 @@ package com.brivotra.alahlyapp.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.brivotra.alahlyapp.fragments.HistoryFragment;
 import com.brivotra.alahlyapp.fragments.InfoListFragment;
 
-public class TitledPagerAdapter2 extends w {
+public class TitledPagerAdapter2 extends FragmentPagerAdapter {
 
     private String[] titles;
 

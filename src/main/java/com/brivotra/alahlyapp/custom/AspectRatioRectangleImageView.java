@@ -10,7 +10,7 @@ import com.brivotra.alahlyapp.R;
 /**
  * Takes the full screen width and a height of about half that, less half of margin_5.
  */
-public class AspectRatioRectangleImageView extends com.c.a.a_2 {
+public class AspectRatioRectangleImageView extends com.makeramen.roundedimageview.RoundedImageView {
 
     public AspectRatioRectangleImageView(Context context) {
         super(context);

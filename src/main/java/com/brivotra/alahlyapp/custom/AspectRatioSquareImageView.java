@@ -10,7 +10,7 @@ import com.brivotra.alahlyapp.R;
 /**
  * Square sized so that two tiles with margin_5 between them span the screen width.
  */
-public class AspectRatioSquareImageView extends com.c.a.a_2 {
+public class AspectRatioSquareImageView extends com.makeramen.roundedimageview.RoundedImageView {
 
     public AspectRatioSquareImageView(Context context) {
         super(context);

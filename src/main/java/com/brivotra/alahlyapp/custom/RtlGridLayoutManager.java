@@ -19,7 +19,7 @@ public class RtlGridLayoutManager extends GridLayoutManager {
 
     // Always lays the grid out right-to-left
     @Override
-    protected boolean g() {
+    protected boolean isLayoutRTL() {
         return true;
     }
 }

@@ -2,7 +2,7 @@ package com.brivotra.alahlyapp.custom;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -16,7 +16,7 @@ import com.brivotra.alahlyapp.util.UserPrefs;
 
 import org.json.JSONObject;
 
-public class SetPhoneDialog extends d_2 {
+public class SetPhoneDialog extends AlertDialog {
 
     private EditText phoneEditText;
     private SetPhoneDialog.PhoneSetListener listener;

@@ -48,15 +48,15 @@ public class MatchDbHelper extends SQLiteOpenHelper {
             values.put("hasEnded", match.getShareUrl());
             values.put("isMatchHome", match.getLanguageFlag());
             values.put("match_id", match.getSourceUrl());
-            values.put("opponentLogo", match.titleAr);
-            values.put("opponentName", match.descriptionAr);
-            values.put("opponentScore", match.bodyEn);
+            values.put("opponentLogo", match.getAlternateTitle());
+            values.put("opponentName", match.getAlternateDescription());
+            values.put("opponentScore", match.getAlternateBody());
             values.put("stadiumName", match.getCategory());
             values.put("secondHalfScoreTeam1", match.getVideoUrl());
             values.put("secondHalfScoreTeam2", match.getImageUrl());
             values.put("to_calendar", createdCalendar);
             values.put("user_id", userId);
-            values.put("ahlyScore", match.bodyAr);
+            values.put("ahlyScore", match.getLocalizedBody());
 
             // Inserting Row
             uniqueid = db.insert("matches", null, values);
@@ -92,14 +92,14 @@ public class MatchDbHelper extends SQLiteOpenHelper {
                 match.setShareUrl(cursor.getString(6));
                 match.setLanguageFlag(cursor.getString(7));
                 match.setSourceUrl(cursor.getString(8));
-                match.setTitleAr(cursor.getString(9));
-                match.setDescriptionAr(cursor.getString(10));
-                match.setBodyEn(cursor.getString(11));
+                match.setAlternateTitle(cursor.getString(9));
+                match.setAlternateDescription(cursor.getString(10));
+                match.setAlternateBody(cursor.getString(11));
                 match.setCategory(cursor.getString(12));
                 match.setVideoUrl(cursor.getString(13));
                 match.setImageUrl(cursor.getString(14));
                 match.setUpdateTime(cursor.getLong(15));
-                match.setBodyAr(cursor.getString(16));
+                match.setLocalizedBody(cursor.getString(16));
             }
             cursor.close();
             db.close();
@@ -136,14 +136,14 @@ public class MatchDbHelper extends SQLiteOpenHelper {
                     match.setShareUrl(cursor.getString(6));
                     match.setLanguageFlag(cursor.getString(7));
                     match.setSourceUrl(cursor.getString(8));
-                    match.setTitleAr(cursor.getString(9));
-                    match.setDescriptionAr(cursor.getString(10));
-                    match.setBodyEn(cursor.getString(11));
+                    match.setAlternateTitle(cursor.getString(9));
+                    match.setAlternateDescription(cursor.getString(10));
+                    match.setAlternateBody(cursor.getString(11));
                     match.setCategory(cursor.getString(12));
                     match.setVideoUrl(cursor.getString(13));
                     match.setImageUrl(cursor.getString(14));
                     match.setUpdateTime(cursor.getLong(15));
-                    match.setBodyAr(cursor.getString(16));
+                    match.setLocalizedBody(cursor.getString(16));
 
                     feedList.add(match);
                 } while (cursor.moveToNext());
@@ -172,13 +172,13 @@ public class MatchDbHelper extends SQLiteOpenHelper {
             values.put("hasEnded", match.getShareUrl());
             values.put("isMatchHome", match.getLanguageFlag());
             values.put("match_id", match.getSourceUrl());
-            values.put("opponentLogo", match.titleAr);
-            values.put("opponentName", match.descriptionAr);
-            values.put("opponentScore", match.bodyEn);
+            values.put("opponentLogo", match.getAlternateTitle());
+            values.put("opponentName", match.getAlternateDescription());
+            values.put("opponentScore", match.getAlternateBody());
             values.put("stadiumName", match.getCategory());
             values.put("secondHalfScoreTeam1", match.getVideoUrl());
             values.put("secondHalfScoreTeam2", match.getImageUrl());
-            values.put("ahlyScore", match.bodyAr);
+            values.put("ahlyScore", match.getLocalizedBody());
 
             // Updating Row
             db.update("matches", values, "match_id=? AND user_id=?",

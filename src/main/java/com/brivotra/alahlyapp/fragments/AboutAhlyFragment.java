@@ -89,7 +89,7 @@ public class AboutAhlyFragment extends SearchBarFragment {
 			}
 		}, 100);
 
-		ViewUtils.scaleViews(view, getActivity(), false);
+		ViewUtils.applyTypeface(view, getActivity(), false);
 
 		//setting onclick listeners
 		view.findViewById(R.id.logo).setOnClickListener(new View.OnClickListener() {
@@ -119,7 +119,7 @@ public class AboutAhlyFragment extends SearchBarFragment {
 				for(int i=0; i < tabs.getTabCount(); i++){
 					int tabWidth = ((LinearLayout)((LinearLayout)tabs.getChildAt(0)).getChildAt(i)).getMeasuredWidth();
 					tabWidthA += tabWidth + ((LinearLayout)((LinearLayout)tabs.getChildAt(0)).getChildAt(i)).getPaddingLeft() + ((LinearLayout)((LinearLayout)tabs.getChildAt(0)).getChildAt(i)).getPaddingRight();
-					ViewUtils.scaleViews(((LinearLayout) ((LinearLayout) tabs.getChildAt(0)).getChildAt(i)), getActivity(), false);
+					ViewUtils.applyTypeface(((LinearLayout) ((LinearLayout) tabs.getChildAt(0)).getChildAt(i)), getActivity(), false);
 				}
 
 				// For example, four tabs of 200 px with 16 px padding on each side total 928 px.

@@ -49,7 +49,7 @@ public class AlbumsFragment extends Fragment implements ApiTask.ResponseListener
         AlbumsFragment fragment = new AlbumsFragment();
         Bundle args = new Bundle();
         args.putInt("type", type);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -63,8 +63,8 @@ public class AlbumsFragment extends Fragment implements ApiTask.ResponseListener
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         // type has to be read before loadAlbums, because it goes into the request body and decides
         // which shared list the response fills.
-        type = h().getInt("type");
-        ViewUtils.applyStyles((ViewGroup) view, j(),false);
+        type = getArguments().getInt("type");
+        ViewUtils.applyTypeface((ViewGroup) view, getActivity(),false);
 
         loadAlbums();
 
@@ -80,20 +80,20 @@ public class AlbumsFragment extends Fragment implements ApiTask.ResponseListener
             params.put("type", type);
             // userId is added only for a logged-in user; otherwise the body holds just lastId and
             // type.
-            if (UserPrefs.isLoggedIn(j()))
-                params.put("userId", UserPrefs.getUserId(j()));
+            if (UserPrefs.isLoggedIn(getActivity()))
+                params.put("userId", UserPrefs.getUserId(getActivity()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         request.setBody(params.toString());
-        new ContentLoadTask(request, this, i()).execute();
+        new ContentLoadTask(request, this, getContext()).execute();
     }
 
 
     @Override
     public void onResponse(ApiTask task) {
         // Only a GET_ALBUMS_IMAGE response is handled; any other response type is dropped.
-        if (o() && task.getType() == ApiRequest.RequestType.GET_ALBUMS_IMAGE) {
+        if (isAdded() && task.getType() == ApiRequest.RequestType.GET_ALBUMS_IMAGE) {
             if (type == 1)
                 BrivoTraApp.albums = ResponseParser.parseAlbums(task.getUrl());
             else
@@ -111,7 +111,7 @@ public class AlbumsFragment extends Fragment implements ApiTask.ResponseListener
         // Any exception from showing the toast is swallowed so it cannot escape the error
         // callback.
         try {
-            Toast.makeText(j(), errorMessage, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
         }
     }
@@ -134,20 +134,20 @@ public class AlbumsFragment extends Fragment implements ApiTask.ResponseListener
         if (items != null) {
             progressBar.setVisibility(View.GONE);
 
-            viewPager.setAdapter(new GroupedPagerAdapter(items, m(), type));
-            viewPager.a(new ViewPager.f() {
+            viewPager.setAdapter(new GroupedPagerAdapter(items, getChildFragmentManager(), type));
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
 
                 @Override
-                public void a(int i, float v, int i2) {
+                public void onPageScrolled(int i, float v, int i2) {
 
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageSelected(int i) {
                     // The left arrow hides on the first page and the right arrow on the last. With
                     // a one-page adapter, both hide.
                     currentPage = i;
@@ -237,8 +237,8 @@ public class AlbumsFragment extends Fragment implements ApiTask.ResponseListener
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStop() {
+        super.onStop();
 
 
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,28 +30,28 @@ public class ArticlesFragment extends SearchBarFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_moshg3een, container,
 				false);
 
 		RelativeLayout header = (RelativeLayout) rootView.findViewById(R.id.RelativeLayout_Header);
-		LayoutInflater inflater2 = (LayoutInflater) j().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater2 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The full header is used with translucent decor, and the small one otherwise.
-		if(!((BaseActivity) j()).translucentDecor){
+		if(!((BaseActivity) getActivity()).translucentDecor){
 			header.addView(inflater2.inflate(R.layout.header_matches_small, header, false));
 		} else {
 			header.addView(inflater2.inflate(R.layout.header_matches, header, false));
 		}
 
-		setupSearchBar(k().getString(R.string.item7), rootView);
-		BrivoTraApp.currentTitle = k().getString(R.string.item7);
+		setupSearchBar(getResources().getString(R.string.item7), rootView);
+		BrivoTraApp.currentTitle = getResources().getString(R.string.item7);
 
 		tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
 		viewPager = (ViewPager) rootView.findViewById(R.id.articles_pager);
-		String[] stringArray = k().getStringArray(
+		String[] stringArray = getResources().getStringArray(
 				R.array.moshag3een_array);
-		viewPager.setAdapter(new MainPagerAdapter2(stringArray, m()));
+		viewPager.setAdapter(new MainPagerAdapter2(stringArray, getChildFragmentManager()));
 
         tabLayout.setupWithViewPager(viewPager);
 
@@ -65,7 +65,7 @@ public class ArticlesFragment extends SearchBarFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    tabLayout.a(1).e();
+                    tabLayout.getTabAt(1).select();
                 }
             }, 100);
         }
@@ -74,7 +74,7 @@ public class ArticlesFragment extends SearchBarFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    tabLayout.a(2).e();
+                    tabLayout.getTabAt(2).select();
                 }
             }, 100);
         }
@@ -82,14 +82,14 @@ public class ArticlesFragment extends SearchBarFragment {
 		rootView.findViewById(R.id.logo).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				p activity = j();
+				FragmentActivity activity = getActivity();
 				if(activity instanceof HomeActivity) {
 					((HomeActivity) activity).showFragment(0, false);
 				}
 			}
 		});
 
-		ViewUtils.applyStyle((ViewGroup) rootView, j(), false);
+		ViewUtils.applyTypeface((ViewGroup) rootView, getActivity(), false);
 
 		return rootView;
 	}

@@ -60,7 +60,7 @@ public class ArticlesFragment2 extends Fragment implements ApiTask.ResponseListe
         Bundle args = new Bundle();
         args.putInt("flag", flag);
         args.putInt("type", type);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -72,9 +72,9 @@ public class ArticlesFragment2 extends Fragment implements ApiTask.ResponseListe
         ApiRequest request;
         // The endpoint is picked by type: 0, 2, or anything else, matching the parser chosen in
         // onResponse.
-        if (h().getInt("type") == 0)
+        if (getArguments().getInt("type") == 0)
             request = new ApiRequest(ApiRequest.RequestType.GET_ARTICLES, "http://203.0.113.10/ClubApp/WebServices/getArticles", ApiRequest.HttpMethod.POST_REQUEST);
-        else if (h().getInt("type") == 2)
+        else if (getArguments().getInt("type") == 2)
             request = new ApiRequest(ApiRequest.RequestType.GET_OTHER_NEWS, "http://203.0.113.10/ClubApp/WebServices/getOtherSportsNews", ApiRequest.HttpMethod.POST_REQUEST);
         else
             request = new ApiRequest(ApiRequest.RequestType.GET_NEWS, "http://203.0.113.10/ClubApp/WebServices/getNews", ApiRequest.HttpMethod.POST_REQUEST);
@@ -85,17 +85,17 @@ public class ArticlesFragment2 extends Fragment implements ApiTask.ResponseListe
             // lang and flag are sent as strings, while lastId is sent as a number.
             params.put("lang", "0");
             // For type 2 the flag value is sent under the key sportId instead of flag.
-            if (h().getInt("type") == 2)
-                params.put("sportId", h().getInt("flag") + "");
+            if (getArguments().getInt("type") == 2)
+                params.put("sportId", getArguments().getInt("flag") + "");
             else
-                params.put("flag", h().getInt("flag") + "");
-            if (UserPrefs.isLoggedIn(j()))
-                params.put("userId", UserPrefs.getUserId(j()));
+                params.put("flag", getArguments().getInt("flag") + "");
+            if (UserPrefs.isLoggedIn(getActivity()))
+                params.put("userId", UserPrefs.getUserId(getActivity()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         request.setBody(params.toString());
-        new ContentLoadTask(request, this, j()).execute();
+        new ContentLoadTask(request, this, getActivity()).execute();
     }
 
     @Override
@@ -110,29 +110,29 @@ public class ArticlesFragment2 extends Fragment implements ApiTask.ResponseListe
         handler = new Handler();
         loadArticles();
         // The add button appears only when both type and flag are 0.
-        if (h().getInt("type") == 0 && h().getInt("flag") == 0) {
+        if (getArguments().getInt("type") == 0 && getArguments().getInt("flag") == 0) {
             addButton.setVisibility(View.VISIBLE);
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    j().startActivity(new Intent(j(), AddArticleActivity.class));
+                    getActivity().startActivity(new Intent(getActivity(), AddArticleActivity.class));
                 }
             });
         } else
             addButton.setVisibility(View.GONE);
-        ViewUtils.applyStyles((ViewGroup) view, j(), false);
+        ViewUtils.applyTypeface((ViewGroup) view, getActivity(), false);
         return view;
     }
 
     @Override
     public void onResponse(ApiTask task) {
-        if (o()) {
+        if (isAdded()) {
             progressBar.setVisibility(View.GONE);
             articles = null;
-            if (h().getInt("type") == 0) {
-                articles = ResponseParser.parseArticles(task.getUrl());
+            if (getArguments().getInt("type") == 0) {
+                articles = ResponseParser.parseArticleList(task.getUrl());
                 sportsStyle = false;
-            } else if (h().getInt("type") == 2) {
+            } else if (getArguments().getInt("type") == 2) {
                 articles = ResponseParser.parseOtherSportArticles(task.getUrl());
                 sportsStyle = true;
             } else {
@@ -146,7 +146,7 @@ public class ArticlesFragment2 extends Fragment implements ApiTask.ResponseListe
                     tempList.add(articles.get(i));
 
             // For example, 2 articles give a 2-page slider, and 9 articles give 4 pages.
-            articlesPager.setAdapter(new SliderAdapter(tempList, j(), sportsStyle, h().getInt("type"), h().getInt("flag"), this));
+            articlesPager.setAdapter(new SliderAdapter(tempList, getActivity(), sportsStyle, getArguments().getInt("type"), getArguments().getInt("flag"), this));
 
             // The timer is created only once. slideTask is a single TimerTask instance, and
             // scheduling it a second time throws IllegalStateException. Slides advance every 5000
@@ -159,7 +159,7 @@ public class ArticlesFragment2 extends Fragment implements ApiTask.ResponseListe
 
             // An empty response leaves the previously built rows in place.
             if (articles.size() > 0) {
-                listAdapter = new ArticleListAdapter(articles, j(), sportsStyle, h().getInt("type"), this, h().getInt("flag"));
+                listAdapter = new ArticleListAdapter(articles, getActivity(), sportsStyle, getArguments().getInt("type"), this, getArguments().getInt("flag"));
                 articlesList.removeAllViews();
                 for (int i = 0; i < articles.size(); i++)
                     articlesList.addView(listAdapter.getView(i, null, articlesList));
@@ -173,7 +173,7 @@ public class ArticlesFragment2 extends Fragment implements ApiTask.ResponseListe
         progressBar.setVisibility(View.GONE);
 
 
-        Toast.makeText(j(), errorMessage, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -220,7 +220,7 @@ public class ArticlesFragment2 extends Fragment implements ApiTask.ResponseListe
             for (int i = 0; i < 4; i++)
                 if (i < articles.size())
                     tempList.add(articles.get(i));
-            articlesPager.setAdapter(new SliderAdapter(tempList, j(), sportsStyle, h().getInt("type"), h().getInt("flag"), this));
+            articlesPager.setAdapter(new SliderAdapter(tempList, getActivity(), sportsStyle, getArguments().getInt("type"), getArguments().getInt("flag"), this));
 
             articlesPager.setCurrentItem(0);
             currentPage = 0;
@@ -231,13 +231,13 @@ public class ArticlesFragment2 extends Fragment implements ApiTask.ResponseListe
     }
 
     /**
-     * Set in u() and consumed in t(), which calls onComplete once and then clears the flag.
+     * Set in onPause() and consumed in onResume(), which calls onComplete once and then clears the flag.
      */
     boolean refreshPending = false;
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         if (refreshPending) {
             onComplete();
             refreshPending = false;
@@ -245,14 +245,14 @@ public class ArticlesFragment2 extends Fragment implements ApiTask.ResponseListe
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
         refreshPending = true;
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStop() {
+        super.onStop();
         // Nulling the field after cancel is what the null check in onResponse tests.
         if (slideTimer != null) {
             slideTimer.cancel();

@@ -1,6 +1,8 @@
 package com.brivotra.alahlyapp.fragments;
 
+import android.app.DatePickerDialog;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +34,7 @@ import org.json.JSONObject;
  * Lists events for the picked date, either for that day (mode 1) or for its week (mode 0). Both
  * modes call the same endpoint and differ only in the flag value.
  */
-public class AtThisDayFragment extends Fragment implements ApiTask.ResponseListener {
+public class AtThisDayFragment extends Fragment implements ApiTask.ResponseListener, DatePickerDialog.OnDateSetListener {
 
 
     public AtThisDayFragment() {
@@ -83,7 +85,7 @@ public class AtThisDayFragment extends Fragment implements ApiTask.ResponseListe
         pickDateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                datePicker.a(m(), "datePicker");
+                datePicker.show(getChildFragmentManager(), "datePicker");
             }
         });
         // Calendar.MONTH is zero-based. monthName receives the raw value, while selectedDate adds
@@ -97,18 +99,18 @@ public class AtThisDayFragment extends Fragment implements ApiTask.ResponseListe
         selectedDate = day + "-" + (month + 1) + "-" + year;
 
         loadEventsForDay();
-        ViewUtils.applyStyles((ViewGroup) view, j(), false);
+        ViewUtils.applyTypeface((ViewGroup) view, getActivity(), false);
         return view;
     }
+
+    final DialogFragment datePicker = new DatePickerDialogFragment();
 
     /**
      * The month here is zero-based as well, so the same +1 applies. The new date is reloaded in
      * the current mode.
      */
-    final android.support.v4.app.o datePicker = new DatePickerDialogFragment() {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            super.onDateSet(view, year, month, day);
             dayText.setText(day + "");
             monthText.setText(ArabicDate.monthName(month));
             selectedDate = day + "-" + (month + 1) + "-" + year;
@@ -117,7 +119,6 @@ public class AtThisDayFragment extends Fragment implements ApiTask.ResponseListe
             else
                 loadEventsForWeek();
         }
-    };
 
 
     private void loadEventsForDay() {
@@ -136,7 +137,7 @@ public class AtThisDayFragment extends Fragment implements ApiTask.ResponseListe
             e.printStackTrace();
         }
         request.setBody(params.toString());
-        new ContentLoadTask(request, this, j()).execute();
+        new ContentLoadTask(request, this, getActivity()).execute();
     }
 
     private void loadEventsForWeek() {
@@ -153,22 +154,22 @@ public class AtThisDayFragment extends Fragment implements ApiTask.ResponseListe
             e.printStackTrace();
         }
         request.setBody(params.toString());
-        new ContentLoadTask(request, this, j()).execute();
+        new ContentLoadTask(request, this, getActivity()).execute();
     }
 
     @Override
     public void onResponse(ApiTask task) {
-        if (o()) {
+        if (isAdded()) {
             progressBar.setVisibility(View.GONE);
             ArrayList<ArticleItem> events = ResponseParser.parseEvents(task.getUrl());
-            eventsList.setAdapter(new AhlyPediaAdapter(events, j(), true));
+            eventsList.setAdapter(new AhlyPediaAdapter(events, getActivity(), true));
             // The empty-result message depends on the mode, and the empty list is still made
             // visible beneath it.
             if (events.size() == 0) {
                 if (selectionMode == 0)
-                    noResultsText.setText(k().getString(R.string.no_events_week));
+                    noResultsText.setText(getResources().getString(R.string.no_events_week));
                 else
-                    noResultsText.setText(k().getString(R.string.no_events));
+                    noResultsText.setText(getResources().getString(R.string.no_events));
 
                 noResultsText.setVisibility(View.VISIBLE);
 
@@ -182,7 +183,7 @@ public class AtThisDayFragment extends Fragment implements ApiTask.ResponseListe
         progressBar.setVisibility(View.GONE);
         // The no-results text keeps whatever text it last held.
         noResultsText.setVisibility(View.VISIBLE);
-        Toast.makeText(j(), errorMessage, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -194,14 +195,14 @@ public class AtThisDayFragment extends Fragment implements ApiTask.ResponseListe
         if (selectionMode == 0) {
             selectionImageView1.setVisibility(View.VISIBLE);
             selectionImageView2.setVisibility(View.INVISIBLE);
-            selection1Text.setTextColor(k().getColor(R.color.primary));
-            selection2Text.setTextColor(k().getColor(R.color.divider));
+            selection1Text.setTextColor(getResources().getColor(R.color.primary));
+            selection2Text.setTextColor(getResources().getColor(R.color.divider));
             loadEventsForWeek();
         } else {
             selectionImageView1.setVisibility(View.INVISIBLE);
             selectionImageView2.setVisibility(View.VISIBLE);
-            selection1Text.setTextColor(k().getColor(R.color.divider));
-            selection2Text.setTextColor(k().getColor(R.color.primary));
+            selection1Text.setTextColor(getResources().getColor(R.color.divider));
+            selection2Text.setTextColor(getResources().getColor(R.color.primary));
             loadEventsForDay();
         }
     }

@@ -40,7 +40,7 @@ public class HomeFragment extends SearchBarFragment {
         }
 
         setupSearchBar(getResources().getString(R.string.item1), view);
-        BrivoTraApp.f = getResources().getString(R.string.item1);
+        BrivoTraApp.currentTitle = getResources().getString(R.string.item1);
 
         HomeAdapter verticalViewPagerAdapter = new HomeAdapter(getChildFragmentManager());
         verticalViewPager.setAdapter(verticalViewPagerAdapter);

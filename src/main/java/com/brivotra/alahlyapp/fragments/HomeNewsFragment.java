@@ -51,7 +51,7 @@ public class HomeNewsFragment extends Fragment implements ApiTask.ResponseListen
         arrowRight = (ImageView) view.findViewById(R.id.arrow_right);
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
 
-        ViewUtils.applyStyle((ViewGroup) view, j(),false);
+        ViewUtils.applyTypeface((ViewGroup) view, getActivity(),false);
 
         setupPager();
 
@@ -59,7 +59,7 @@ public class HomeNewsFragment extends Fragment implements ApiTask.ResponseListen
     }
 
     /**
-     * Requests the top news. The reply arrives in onResponse, which fills BrivoTraApp.topNews and
+     * Requests the top news. The reply arrives in onResponse, which fills BrivoTraApp.newsArticles and
      * calls setupPager again.
      */
     private void loadNews() {
@@ -74,8 +74,8 @@ public class HomeNewsFragment extends Fragment implements ApiTask.ResponseListen
             body.put("flag", 1);
             // userId is sent only for a logged-in user; otherwise the body has just lastId, lang
             // and flag.
-            if(UserPrefs.isLoggedIn(j())){
-                body.put("userId", UserPrefs.getUserId(j()));
+            if(UserPrefs.isLoggedIn(getActivity())){
+                body.put("userId", UserPrefs.getUserId(getActivity()));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -83,7 +83,7 @@ public class HomeNewsFragment extends Fragment implements ApiTask.ResponseListen
 
         req.setBody(body.toString());
 
-        ContentLoadTask contentLoadTask = new ContentLoadTask(req, this, i());
+        ContentLoadTask contentLoadTask = new ContentLoadTask(req, this, getContext());
         contentLoadTask.execute();
     }
 
@@ -93,25 +93,25 @@ public class HomeNewsFragment extends Fragment implements ApiTask.ResponseListen
      * because the static cache is kept.
      */
     private void setupPager() {
-        if (BrivoTraApp.topNews == null) {
+        if (BrivoTraApp.newsArticles == null) {
             loadNews();
         } else {
             progressBar.setVisibility(View.GONE);
 
-            viewPager.setAdapter(new ItemGroupPagerAdapter(BrivoTraApp.topNews, m()));
-            viewPager.a(new ViewPager.f() {
+            viewPager.setAdapter(new ItemGroupPagerAdapter(BrivoTraApp.newsArticles, getChildFragmentManager()));
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     // Kept so a later setupPager on this instance reopens the pager on the last
                     // shown page.
                     currentPage = position;
@@ -124,7 +124,7 @@ public class HomeNewsFragment extends Fragment implements ApiTask.ResponseListen
                         arrowLeft.setVisibility(View.VISIBLE);
                     }
 
-                    if (position == viewPager.getAdapter().b() - 1) {
+                    if (position == viewPager.getAdapter().getCount() - 1) {
                         arrowRight.setVisibility(View.INVISIBLE);
                     } else {
                         arrowRight.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class HomeNewsFragment extends Fragment implements ApiTask.ResponseListen
                 arrowLeft.setVisibility(View.VISIBLE);
             }
 
-            if (viewPager.getCurrentItem() == viewPager.getAdapter().b() - 1) {
+            if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1) {
                 arrowRight.setVisibility(View.INVISIBLE);
             } else {
                 arrowRight.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class HomeNewsFragment extends Fragment implements ApiTask.ResponseListen
      */
     public void showNextPage() {
         int current = viewPager.getCurrentItem() + 1;
-        if (current < viewPager.getAdapter().b()) {
+        if (current < viewPager.getAdapter().getCount()) {
             viewPager.setCurrentItem(current);
         } else {
             viewPager.setCurrentItem(0);
@@ -187,7 +187,7 @@ public class HomeNewsFragment extends Fragment implements ApiTask.ResponseListen
             arrowLeft.setVisibility(View.VISIBLE);
         }
 
-        if (current == viewPager.getAdapter().b() - 1) {
+        if (current == viewPager.getAdapter().getCount() - 1) {
             arrowRight.setVisibility(View.INVISIBLE);
         } else {
             arrowRight.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class HomeNewsFragment extends Fragment implements ApiTask.ResponseListen
             arrowLeft.setVisibility(View.VISIBLE);
         }
 
-        if (current == viewPager.getAdapter().b() - 1) {
+        if (current == viewPager.getAdapter().getCount() - 1) {
             arrowRight.setVisibility(View.INVISIBLE);
         } else {
             arrowRight.setVisibility(View.VISIBLE);
@@ -260,15 +260,15 @@ public class HomeNewsFragment extends Fragment implements ApiTask.ResponseListen
 
     @Override
     public void onResponse(ApiTask task) {
-        // The cache is replaced and the pager rebuilt only for a GET_NEWS_TOP response while o()
+        // The cache is replaced and the pager rebuilt only for a GET_NEWS_TOP response while isAdded()
         // is true.
-        if (o() && task.getType() == ApiRequest.RequestType.GET_NEWS_TOP) {
+        if (isAdded() && task.getType() == ApiRequest.RequestType.GET_NEWS_TOP) {
             ArrayList<NewsArticle> tmp = ResponseParser.parseNewsArticles(task.getUrl());
             // An empty parsed list still leaves a non-null cache, so later views show an empty
             // pager instead of fetching again.
-            BrivoTraApp.topNews = new NewsArticle[tmp.size()];
+            BrivoTraApp.newsArticles = new NewsArticle[tmp.size()];
             for (int i = 0; i < tmp.size() && i < tmp.size(); i++) {
-                BrivoTraApp.topNews[i] = tmp.get(i);
+                BrivoTraApp.newsArticles[i] = tmp.get(i);
             }
             setupPager();
         }
@@ -279,14 +279,14 @@ public class HomeNewsFragment extends Fragment implements ApiTask.ResponseListen
         progressBar.setVisibility(View.GONE);
         // Any exception from the toast is swallowed, so an error report never propagates.
         try {
-            Toast.makeText(j(), message, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
 
         }
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStop() {
+        super.onStop();
     }
 }

@@ -36,7 +36,7 @@ public class ImagesVideosFragment extends SearchBarFragment {
      * leaves out system decoration, so the width is smaller.
      */
     public DisplayMetrics getScreenMetrics(){
-        WindowManager windowManager = (WindowManager) j().getSystemService(Activity.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) getActivity().getSystemService(Activity.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         if (Build.VERSION.SDK_INT < 17) {
@@ -52,24 +52,24 @@ public class ImagesVideosFragment extends SearchBarFragment {
         View view= inflater.inflate(R.layout.fragment_imagesandvideos, container, false);
 
         RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.RelativeLayout_Header);
-        LayoutInflater minflater = (LayoutInflater) this.j().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater minflater = (LayoutInflater) this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The taller header is used only when the activity has translucent decor.
-        if(!((BaseActivity)j()).translucentDecor) {
+        if(!((BaseActivity)getActivity()).translucentDecor) {
             layout.addView(minflater.inflate(R.layout.header_matches_small, layout, false));
         }else{
             layout.addView(minflater.inflate(R.layout.header_matches, layout, false));
         }
 
-        sectionTitle = k().getString(R.string.item4);
+        sectionTitle = getResources().getString(R.string.item4);
 
         setupSearchBar(sectionTitle, view);
-        BrivoTraApp.currentSectionTitle = sectionTitle;
+        BrivoTraApp.currentTitle = sectionTitle;
 
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
 
         articlesPager = (ViewPager) view.findViewById(R.id.articles_pager);
 
-        TitledPagerAdapter adapter = new TitledPagerAdapter(k().getStringArray(R.array.images_videos_array), m(),false);
+        TitledPagerAdapter adapter = new TitledPagerAdapter(getResources().getStringArray(R.array.images_videos_array), getChildFragmentManager(),false);
         articlesPager.setAdapter(adapter);
 
         // Opens on the second tab. ViewPager clamps the index if images_videos_array has fewer
@@ -82,12 +82,12 @@ public class ImagesVideosFragment extends SearchBarFragment {
 
         fitTabsToScreen(tabLayout, getScreenMetrics());
 
-        ViewUtils.applyStyle((ViewGroup) view, j(),false);
+        ViewUtils.applyTypeface((ViewGroup) view, getActivity(),false);
 
         view.findViewById(R.id.logo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.support.v4.app.p activity = j();
+                android.support.v4.app.FragmentActivity activity = getActivity();
                 if (activity instanceof HomeActivity) {
                     ((HomeActivity) activity).showFragment(0, false);
                 }
@@ -116,7 +116,7 @@ public class ImagesVideosFragment extends SearchBarFragment {
                             LinearLayout tab = (LinearLayout) root.getChildAt(i);
                             width += tab.getMeasuredWidth() + tab.getPaddingLeft() + tab.getPaddingRight();
 
-                            ViewUtils.applyStyle((ViewGroup) tab, j(),false);
+                            ViewUtils.applyTypeface((ViewGroup) tab, getActivity(),false);
                         }
 
                         // Fixed mode is used when all tabs fit; 900px of tabs on a 1080px screen

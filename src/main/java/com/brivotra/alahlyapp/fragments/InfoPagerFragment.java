@@ -52,17 +52,17 @@ public class InfoPagerFragment extends Fragment implements ApiTask.ResponseListe
     private void loadContent() {
         ApiRequest request;
 
-        if (this.h().getInt("index") == 3) {
+        if (this.getArguments().getInt("index") == 3) {
             request = new ApiRequest(ApiRequest.RequestType.GET_ABOUTS, "http://203.0.113.10/ClubApp/WebServices/getAbouts", ApiRequest.HttpMethod.POST_REQUEST);
 
-        } else if (this.h().getInt("index") == 2) {
+        } else if (this.getArguments().getInt("index") == 2) {
             //History
             request = new ApiRequest(ApiRequest.RequestType.GET_HISTORY, "http://203.0.113.10/ClubApp/WebServices/getHistories", ApiRequest.HttpMethod.POST_REQUEST);
-        }else if (this.h().getInt("index") == 1) {
+        }else if (this.getArguments().getInt("index") == 1) {
             request = new ApiRequest(ApiRequest.RequestType.GET_MEMBERS, "http://203.0.113.10/ClubApp/WebServices/getMembers", ApiRequest.HttpMethod.POST_REQUEST);
-        }else if (this.h().getInt("index") == 4) {
+        }else if (this.getArguments().getInt("index") == 4) {
             request = new ApiRequest(ApiRequest.RequestType.GET_TROPHIES, "http://203.0.113.10/ClubApp/WebServices/getTrophies", ApiRequest.HttpMethod.POST_REQUEST);
-        }else if (this.h().getInt("index") == 5){
+        }else if (this.getArguments().getInt("index") == 5){
             request = new ApiRequest(ApiRequest.RequestType.GET_LEGENDS, "http://203.0.113.10/ClubApp/WebServices/getLegends", ApiRequest.HttpMethod.POST_REQUEST);
         }
         else  {
@@ -77,7 +77,7 @@ public class InfoPagerFragment extends Fragment implements ApiTask.ResponseListe
         }
         request.setBody(body.toString());
 
-        new ContentLoadTask(request, this, j()).execute();
+        new ContentLoadTask(request, this, getActivity()).execute();
     }
 
     /**
@@ -87,7 +87,7 @@ public class InfoPagerFragment extends Fragment implements ApiTask.ResponseListe
         InfoPagerFragment fragment = new InfoPagerFragment();
         Bundle args = new Bundle();
         args.putInt("index", index);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -157,7 +157,7 @@ public class InfoPagerFragment extends Fragment implements ApiTask.ResponseListe
 
         this.loadContent();
 
-        ViewUtils.setupViews((ViewGroup)view, j(), false);
+        ViewUtils.applyTypeface((ViewGroup)view, getActivity(), false);
         return view;
     }
 
@@ -184,14 +184,14 @@ public class InfoPagerFragment extends Fragment implements ApiTask.ResponseListe
                             response.getType() == ApiRequest.RequestType.GET_CONTACTS
             );
 
-            pagerAdapter = new SponsorSliderAdapter(items, j(), useExtraLogo, showRegLogo);
+            pagerAdapter = new SponsorSliderAdapter(items, getActivity(), useExtraLogo, showRegLogo);
             itemsPager.setAdapter(pagerAdapter);
             // On every page change this restarts the fade for the new page and hides the arrow at
             // whichever end was reached.
             itemsPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void a(int arg0) {
+                public void onPageScrollStateChanged(int arg0) {
                 }
 
                 @Override
@@ -199,7 +199,7 @@ public class InfoPagerFragment extends Fragment implements ApiTask.ResponseListe
                 }
 
                 @Override
-                public void b(int pos) {
+                public void onPageSelected(int pos) {
                     showItem(pos);
 
                     if(pos == 0) {
@@ -255,7 +255,7 @@ public class InfoPagerFragment extends Fragment implements ApiTask.ResponseListe
     @Override
     public void onError(String errorMessage) {
         progressBar.setVisibility(View.GONE);
-        Toast.makeText(j(), errorMessage, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -297,7 +297,7 @@ public class InfoPagerFragment extends Fragment implements ApiTask.ResponseListe
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
     }
 }

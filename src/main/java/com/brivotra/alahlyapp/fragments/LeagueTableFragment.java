@@ -55,11 +55,11 @@ public class LeagueTableFragment extends Fragment implements ApiTask.ResponseLis
 
         request.setBody(body.toString());
 
-        new ContentLoadTask(request, this, j()).execute();
+        new ContentLoadTask(request, this, getActivity()).execute();
     }
 
     private void populateTable() {
-        listView.setAdapter(new TableAdapter(standings, j(),false));
+        listView.setAdapter(new TableAdapter(standings, getActivity(),false));
     }
 
     @Override
@@ -71,12 +71,12 @@ public class LeagueTableFragment extends Fragment implements ApiTask.ResponseLis
         listView = (ListView) view.findViewById(R.id.ListView_LeagueTable);
 
 
-        orientationListener = new OrientationListener(i()) {
+        orientationListener = new OrientationListener(getContext()) {
             // -1 before any report, 1 after landscape, 0 after portrait, so repeated landscape
             // reports count once until portrait is seen again.
             int lastOrientation = -1;
             @Override
-            public void onScreenOrientationChanged(int orientation) {
+            public void onOrientationTypeChanged(int orientation) {
                 if (orientation==Configuration.ORIENTATION_LANDSCAPE) {
                     // Open the landscape table only once per switch to landscape
                     if(lastOrientation!=1) {
@@ -86,12 +86,12 @@ public class LeagueTableFragment extends Fragment implements ApiTask.ResponseLis
                         // never cleared in this class.
                         if (BrivoTraApp.liveMatch==null) {
                             if (!BrivoTraApp.landscapeTableShown && BrivoTraApp.currentTabIndex == 1) {
-                                LeagueTableFragment.this.a(new Intent(LeagueTableFragment.this.j(),LandscapeTableActivity.class));
+                                LeagueTableFragment.this.startActivity(new Intent(LeagueTableFragment.this.getActivity(),LandscapeTableActivity.class));
                                 BrivoTraApp.landscapeTableShown =true;
                             }
                         } else {
                             if (!BrivoTraApp.landscapeTableShown && BrivoTraApp.currentTabIndex == 2) {
-                                LeagueTableFragment.this.a(new Intent(LeagueTableFragment.this.j(),LandscapeTableActivity.class));
+                                LeagueTableFragment.this.startActivity(new Intent(LeagueTableFragment.this.getActivity(),LandscapeTableActivity.class));
                                 BrivoTraApp.landscapeTableShown =true;
                             }
                         }
@@ -112,14 +112,14 @@ public class LeagueTableFragment extends Fragment implements ApiTask.ResponseLis
             loadLeagueTable();
         }
 
-        ViewUtils.applyFont((ViewGroup) view, j(), false);
+        ViewUtils.applyTypeface((ViewGroup) view, getActivity(), false);
 
         return view;
     }
 
     @Override
     public void onResponse(ApiTask task) {
-        if (!o()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -133,19 +133,19 @@ public class LeagueTableFragment extends Fragment implements ApiTask.ResponseLis
     @Override
     public void onError(String error) {
         progressBar.setVisibility(View.GONE);
-        Toast.makeText(j(), error, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void t() {
-        super.t();
-        // Pairs with the disable in u(). The listener is also enabled in onCreateView.
+    public void onResume() {
+        super.onResume();
+        // Pairs with the disable in onPause(). The listener is also enabled in onCreateView.
         orientationListener.enable();
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
         orientationListener.disable();
     }
 }

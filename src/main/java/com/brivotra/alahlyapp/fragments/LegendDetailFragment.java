@@ -11,15 +11,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.a.a.c_2;
-
 import com.brivotra.alahlyapp.R;
 import com.brivotra.alahlyapp.adapters.TeamAdapter;
 import com.brivotra.alahlyapp.data.LegendInfo;
 import com.brivotra.alahlyapp.util.ArabicDate;
 import com.brivotra.alahlyapp.util.ViewUtils;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Shows one legend's details. Its arrows call showNext and showPrevious on a LegendsFragment.
@@ -77,26 +77,26 @@ public class LegendDetailFragment extends Fragment {
         leftArrow = (ImageView) view.findViewById(R.id.left_imageView);
         rightArrow = (ImageView) view.findViewById(R.id.right_imageView);
 
-        e_2.b(i()).a(legend.imageUrl). a(new g[]{new c_2(i())}).a(legendImage);
+        Glide.with(getContext()).load(legend.image). bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(getContext()).getBitmapPool())}).into(legendImage);
 
         // Age and month are both derived from legend.birthDate by ArabicDate.
         ArabicDate date=new ArabicDate(legend.birthDate);
-        nameText.setText(legend.name);
-        ageText.setText(date.getAge());
-        monthText.setText(date.getMonth());
+        nameText.setText(legend.title);
+        ageText.setText(date.formatAge());
+        monthText.setText(date.formatDayMonth());
         birthPlaceText.setText(legend.birthPlace);
         weightText.setText(legend.weight);
         heightText.setText(legend.height);
-        bioText.setText(legend.bio);
+        bioText.setText(legend.details);
         positionText.setText(legend.position);
         shirtNumberText.setText(legend.shirtNumber);
 
         // Fixed size tells the RecyclerView that item changes never alter its own size.
         teamsRecycler.setHasFixedSize(true);
         // Five columns filled row by row. For example, 12 teams fill rows of 5, 5 and 2.
-        GridLayoutManager layoutManager=new GridLayoutManager(i(), 5, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager layoutManager=new GridLayoutManager(getContext(), 5, GridLayoutManager.VERTICAL, false);
         teamsRecycler.setLayoutManager(layoutManager);
-        teamsRecycler.setAdapter(new TeamAdapter(legend.teams, i()));
+        teamsRecycler.setAdapter(new TeamAdapter(legend.prevTeams, getContext()));
 
         if(hideLeftArrow) {
             leftArrow.setVisibility(View.GONE);
@@ -109,21 +109,21 @@ public class LegendDetailFragment extends Fragment {
             rightArrow.setVisibility(View.VISIBLE);
         }
 
-        ViewUtils.applyFont((ViewGroup) view, i(), false);
+        ViewUtils.applyTypeface((ViewGroup) view, getContext(), false);
 
-        // Both arrows require n() to be a LegendsFragment; any other type makes the click throw
+        // Both arrows require getParentFragment() to be a LegendsFragment; any other type makes the click throw
         // ClassCastException.
         rightArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LegendsFragment)n()).showNext();
+                ((LegendsFragment)getParentFragment()).showNext();
             }
         });
 
         leftArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LegendsFragment)n()).showPrevious();
+                ((LegendsFragment)getParentFragment()).showPrevious();
             }
         });
 

@@ -45,7 +45,7 @@ public class LegendsFragment extends Fragment implements ApiTask.ResponseListene
 
         request.setBody(body.toString());
 
-        new ContentLoadTask(request, this, j()).execute();
+        new ContentLoadTask(request, this, getActivity()).execute();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class LegendsFragment extends Fragment implements ApiTask.ResponseListene
 
     @Override
     public void onResponse(ApiTask task) {
-        if (!o()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -79,13 +79,13 @@ public class LegendsFragment extends Fragment implements ApiTask.ResponseListene
 
         ArrayList<LegendInfo> items = ResponseParser.parsePlayers(task.getUrl());
         // Each response installs a new adapter, so the pager starts again at the first legend.
-        pager.setAdapter(new SectionPagerAdapter(items, m()));
+        pager.setAdapter(new SectionPagerAdapter(items, getChildFragmentManager()));
     }
 
     @Override
     public void onError(String error) {
         progressBar.setVisibility(View.GONE);
 
-        Toast.makeText(j(), error, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
     }
 }

@@ -54,12 +54,12 @@ public class LiveGoalsFragment extends Fragment implements ApiTask.ResponseListe
 
         request.setBody(body.toString());
 
-        new ContentLoadTask(request, this, j()).execute();
+        new ContentLoadTask(request, this, getActivity()).execute();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle arguments = h();
+        Bundle arguments = getArguments();
         // The arguments must hold a FeedItem under "match". Its getSourceUrl() is sent as matchId
         // and compared with the live match.
         match = (FeedItem) arguments.get("match");
@@ -90,14 +90,14 @@ public class LiveGoalsFragment extends Fragment implements ApiTask.ResponseListe
             }
         }
 
-        ViewUtils.applyFont((ViewGroup) view, j(), false);
+        ViewUtils.applyTypeface((ViewGroup) view, getActivity(), false);
 
         return view;
     }
 
     @Override
     public void onResponse(ApiTask task) {
-        if (!o()) {
+        if (!isAdded()) {
             return;
         }
         progressBar.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class LiveGoalsFragment extends Fragment implements ApiTask.ResponseListe
         ArrayList<VideoCover> liveGoals = ResponseParser.parseLiveGoals(task.getUrl());
 
 
-        listView.setAdapter(new LiveGoalsAdapter(liveGoals, j()));
+        listView.setAdapter(new LiveGoalsAdapter(liveGoals, getActivity()));
         // The adapter is set even for an empty list, and the no-content text shows only when there
         // are zero goals.
         if (liveGoals.size() <= 0) {
@@ -118,7 +118,7 @@ public class LiveGoalsFragment extends Fragment implements ApiTask.ResponseListe
     @Override
     public void onError(String error) {
         progressBar.setVisibility(View.GONE);
-        Toast.makeText(j(), error, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
     }
 
     // True when the current time is later than the given timestamp, compared down to the second
@@ -179,8 +179,8 @@ public class LiveGoalsFragment extends Fragment implements ApiTask.ResponseListe
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStop() {
+        super.onStop();
         // Cancelling stops further reloads. The field itself is left set.
         if (countdownTimer != null) {
             countdownTimer.cancel();

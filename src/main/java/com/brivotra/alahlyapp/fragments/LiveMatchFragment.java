@@ -63,8 +63,8 @@ public class LiveMatchFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_during, container, false);
 
         // Read on each view creation; refreshMatch later replaces it and writes the fresh item
-        // back to BrivoTraApp.g.
-        currentMatch = BrivoTraApp.g;
+        // back to BrivoTraApp.liveMatch.
+        currentMatch = BrivoTraApp.liveMatch;
 
         dateText = (TextView) view.findViewById(R.id.TextView_Date);
         ahlyGoalsText = (TextView) view.findViewById(R.id.Ahly_Name_Goals);
@@ -148,8 +148,8 @@ public class LiveMatchFragment extends Fragment {
         });
 
         // The initial tab is highlighted directly rather than left to the page-change listener.
-        matchPager.setCurrentItem(BrivoTraApp.d);
-        highlightTab(BrivoTraApp.d);
+        matchPager.setCurrentItem(BrivoTraApp.liveMatchTab);
+        highlightTab(BrivoTraApp.liveMatchTab);
 
         view.findViewById(R.id.TextView_Share).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -165,12 +165,12 @@ public class LiveMatchFragment extends Fragment {
         updateMatchViews();
         scheduleProgress();
 
-        ViewUtils.applyFonts((ViewGroup) view, getActivity(), false);
+        ViewUtils.applyTypeface((ViewGroup) view, getActivity(), false);
 
         // jump to the first tab once if requested
-        if (BrivoTraApp.p) {
+        if (BrivoTraApp.resetMatchTab) {
             matchPager.setCurrentItem(0);
-            BrivoTraApp.p = false;
+            BrivoTraApp.resetMatchTab = false;
         }
 
         return view;
@@ -179,17 +179,17 @@ public class LiveMatchFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Moves the pager only when the page shown differs from BrivoTraApp.d.
-        if (BrivoTraApp.d != matchPager.getCurrentItem()) {
-            matchPager.setCurrentItem(BrivoTraApp.d);
-            highlightTab(BrivoTraApp.d);
+        // Moves the pager only when the page shown differs from BrivoTraApp.liveMatchTab.
+        if (BrivoTraApp.liveMatchTab != matchPager.getCurrentItem()) {
+            matchPager.setCurrentItem(BrivoTraApp.liveMatchTab);
+            highlightTab(BrivoTraApp.liveMatchTab);
         }
 
         // Same one-shot jump as in onCreateView; clearing the flag keeps later resumes from
         // repeating it.
-        if (BrivoTraApp.p) {
+        if (BrivoTraApp.resetMatchTab) {
             matchPager.setCurrentItem(0);
-            BrivoTraApp.p = false;
+            BrivoTraApp.resetMatchTab = false;
         }
     }
 
@@ -354,7 +354,7 @@ public class LiveMatchFragment extends Fragment {
                         // found match, now update the views
                         currentMatch = matches.get(i);
                         // update app's global match
-                        BrivoTraApp.g = matches.get(i);
+                        BrivoTraApp.liveMatch = matches.get(i);
                         updateMatchViews();
                         break;
                     }

@@ -70,7 +70,7 @@ public class MagazinesFragment extends Fragment implements ApiTask.ResponseListe
         // onResponse or onError hides it.
         loadMagazines();
         // Apply appropriate size to all the views
-        ViewUtils.resizeViews((ViewGroup) view, getActivity(), false);
+        ViewUtils.applyTypeface((ViewGroup) view, getActivity(), false);
         return view;
     }
 
@@ -80,7 +80,7 @@ public class MagazinesFragment extends Fragment implements ApiTask.ResponseListe
         // could be null when the adapter is built.
         if (isAdded()) {
             progressBar.setVisibility(View.GONE);
-            List<Pair<String, ArrayList<Account>>> magazines = ResponseParser.parseMagazines(task.getUrl());
+            List<Pair<String, ArrayList<Account>>> magazines = ResponseParser.groupMagazinesByTitle(task.getUrl());
             magazinesList.setAdapter(new NewsSectionsAdapter(magazines, getActivity()));
         }
     }

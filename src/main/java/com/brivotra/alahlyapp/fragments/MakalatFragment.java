@@ -71,7 +71,7 @@ public class MakalatFragment extends SearchBarFragment {
         // Update title and tell global data that you have changed section
         title = getResources().getString(R.string.item9);
         setupSearchBar(title, view);
-        BrivoTraApp.currentSection = title;
+        BrivoTraApp.currentTitle = title;
 
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
         pager = (ViewPager) view.findViewById(R.id.articles_pager);
@@ -102,7 +102,7 @@ public class MakalatFragment extends SearchBarFragment {
             }
         });
 
-        ViewUtils.resizeViews((ViewGroup) view, getActivity(), false);
+        ViewUtils.applyTypeface((ViewGroup) view, getActivity(), false);
         return view;
     }
 
@@ -133,7 +133,7 @@ public class MakalatFragment extends SearchBarFragment {
                             // fixed.
                             totalWidth += vg.getMeasuredWidth() + vg.getPaddingLeft() + vg.getPaddingRight();
 
-                            ViewUtils.resizeViews(vg, getActivity(), false);
+                            ViewUtils.applyTypeface(vg, getActivity(), false);
                         }
 
                         if (totalWidth <= metrics.widthPixels) {

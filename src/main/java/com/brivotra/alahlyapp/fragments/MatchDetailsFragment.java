@@ -85,7 +85,7 @@ public class MatchDetailsFragment extends Fragment {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        ViewUtils.resizeViews((ViewGroup) view, getActivity(), false);
+        ViewUtils.applyTypeface((ViewGroup) view, getActivity(), false);
         return view;
     }
 

@@ -143,7 +143,7 @@ public class MatchScoreFragment extends Fragment implements AdapterView.OnItemSe
 		// Scores are requested only after a tournament is selected, once this list arrives.
 		loadTournaments();
 
-		ViewUtils.scaleViews(view, getActivity(), false);
+		ViewUtils.applyTypeface(view, getActivity(), false);
 
 		return view;
 	}

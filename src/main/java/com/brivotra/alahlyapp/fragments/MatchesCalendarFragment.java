@@ -185,7 +185,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
             e.printStackTrace();
         }
         request.setBody(json.toString());
-        new ContentLoadTask(request, this, j()).execute();
+        new ContentLoadTask(request, this, getActivity()).execute();
     }
 
     private void showSelectedMatch() {
@@ -206,12 +206,12 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((Refreshable) j()).refresh();
+                    ((Refreshable) getActivity()).refresh();
                 }
             });
             try {
                 if (!selectedMatch.getAlternateTitle().isEmpty())
-                    Glide.with(j()).load(selectedMatch.getAlternateTitle()).into(opponentLogo);
+                    Glide.with(getActivity()).load(selectedMatch.getAlternateTitle()).into(opponentLogo);
                 else opponentLogo.setImageResource(R.drawable.ahly_logo_big);
             } catch (Exception e) {
 
@@ -219,7 +219,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
             }
             try {
                 if (!selectedMatch.getLocalizedTitle().isEmpty())
-                    Glide.with(j()).load(selectedMatch.getLocalizedTitle()).into(ahlyLogo);
+                    Glide.with(getActivity()).load(selectedMatch.getLocalizedTitle()).into(ahlyLogo);
                 else ahlyLogo.setImageResource(R.drawable.ahly_logo_big);
             } catch (Exception e) {
 
@@ -242,7 +242,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
                 matchLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                            Intent intent = new Intent(j() ,
+                            Intent intent = new Intent(getActivity() ,
                                     MatchInnerAfterActivity.class);
                             BrivoTraApp.selectedMatch = selectedMatch;
                             intent.putExtra("selectedItem", 2);
@@ -270,7 +270,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
                         // tab. Tapping any other started match does nothing.
                         if (BrivoTraApp.liveMatch != null && selectedMatch.getSourceUrl().equals(BrivoTraApp.liveMatch.getSourceUrl())) {
                             BrivoTraApp.matchTabIndex = 2;
-                            HomeActivity.getMatchFragment().showSelectedTab();
+                            HomeActivity.getMatchFragment().showFirstTab();
 
                         }
 
@@ -285,7 +285,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
                         // Works only when the permission call returns true. The update time holds
                         // the calendar event id, and -1 means no reminder is saved, so the same
                         // button either adds or cancels.
-                        if (((BaseActivity) j()).requestCalendarPermission())
+                        if (((BaseActivity) getActivity()).requestCalendarPermission())
                             if (selectedMatch.getUpdateTime() == -1) {
                                 addToCalendar();
                             } else {
@@ -303,11 +303,11 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
                     public void onClick(View v) {
                         if (BrivoTraApp.liveMatch != null && selectedMatch.getSourceUrl().equals(BrivoTraApp.liveMatch.getSourceUrl())) {
                             BrivoTraApp.matchTabIndex = 1;
-                            HomeActivity.getMatchFragment().showSelectedTab();
+                            HomeActivity.getMatchFragment().showFirstTab();
 
                         }
                         else {
-                            Intent intent = new Intent(j() ,
+                            Intent intent = new Intent(getActivity() ,
                                     MatchInnerBeforeActivity.class);
                             BrivoTraApp.selectedMatch = selectedMatch;
                             intent.putExtra("selectedItem", 1);
@@ -328,11 +328,11 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
      */
     private void addToCalendar() {
         try {
-            ContentResolver cr = j().getContentResolver();
+            ContentResolver cr = getActivity().getContentResolver();
             Uri eventUri = cr.insert(Uri.parse(CalendarContract.Events.CONTENT_URI.toString()), buildEventValues());
             long id = Long.parseLong(eventUri.getLastPathSegment());
-            MatchDbHelper.getInstance(j()).insertMatch(selectedMatch, id, UserPrefs.getUserId(j()));
-            Toast.makeText(j(), "Match added to calendar", Toast.LENGTH_LONG).show();
+            MatchDbHelper.getInstance(getActivity()).saveMatch(selectedMatch, id, UserPrefs.getUserId(getActivity()));
+            Toast.makeText(getActivity(), "Match added to calendar", Toast.LENGTH_LONG).show();
             selectedMatch.setUpdateTime(id);
             updateRemindButton();
             addReminders(cr, id);
@@ -342,21 +342,21 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
     }
 
     private void cancelReminder() {
-        new AlertDialog.Builder(j())
+        new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.cancel_reminder)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // The stored update time is the calendar event id written by
                         // addToCalendar.
                         long eventID = selectedMatch.getUpdateTime();
-                        ContentResolver cr = j().getContentResolver();
+                        ContentResolver cr = getActivity().getContentResolver();
                         ContentValues values = new ContentValues();
                         Uri deleteUri;
                         deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventID);
-                        j().getContentResolver().delete(deleteUri, null, null);
+                        getActivity().getContentResolver().delete(deleteUri, null, null);
                         // The database row is keyed by source URL plus user id, the same pair used
                         // to look it up.
-                        MatchDbHelper.getInstance(j()).deleteMatch(selectedMatch.getSourceUrl(), UserPrefs.getUserId(j()));
+                        MatchDbHelper.getInstance(getActivity()).deleteMatch(selectedMatch.getSourceUrl(), UserPrefs.getUserId(getActivity()));
                         // Back to -1 so the button shows "not reminded" and the next tap adds
                         // again.
                         selectedMatch.setUpdateTime(-1);
@@ -429,8 +429,8 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
             for (int i = 0; i < matches.size(); i++) {
                 calendarView.clearMarker(new Date(matches.get(i).getTimestamp()));
                 // Keep matches that already have a saved reminder up to date
-                if (MatchDbHelper.getInstance(j()).findMatch(matches.get(i).getSourceUrl(), UserPrefs.getUserId(j())) != null) {
-                    MatchDbHelper.getInstance(j()).updateMatch(matches.get(i), UserPrefs.getUserId(j()));
+                if (MatchDbHelper.getInstance(getActivity()).findMatch(matches.get(i).getSourceUrl(), UserPrefs.getUserId(getActivity())) != null) {
+                    MatchDbHelper.getInstance(getActivity()).updateMatch(matches.get(i), UserPrefs.getUserId(getActivity()));
                 }
 
             }
@@ -452,7 +452,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
                 Calendar readyCal = Calendar.getInstance();
                 readyCal.setTime(new Date(matches.get(i).getTimestamp()));
                 if (readyCal.get(Calendar.MONTH) == displayedMonth.get(Calendar.MONTH) && readyCal.get(Calendar.YEAR) == displayedMonth.get(Calendar.YEAR))
-                    calendarView.addEvent(new Date(matches.get(i).getTimestamp()), matches.get(i), j());
+                    calendarView.addEvent(new Date(matches.get(i).getTimestamp()), matches.get(i), getActivity());
 
             }
     }
@@ -618,9 +618,9 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
                 // screen. This button maps to tab 1; the second button maps to tab 0.
                 if (BrivoTraApp.liveMatch != null && selectedMatch.getSourceUrl().equals(BrivoTraApp.liveMatch.getSourceUrl())) {
                     BrivoTraApp.matchTabIndex = 1;
-                    HomeActivity.getMatchFragment().showSelectedTab() ;
+                    HomeActivity.getMatchFragment().showFirstTab() ;
                 } else {
-                    Intent intent = new Intent(j(),
+                    Intent intent = new Intent(getActivity(),
                             MatchInnerAfterActivity.class);
                     BrivoTraApp.selectedMatch = selectedMatch;
                     intent.putExtra("selectedItem", 1);
@@ -636,9 +636,9 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
 
                 if (BrivoTraApp.liveMatch != null && selectedMatch.getSourceUrl().equals(BrivoTraApp.liveMatch.getSourceUrl())) {
                     BrivoTraApp.matchTabIndex = 0;
-                    HomeActivity.getMatchFragment().showSelectedTab() ;
+                    HomeActivity.getMatchFragment().showFirstTab() ;
                 } else {
-                    Intent intent = new Intent(j(),
+                    Intent intent = new Intent(getActivity(),
                             MatchInnerAfterActivity.class);
                     BrivoTraApp.selectedMatch = selectedMatch;
                     intent.putExtra("selectedItem", 0);
@@ -654,9 +654,9 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
             public void onClick(View v) {
                 if (BrivoTraApp.liveMatch != null && selectedMatch.getSourceUrl().equals(BrivoTraApp.liveMatch.getSourceUrl())) {
                     BrivoTraApp.matchTabIndex = 1;
-                    HomeActivity.getMatchFragment().showSelectedTab() ;
+                    HomeActivity.getMatchFragment().showFirstTab() ;
                 } else {
-                    Intent intent = new Intent(j(),
+                    Intent intent = new Intent(getActivity(),
                             MatchInnerBeforeActivity.class);
                     BrivoTraApp.selectedMatch = selectedMatch;
                     intent.putExtra("selectedItem", 1);
@@ -673,9 +673,9 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
 
                 if (BrivoTraApp.liveMatch != null && selectedMatch.getSourceUrl().equals(BrivoTraApp.liveMatch.getSourceUrl())) {
                     BrivoTraApp.matchTabIndex = 0;
-                    HomeActivity.getMatchFragment().showSelectedTab() ;
+                    HomeActivity.getMatchFragment().showFirstTab() ;
                 } else {
-                    Intent intent = new Intent(j(),
+                    Intent intent = new Intent(getActivity(),
                             MatchInnerBeforeActivity.class);
                     BrivoTraApp.selectedMatch = selectedMatch;
                     intent.putExtra("selectedItem", 0);
@@ -689,7 +689,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
         // The result arrives through onResponse or onError, since this fragment is passed in as
         // the listener.
         loadMatches();
-        ViewUtils.applyTypeface((ViewGroup) view, j(), false);
+        ViewUtils.applyTypeface((ViewGroup) view, getActivity(), false);
         return view;
     }
 
@@ -708,7 +708,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
 
     @Override
     public void onResponse(ApiTask response) {
-        if (o()) {
+        if (isAdded()) {
             selectedMatchLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
             calendarView.setVisibility(View.VISIBLE);
@@ -726,7 +726,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
         if (selectedMatch != null) {
             // Copies the saved event id and type from the database onto the fresh item. Without a
             // saved row the id is reset to -1, so a stale value can't be left on the item.
-            FeedItem match = MatchDbHelper.getInstance(j()).findMatch(selectedMatch.getSourceUrl(), UserPrefs.getUserId(j()));
+            FeedItem match = MatchDbHelper.getInstance(getActivity()).findMatch(selectedMatch.getSourceUrl(), UserPrefs.getUserId(getActivity()));
             if (match != null) {
                 selectedMatch.setUpdateTime(match.getUpdateTime());
                 selectedMatch.setType(match.getType());
@@ -738,7 +738,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
 
     @Override
     public void onError(String error) {
-        Toast.makeText(j(), error, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
         // Only the spinner is hidden, so on failure the calendar stays invisible.
         progressBar.setVisibility(View.GONE);
     }
@@ -755,8 +755,8 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
 
 
     @Override
-    public void v() {
-        super.v();
+    public void onStop() {
+        super.onStop();
         // Both half timers are cancelled here so neither keeps updating the donut.
         if (firstHalfTimer != null) firstHalfTimer.cancel();
         if (secondHalfTimer != null) secondHalfTimer.cancel();

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -44,7 +44,7 @@ public class MatchesFragment extends SearchBarFragment {
     private ViewPager viewPager;
     /**
      * Set by showFirstTab when the view does not exist yet. showMatches then opens tab 0 instead
-     * of its default, and u() clears it again.
+     * of its default, and onPause() clears it again.
      */
     public boolean selectFirstTab = false;
     private CircularProgressView progressBar;
@@ -67,7 +67,7 @@ public class MatchesFragment extends SearchBarFragment {
         new ContentLoadTask(request, new ApiTask.ResponseListener() {
             @Override
             public void onResponse(ApiTask task) {
-                if (!o())
+                if (!isAdded())
                     return;
 
                 BrivoTraApp.matches = ResponseParser.parseMatches(task.getUrl());
@@ -80,9 +80,9 @@ public class MatchesFragment extends SearchBarFragment {
                 // Only the spinner is hidden, so BrivoTraApp.matches stays null and the next view
                 // creation tries the load again.
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(j(), errorDetails, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), errorDetails, Toast.LENGTH_LONG).show();
             }
-        }, j()).execute();
+        }, getActivity()).execute();
     }
 
     /**
@@ -93,7 +93,7 @@ public class MatchesFragment extends SearchBarFragment {
         try {
             int showTabIndex;
             if (BrivoTraApp.matches.size() == 0) {
-                viewPager.setAdapter(new MainPagerAdapter(k().getStringArray(R.array.matches_array2), m()));
+                viewPager.setAdapter(new MainPagerAdapter(getResources().getStringArray(R.array.matches_array2), getChildFragmentManager()));
                 showTabIndex = 2;
             } else {
                 // Find the first match that hasn't expired yet
@@ -104,7 +104,7 @@ public class MatchesFragment extends SearchBarFragment {
                 int index = 0;
 
                 // An expiry equal to now counts as not expired. If every match has expired, the
-                // index stops at size: with 3 expired matches it reaches 3 and nextMatch falls
+                // index stops at size: with 3 expired matches it reaches 3 and liveMatch falls
                 // back to entry 0.
                 while (BrivoTraApp.matches.get(index).getExpiryTime() < now.getTime()) {
                     index++;
@@ -113,28 +113,28 @@ public class MatchesFragment extends SearchBarFragment {
                 }
 
                 if (index < BrivoTraApp.matches.size())
-                    BrivoTraApp.nextMatch = BrivoTraApp.matches.get(index);
+                    BrivoTraApp.liveMatch = BrivoTraApp.matches.get(index);
                 else
-                    BrivoTraApp.nextMatch = BrivoTraApp.matches.get(0);
+                    BrivoTraApp.liveMatch = BrivoTraApp.matches.get(0);
 
-                viewPager.setAdapter(new MainPagerAdapter(k().getStringArray(R.array.matches_array), m()));
+                viewPager.setAdapter(new MainPagerAdapter(getResources().getStringArray(R.array.matches_array), getChildFragmentManager()));
                 showTabIndex = 3;
             }
 
-            // Stores the selected page app-wide in BrivoTraApp.currentPage.
-            viewPager.setOnPageChangeListener(new ViewPager.f() {
+            // Stores the selected page app-wide in BrivoTraApp.currentTabIndex.
+            viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void b(int page) {
-                    BrivoTraApp.currentPage = page;
+                public void onPageSelected(int page) {
+                    BrivoTraApp.currentTabIndex = page;
                 }
 
                 @Override
-                public void a(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int arg0, float arg1, int arg2) {
                 }
 
                 @Override
-                public void a(int arg0) {
+                public void onPageScrollStateChanged(int arg0) {
                 }
 
             });
@@ -153,7 +153,7 @@ public class MatchesFragment extends SearchBarFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    tabLayout.a(tabIndex).e();
+                    tabLayout.getTabAt(tabIndex).select();
                 }
             }, 100);
 
@@ -167,21 +167,21 @@ public class MatchesFragment extends SearchBarFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                                ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_matches, container,
                 false);
 
         RelativeLayout header = (RelativeLayout) view.findViewById(R.id.RelativeLayout_Header);
-        LayoutInflater inflater2 = (LayoutInflater) j().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (!((BaseActivity) j()).translucentDecor) {
+        LayoutInflater inflater2 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (!((BaseActivity) getActivity()).translucentDecor) {
             header.addView(inflater2.inflate(R.layout.header_matches_small, header, false));
         } else {
             header.addView(inflater2.inflate(R.layout.header_matches, header, false));
         }
 
-        setupSearchBar(k().getString(R.string.item5), view);
-        BrivoTraApp.currentTitle = k().getString(R.string.item5);
+        setupSearchBar(getResources().getString(R.string.item5), view);
+        BrivoTraApp.currentTitle = getResources().getString(R.string.item5);
 
         tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
         viewPager = (ViewPager) view.findViewById(R.id.matcher_pager);
@@ -192,12 +192,12 @@ public class MatchesFragment extends SearchBarFragment {
         else
             loadMatches();
 
-        ViewUtils.applyStyle((ViewGroup) view, j(), false);
+        ViewUtils.applyTypeface((ViewGroup) view, getActivity(), false);
 
         view.findViewById(R.id.logo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                p activity = j();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof HomeActivity) {
                     ((HomeActivity) activity).showFragment(0, false);
                 }
@@ -244,7 +244,7 @@ public class MatchesFragment extends SearchBarFragment {
                             + mLinearLayout.getPaddingRight();
 
                     totalTextViewWidth = totalTextViewWidth + textViewWidth;
-                    ViewUtils.applyStyle(mLinearLayout, j(), false);
+                    ViewUtils.applyTypeface(mLinearLayout, getActivity(), false);
 
                 }
 
@@ -269,7 +269,7 @@ public class MatchesFragment extends SearchBarFragment {
      * fall back to getMetrics.
      */
     public DisplayMetrics getDisplayMetrics() {
-        WindowManager windowManager = (WindowManager) j().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
 
@@ -282,8 +282,8 @@ public class MatchesFragment extends SearchBarFragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
         // Cleared so that a later showMatches goes back to its default tab.
         selectFirstTab = false;
     }

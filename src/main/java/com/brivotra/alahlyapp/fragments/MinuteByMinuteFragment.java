@@ -59,7 +59,7 @@ public class MinuteByMinuteFragment extends Fragment implements
 		}
 		request.setBody(json.toString());
 
-		new ContentLoadTask(request, this, j()).execute();
+		new ContentLoadTask(request, this, getActivity()).execute();
 	}
 
 	/**
@@ -86,9 +86,9 @@ public class MinuteByMinuteFragment extends Fragment implements
 	}
 
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-        match = (FeedItem) h().get("match");
+        match = (FeedItem) getArguments().get("match");
 
 		View view = inflater.inflate(
 				R.layout.fragment_mbym, container, false);
@@ -100,10 +100,10 @@ public class MinuteByMinuteFragment extends Fragment implements
 
 		loadMinuteByMinute();
 
-		ViewUtils.applyStyle((ViewGroup) view, j(), false);
+		ViewUtils.applyTypeface((ViewGroup) view, getActivity(), false);
 
 		// refresh timer
-		if (BrivoTraApp.nextMatch != null && match.getSourceUrl().equals(BrivoTraApp.nextMatch.getSourceUrl())) {
+		if (BrivoTraApp.liveMatch != null && match.getSourceUrl().equals(BrivoTraApp.liveMatch.getSourceUrl())) {
             if (isMatchStarted(match.getTimestamp())) {
                 Calendar nowCal = Calendar.getInstance();
 
@@ -126,7 +126,7 @@ public class MinuteByMinuteFragment extends Fragment implements
 
 	@Override
 	public void onResponse(ApiTask task) {
-		if (!o())
+		if (!isAdded())
 			return;
 
 		progressBar.setVisibility(View.GONE);
@@ -135,20 +135,20 @@ public class MinuteByMinuteFragment extends Fragment implements
 
         // The adapter's header flag is set only when getShareUrl() is exactly "1".
         boolean header = match.getShareUrl().equals("1");
-		mListView.setAdapter(new MatchEventsAdapter(arrayList, j(), header));
+		mListView.setAdapter(new MatchEventsAdapter(arrayList, getActivity(), header));
 	}
 
 	@Override
 	public void onError(String errorDetails) {
 		progressBar.setVisibility(View.GONE);
 
-		Toast.makeText(j(), errorDetails, Toast.LENGTH_LONG).show();
+		Toast.makeText(getActivity(), errorDetails, Toast.LENGTH_LONG).show();
 
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onStop() {
+		super.onStop();
 		// Stopping the timer here keeps ticks from calling loadMinuteByMinute after this point.
 		if (timer != null)
 			timer.cancel();

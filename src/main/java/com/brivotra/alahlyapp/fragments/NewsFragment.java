@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -45,7 +45,7 @@ public class NewsFragment extends SearchBarFragment {
 	 * fall back to getMetrics.
 	 */
 	public DisplayMetrics getDisplayMetrics() {
-		WindowManager windowManager = (WindowManager) j().getSystemService(Context.WINDOW_SERVICE);
+		WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 
@@ -58,20 +58,20 @@ public class NewsFragment extends SearchBarFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_news, container,
 				false);
 
 		RelativeLayout header = (RelativeLayout) rootView.findViewById(R.id.RelativeLayout_Header);
-		LayoutInflater inflater2 = (LayoutInflater) j().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		if(!((BaseActivity) j()).translucentDecor){
+		LayoutInflater inflater2 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		if(!((BaseActivity) getActivity()).translucentDecor){
 			header.addView(inflater2.inflate(R.layout.header_matches_small, header, false));
 		} else {
 			header.addView(inflater2.inflate(R.layout.header_matches, header, false));
 		}
 
-		title = k().getString(R.string.item3);
+		title = getResources().getString(R.string.item3);
 
 		setupSearchBar(title, rootView);
 		BrivoTraApp.currentTitle = title;
@@ -80,7 +80,7 @@ public class NewsFragment extends SearchBarFragment {
 		tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
 
 		viewPager.setAdapter(new NewsPagerAdapter(1,
-						k().getStringArray(R.array.articles_array), m()));
+						getResources().getStringArray(R.array.articles_array), getChildFragmentManager()));
 		tabLayout.setupWithViewPager(viewPager);
 
 		// The pager starts on page 2, while the delayed call below passes tab index 1.
@@ -91,21 +91,21 @@ public class NewsFragment extends SearchBarFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                tabLayout.a(1).e();
+                tabLayout.getTabAt(1).select();
             }
         }, 100);
 
 		rootView.findViewById(R.id.logo).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				p activity = j();
+				FragmentActivity activity = getActivity();
 				if(activity instanceof HomeActivity) {
 					((HomeActivity) activity).showFragment(0, false);
 				}
 			}
 		});
 
-		ViewUtils.applyStyle((ViewGroup) rootView, j(), false);
+		ViewUtils.applyTypeface((ViewGroup) rootView, getActivity(), false);
 
 
 		return rootView;
@@ -136,7 +136,7 @@ public class NewsFragment extends SearchBarFragment {
 							+ mLinearLayout.getPaddingRight();
 
 					totalTextViewWidth = totalTextViewWidth + textViewWidth;
-					ViewUtils.applyStyle(mLinearLayout, j(), false);
+					ViewUtils.applyTypeface(mLinearLayout, getActivity(), false);
 
 				}
 

@@ -75,7 +75,7 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
             }
             // The two tabs pass 2 and 1 as the last SliderAdapter and ArticleListAdapter ints, and
             // each pair must stay matched.
-            articlesPager.setAdapter(new SliderAdapter(pagerItems, j(), false, true, 1, 2, this));
+            articlesPager.setAdapter(new SliderAdapter(pagerItems, getActivity(), false, true, 1, 2, this));
 
             // One timer serves the whole fragment. It starts only after setAdapter, so
             // autoScrollTask never sees a null adapter.
@@ -88,7 +88,7 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
 
             if (newsLatest.size() > 0) {
                 if (latestAdapter == null) {
-                    latestAdapter = new ArticleListAdapter(newsLatest, j(), false, 1, this, 2);
+                    latestAdapter = new ArticleListAdapter(newsLatest, getActivity(), false, 1, this, 2);
                 }
 
                 // Refresh list
@@ -104,7 +104,7 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
             for(int i = 0; i < 4 && i < newsTop.size(); i++) {
                 pagerItems.add(newsTop.get(i));
             }
-            articlesPager.setAdapter(new SliderAdapter(pagerItems, j(), false, true, 1,1, this));
+            articlesPager.setAdapter(new SliderAdapter(pagerItems, getActivity(), false, true, 1,1, this));
 
             if (timer == null) {
                 timer = new Timer();
@@ -115,7 +115,7 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
 
             if (newsTop.size() > 0) {
                 if (topAdapter == null) {
-                    topAdapter = new ArticleListAdapter(newsTop, j(), false, 1, this, 1);
+                    topAdapter = new ArticleListAdapter(newsTop, getActivity(), false, 1, this, 1);
                 }
 
                 // Refresh list
@@ -150,14 +150,14 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
             body.put("lastId", lastId);
             body.put("lang", 0);
             body.put("flag", 1);
-            if (UserPrefs.isLoggedIn(j())) {
-                body.put("userId", UserPrefs.getUserId(j()));
+            if (UserPrefs.isLoggedIn(getActivity())) {
+                body.put("userId", UserPrefs.getUserId(getActivity()));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         request.setBody(body.toString());
-        new ContentLoadTask(request, this, j()).execute();
+        new ContentLoadTask(request, this, getActivity()).execute();
     }
 
     int currentPage = 0;
@@ -173,9 +173,9 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
             if (articlesPager != null) {
                 currentPage = articlesPager.getCurrentItem() + 1;
 
-                // Wraps to page 0 once the next index reaches the adapter's b() value. With four
+                // Wraps to page 0 once the next index reaches the adapter's getCount() value. With four
                 // pages this gives 3 → 0.
-                if (currentPage >= articlesPager.getAdapter().b()) {
+                if (currentPage >= articlesPager.getAdapter().getCount()) {
                     currentPage = 0;
                 }
 
@@ -200,13 +200,13 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
         if (selectedTab == 0) {
             topTabIcon.setVisibility(View.VISIBLE);
             latestTabIcon.setVisibility(View.INVISIBLE);
-            topTab.setTextColor(k().getColor(com.brivotra.alahlyapp.R.color.primary));
-            latestTab.setTextColor(k().getColor(com.brivotra.alahlyapp.R.color.divider));
+            topTab.setTextColor(getResources().getColor(com.brivotra.alahlyapp.R.color.primary));
+            latestTab.setTextColor(getResources().getColor(com.brivotra.alahlyapp.R.color.divider));
         } else {
             topTabIcon.setVisibility(View.INVISIBLE);
             latestTabIcon.setVisibility(View.VISIBLE);
-            topTab.setTextColor(k().getColor(com.brivotra.alahlyapp.R.color.divider));
-            latestTab.setTextColor(k().getColor(com.brivotra.alahlyapp.R.color.primary));
+            topTab.setTextColor(getResources().getColor(com.brivotra.alahlyapp.R.color.divider));
+            latestTab.setTextColor(getResources().getColor(com.brivotra.alahlyapp.R.color.primary));
         }
         refreshArticles();
     }
@@ -248,12 +248,12 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
         // Load articles
         this.loadNews();
 
-        ViewUtils.setupViews((ViewGroup) view, j(), false);
+        ViewUtils.applyTypeface((ViewGroup) view, getActivity(), false);
         return view;
     }
 
     /**
-     * Set in u(), and cleared in t() after onComplete has rebuilt the views.
+     * Set in onPause(), and cleared in onResume() after onComplete has rebuilt the views.
      */
     boolean paused = false;
     @Override
@@ -261,13 +261,13 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
         if (selectedTab == 1){
             if (newsTop != null && newsTop.size() > 0){
                 // Copy the featured flag onto the matching cached articles
-                if (BrivoTraApp.cachedArticles != null) {
+                if (BrivoTraApp.newsArticles != null) {
                     // Copies the featured flag to cached articles at the same index, only where
                     // the priorities match. Indexes past newsTop.size() are skipped.
-                    for (int i = 0; i < BrivoTraApp.cachedArticles.length; i++) {
+                    for (int i = 0; i < BrivoTraApp.newsArticles.length; i++) {
                         if (i < newsTop.size()) {
-                            if (newsTop.get(i).getPriority() == BrivoTraApp.cachedArticles[i].getPriority())
-                                BrivoTraApp.cachedArticles[i].setFeatured(newsTop.get(i).getFeatured());
+                            if (newsTop.get(i).getId() == BrivoTraApp.newsArticles[i].getId())
+                                BrivoTraApp.newsArticles[i].setFeatured(newsTop.get(i).getFeatured());
                         }
                     }
                 }
@@ -276,12 +276,12 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
                     topList.add(newsTop.get(i));
                 }
 
-                articlesPager.setAdapter(new SliderAdapter(topList, j(), false, true, 1, 1, this));
+                articlesPager.setAdapter(new SliderAdapter(topList, getActivity(), false, true, 1, 1, this));
                 articlesPager.setCurrentItem(0);
                 currentPage = 0;
 
                 if (topAdapter == null) {
-                    topAdapter = new ArticleListAdapter(newsTop, j(), false, 1, this, 1);
+                    topAdapter = new ArticleListAdapter(newsTop, getActivity(), false, 1, this, 1);
                 }
 
                 // Refresh list
@@ -297,12 +297,12 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
                 for (int i = 0; i < 4 && i < newsLatest.size(); i++) {
                     latestList.add(newsLatest.get(i));
                 }
-                articlesPager.setAdapter(new SliderAdapter(latestList, j(), false, true, 1, 2, this));
+                articlesPager.setAdapter(new SliderAdapter(latestList, getActivity(), false, true, 1, 2, this));
                 articlesPager.setCurrentItem(0);
                 currentPage = 0;
 
                 if (latestAdapter == null) {
-                    latestAdapter = new ArticleListAdapter(newsLatest, j(), false, 1, this, 2);
+                    latestAdapter = new ArticleListAdapter(newsLatest, getActivity(), false, 1, this, 2);
                 }
 
                 // Refresh list
@@ -316,9 +316,9 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
 
     @Override
     public void onResponse(ApiTask response) {
-        // Applied only while o() is true. The scroll view is shown after any response, even one
+        // Applied only while isAdded() is true. The scroll view is shown after any response, even one
         // for the tab that is not selected.
-        if (o()) {
+        if (isAdded()) {
             progressBar.setVisibility(View.GONE);
             if (response.getType() == ApiRequest.RequestType.GET_NEWS_TOP) {
                 newsTop = ResponseParser.parseNewsArticles(response.getUrl());
@@ -338,12 +338,12 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
     @Override
     public void onError(String errorMessage) {
         progressBar.setVisibility(View.GONE);
-        Toast.makeText(j(), errorMessage, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
     }
 
         @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
 
         if (paused) {
             onComplete();
@@ -352,15 +352,15 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
 
         paused = true;
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStop() {
+        super.onStop();
 
         // Nulled so the next refreshArticles call creates a new timer.
         if (timer != null) {

@@ -103,7 +103,7 @@ public class NewsItemsFragment extends Fragment {
 
                     if (getActivity() != null) {
                         // Returning here without rescheduling ends the chain.
-                        if (o() == false)
+                        if (isAdded() == false)
                             return;
 
 
@@ -172,7 +172,7 @@ public class NewsItemsFragment extends Fragment {
                 else //first click
                 {
 
-                    SocialNewsFragment parentFragment = (SocialNewsFragment)n();
+                    SocialNewsFragment parentFragment = (SocialNewsFragment)getParentFragment();
                     selectedIndex = index;
 
                     // All three rows are cleared before only the tapped one is marked again.
@@ -195,8 +195,8 @@ public class NewsItemsFragment extends Fragment {
                         try {
                             Glide.with(getContext()).load(
                                     selectedMediaItem.getDescription())
-                                    .a(R.drawable.placeholder)
-                                    .b(R.drawable.placeholder)
+                                    .placeholder(R.drawable.placeholder)
+                                    .error(R.drawable.placeholder)
                                     .into(itemImageView);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -220,7 +220,7 @@ public class NewsItemsFragment extends Fragment {
                         public void run() {
 
 
-                            ((SocialNewsFragment)n()).autoSlide =false;
+                            ((SocialNewsFragment)getParentFragment()).autoSlide =false;
                             selectedIndex = baseIndex;
                             scheduleAutoScroll();
                         }
@@ -232,7 +232,7 @@ public class NewsItemsFragment extends Fragment {
 		});
 
 		titleTextView.setText(BrivoTraApp.mediaItems[index].getUrl());
-		dateTextView.setText(BrivoTraApp.mediaItems[index].getDecodedName());
+		dateTextView.setText(BrivoTraApp.mediaItems[index].getEncodedName());
         applyPlatformStyle(platformTextView,BrivoTraApp.mediaItems[index]);
 
 		shareButton.setOnClickListener(new OnClickListener() {
@@ -339,7 +339,7 @@ public class NewsItemsFragment extends Fragment {
         titleView3.setCompoundDrawablesWithIntrinsicBounds(
                 0, 0,0, 0);
 
-		ViewUtils.applyFonts((ViewGroup)rootView,getActivity(),false);
+		ViewUtils.applyTypeface((ViewGroup)rootView,getActivity(),false);
 
 		
 
@@ -367,7 +367,7 @@ public class NewsItemsFragment extends Fragment {
 	 */
 	public void updateSelection() {
 
-        if(((SocialNewsFragment)n()).autoSlide == false)
+        if(((SocialNewsFragment)getParentFragment()).autoSlide == false)
         {
             if (selectedIndex < 0)
             {
@@ -427,8 +427,8 @@ public class NewsItemsFragment extends Fragment {
             if (!selectedMediaItem.getDescription().isEmpty()) {
                 try {
                     Glide.with(getContext()).load(selectedMediaItem.getDescription())
-                            .a(R.drawable.placeholder)
-                            .b(R.drawable.placeholder).into(itemImageView);
+                            .placeholder(R.drawable.placeholder)
+                            .error(R.drawable.placeholder).into(itemImageView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -465,8 +465,8 @@ public class NewsItemsFragment extends Fragment {
             if (!selectedMediaItem.getDescription().isEmpty()) {
                 try {
                     Glide.with(getContext()).load(selectedMediaItem.getDescription())
-                            .a(R.drawable.placeholder)
-                            .b(R.drawable.placeholder).into(itemImageView);
+                            .placeholder(R.drawable.placeholder)
+                            .error(R.drawable.placeholder).into(itemImageView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -123,7 +123,7 @@ public class NewsListFragment extends Fragment {
             refreshTask = new TimerTask() {
                 @Override
                 public void run() {
-                    if(getActivity() != null && o()) {
+                    if(getActivity() != null && isAdded()) {
                         getActivity().runOnUiThread(new TimerTask() {
                             @Override
                             public void run() {
@@ -169,12 +169,12 @@ public class NewsListFragment extends Fragment {
                     titleText2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     titleText3.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     NewsArticle article = BrivoTraApp.newsArticles[selectedIndex];
-                    if (!article.getImageUrl().isEmpty()) {
+                    if (!article.getUrl().isEmpty()) {
                         try {
                             Glide.with(getContext())
-                                    .load(article.getImageUrl())
-                                    .a(R.drawable.placeholder)
-                                    .b( R.drawable.placeholder)
+                                    .load(article.getUrl())
+                                    .placeholder(R.drawable.placeholder)
+                                    .error( R.drawable.placeholder)
                                     .into(itemImage);
                         } catch (Exception exc) {
                             exc.printStackTrace();
@@ -186,49 +186,49 @@ public class NewsListFragment extends Fragment {
                     TextView tv = (TextView) v;
                     tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.news_arrow, 0, 0, 0);
 
-                    ((HomeNewsFragment) n()).autoSlide = true;
+                    ((HomeNewsFragment) getParentFragment()).autoSlide = true;
                     // Resume the automatic rotation after 5 seconds
                     new Handler().postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
-                            ((HomeNewsFragment) n()).autoSlide = false;
+                            ((HomeNewsFragment) getParentFragment()).autoSlide = false;
                             selectedIndex = firstIndex;
                             startRefreshTimer();
                         }
                     }, 5000);
 
-                    ((HomeNewsFragment)n()).stopAutoSlide();
+                    ((HomeNewsFragment)getParentFragment()).stopAutoSlide();
 
                 }
             }
         });
 
 
-        tvTitle.setText(BrivoTraApp.newsArticles[index].getTitle());
+        tvTitle.setText(BrivoTraApp.newsArticles[index].getAuthor());
 
 
             try {
-                 coment.setText(String.format(Locale.getDefault(),"%s %s", BrivoTraApp.newsArticles[index].getLikesCount(), getResources().getString(R.string.like)));
+                 coment.setText(String.format(Locale.getDefault(),"%s %s", BrivoTraApp.newsArticles[index].getLikeCount(), getResources().getString(R.string.like)));
        } catch (Exception exc)
             {
         }
 
-        date.setText(BrivoTraApp.newsArticles[index].getDate());
+        date.setText(BrivoTraApp.newsArticles[index].getEncodedBody());
 
         imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(Intent.ACTION_SEND);
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, BrivoTraApp.newsArticles[index].getTitle());
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, BrivoTraApp.newsArticles[index].getShareText());
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, BrivoTraApp.newsArticles[index].getAuthor());
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, BrivoTraApp.newsArticles[index].getStatus());
                 sharingIntent.setType("text/plain");
                 getContext().startActivity(sharingIntent);
 
             }
         });
-        if(BrivoTraApp.newsArticles[index].isLiked())
+        if(BrivoTraApp.newsArticles[index].isFeatured())
             btnLike.setImageResource(R.drawable.hear_fill_white);
         else
             btnLike.setImageResource(R.drawable.hear_unfill_red_copy);
@@ -277,10 +277,10 @@ public class NewsListFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(ApiTask task) {
-                if (NewsListFragment.this.o()) {
+            public void onResponse(ApiTask task) {
+                if (NewsListFragment.this.isAdded()) {
                     try {
-                        new JSONObject(task.getResponse());
+                        new JSONObject(task.getUrl());
                     } catch (Exception exc) {
                         // the response content is not used
                     }
@@ -288,18 +288,18 @@ public class NewsListFragment extends Fragment {
                 }
             }
         }, getContext()).execute();
-        if (BrivoTraApp.newsArticles[index].isLiked() ) {
-            BrivoTraApp.newsArticles[index].setLiked("0");
+        if (BrivoTraApp.newsArticles[index].isFeatured() ) {
+            BrivoTraApp.newsArticles[index].setFeatured("0");
             //disliked
             try {
-                BrivoTraApp.newsArticles[index].setLikesCount(String.valueOf(Integer.valueOf(BrivoTraApp.newsArticles[index].getLikesCount()) - 1));
+                BrivoTraApp.newsArticles[index].setLikeCount(String.valueOf(Integer.valueOf(BrivoTraApp.newsArticles[index].getLikeCount()) - 1));
             } catch (Exception exc)
             {
             }
         } else {
-            BrivoTraApp.newsArticles[index].setLiked("1");
+            BrivoTraApp.newsArticles[index].setFeatured("1");
             try {
-                BrivoTraApp.newsArticles[index].setLikesCount(String.valueOf(Integer.valueOf(BrivoTraApp.newsArticles[index].getLikesCount()) + 1));
+                BrivoTraApp.newsArticles[index].setLikeCount(String.valueOf(Integer.valueOf(BrivoTraApp.newsArticles[index].getLikeCount()) + 1));
             } catch (Exception exc)
             {
             }
@@ -308,7 +308,7 @@ public class NewsListFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater
                 .inflate(R.layout.fragment_news_list_item, container, false);
 
@@ -344,7 +344,7 @@ public class NewsListFragment extends Fragment {
         titleText2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         titleText3.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-        ViewUtils.applyFont(rootView, getActivity(), false);
+        ViewUtils.applyTypeface(rootView, getActivity(), false);
 
         firstIndex = getArguments().getInt("index");
         if(firstIndex < BrivoTraApp.newsArticles.length - 1)
@@ -360,7 +360,7 @@ public class NewsListFragment extends Fragment {
 
     public void updateSelection()
     {
-        if(!((HomeNewsFragment)n()).autoSlide) {
+        if(!((HomeNewsFragment)getParentFragment()).autoSlide) {
             if (selectedIndex < 0) {
                 selectedIndex = firstIndex;
                 selectedMark1.setVisibility(View.VISIBLE);
@@ -392,12 +392,12 @@ public class NewsListFragment extends Fragment {
                 return;
             }
             NewsArticle article = BrivoTraApp.newsArticles[selectedIndex];
-            if (!article.getImageUrl().isEmpty()) {
+            if (!article.getUrl().isEmpty()) {
                 try {
                     Glide.with(getContext())
-                            .load(article.getImageUrl())
-                            .a(R.drawable.placeholder)
-                            .b(R.drawable.placeholder)
+                            .load(article.getUrl())
+                            .placeholder(R.drawable.placeholder)
+                            .error(R.drawable.placeholder)
                             .into(itemImage);
                 } catch (Exception exc) {
                     exc.printStackTrace();
@@ -418,12 +418,12 @@ public class NewsListFragment extends Fragment {
             titleText2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             titleText3.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             NewsArticle article = BrivoTraApp.newsArticles[selectedIndex];
-            if (!article.getImageUrl().isEmpty()) {
+            if (!article.getUrl().isEmpty()) {
                 try {
                     Glide.with(getContext())
-                            .load(article.getImageUrl())
-                            .a(R.drawable.placeholder)
-                            .b(R.drawable.placeholder)
+                            .load(article.getUrl())
+                            .placeholder(R.drawable.placeholder)
+                            .error(R.drawable.placeholder)
                             .into(itemImage);
                 } catch (Exception exc) {
                     exc.printStackTrace();
@@ -433,21 +433,21 @@ public class NewsListFragment extends Fragment {
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         if(isVisibleToUser)
             resetSelection();
     }
 
     @Override
-    public void t() {
+    public void onResume() {
         resetSelection();
         startRefreshTimer();
-        super.t();
+        super.onResume();
     }
 
     @Override
-    public void u() {
+    public void onPause() {
         stopTimers();
-        super.u();
+        super.onPause();
     }
 }

@@ -66,7 +66,7 @@ public class OtherSportsFragment extends SearchBarFragment {
             public void onResponse(ApiTask task) {
 
                 // Dropping the response here also leaves the progress bar visible.
-                if(o() == false)
+                if(isAdded() == false)
                     return;
 
 
@@ -79,7 +79,7 @@ public class OtherSportsFragment extends SearchBarFragment {
                             new NewsPagerAdapter(2,
                                     ResponseParser.extractSportTitles(task.getUrl()),
                                     sportIdsArray,
-                                    m()));
+                                    getChildFragmentManager()));
                     // Opens on the last sport; with 4 sports that is tab 3.
                     final int lastIndex = sportIdsArray.length-1;
                     tabLayout.setupWithViewPager(viewPager);
@@ -163,7 +163,7 @@ public class OtherSportsFragment extends SearchBarFragment {
         
         loadSports();
 
-        ViewUtils.applyFonts((ViewGroup)rootView,getActivity(),false);
+        ViewUtils.applyTypeface((ViewGroup)rootView,getActivity(),false);
 
         rootView.findViewById(R.id.logo).setOnClickListener(new View.OnClickListener()
         {
@@ -199,7 +199,7 @@ public class OtherSportsFragment extends SearchBarFragment {
                     tabsWidth += ll.getPaddingLeft();
                     tabsWidth += ll.getPaddingRight();
                     
-                    ViewUtils.applyFonts(ll,getActivity(),false);
+                    ViewUtils.applyTypeface(ll,getActivity(),false);
                 }
                 
                 // Compared with the full display width. Tabs totalling 900 px on a 1080 px screen

@@ -16,7 +16,7 @@ import com.brivotra.alahlyapp.BrivoTraApp;
 import com.brivotra.alahlyapp.R;
 import com.brivotra.alahlyapp.activities.BaseActivity;
 import com.brivotra.alahlyapp.activities.HomeActivity;
-import com.brivotra.alahlyapp.adapters.LeagueTableAdapter;
+import com.brivotra.alahlyapp.adapters.MatchScoreAdapter;
 import com.brivotra.alahlyapp.data.ApiRequest;
 import com.brivotra.alahlyapp.data.ApiTask;
 import com.brivotra.alahlyapp.data.FeedItem;
@@ -71,15 +71,15 @@ public class PredictAndWinFragment extends SearchBarFragment {
         }
 
         setupSearchBar(getResources().getString(R.string.predictandwin), view);
-        BrivoTraApp.f = getResources().getString(R.string.predictandwin);
+        BrivoTraApp.currentTitle = getResources().getString(R.string.predictandwin);
 
         final ImageView userImage = (ImageView) view.findViewById(R.id.ImageView_User);
         // A logged-out user, a user without a stored image and a failed Glide load all end with
         // the same default image.
         if (UserPrefs.isLoggedIn(getActivity())) {
-            if (!UserPrefs.getUserImage(getActivity()).isEmpty()) {
+            if (!UserPrefs.getProfileImage(getActivity()).isEmpty()) {
                 try {
-                    Glide.with(getActivity()).load(UserPrefs.getUserImage(getActivity())).placeholder(R.drawable.default_user).error(R.drawable.default_user).into(userImage);
+                    Glide.with(getActivity()).load(UserPrefs.getProfileImage(getActivity())).placeholder(R.drawable.default_user).error(R.drawable.default_user).into(userImage);
                 } catch (Exception ignored) {
                 }
             } else {
@@ -143,7 +143,7 @@ public class PredictAndWinFragment extends SearchBarFragment {
             }
         });
 
-        ViewUtils.applyFonts((ViewGroup) view, getActivity(), false);
+        ViewUtils.applyTypeface((ViewGroup) view, getActivity(), false);
 
         return view;
     }
@@ -193,9 +193,9 @@ public class PredictAndWinFragment extends SearchBarFragment {
             // Sorts in place, so the list stored in leagueMap is reordered; FeedItem's natural
             // order sets the table order.
             Collections.sort(teams);
-            leagueList.setAdapter(new LeagueTableAdapter(teams, getActivity()));
+            leagueList.setAdapter(new MatchScoreAdapter(teams, getActivity(), false));
         } else {
-            leagueList.setAdapter(new LeagueTableAdapter(new ArrayList<FeedItem>(), getActivity()));
+            leagueList.setAdapter(new MatchScoreAdapter(new ArrayList<FeedItem>(), getActivity(), false));
         }
     }
 

@@ -73,7 +73,7 @@ public class PredictResultFragment extends Fragment {
         ContentLoadTask contentLoadTask = new ContentLoadTask(apiRequest, new ApiTask.ResponseListener() {
             @Override
             public void onResponse(ApiTask msg) {
-                if (o()) {
+                if (isAdded()) {
                     progressDialog.hide();
 
                     try {
@@ -102,7 +102,7 @@ public class PredictResultFragment extends Fragment {
 
     private void showLoginPrompt() {
 
-        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).b();
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
         dialog.setTitle(getResources().getString(R.string.login));
         dialog.setMessage(getResources().getString(R.string.login_first));
 
@@ -154,7 +154,7 @@ public class PredictResultFragment extends Fragment {
 
             Glide.with(PredictResultFragment.this)
                     .load(match.getAlternateTitle())
-                    .b().into(compatatorlogoImageView);
+                    .fitCenter().into(compatatorlogoImageView);
 
         } else {
             compatatorlogoImageView.setImageResource(R.drawable.ahly_logo_big);
@@ -166,7 +166,7 @@ public class PredictResultFragment extends Fragment {
 
             Glide.with(PredictResultFragment.this)
                     .load(match.getLocalizedTitle())
-                    .b().into(ahlylogoImageView);
+                    .fitCenter().into(ahlylogoImageView);
         } else {
             ahlylogoImageView.setImageResource(R.drawable.ahly_logo_big);
         }
@@ -184,7 +184,7 @@ public class PredictResultFragment extends Fragment {
 
                 AlertDialog.Builder builder;
                 builder = new AlertDialog.Builder(getActivity());
-                builder.a("اختر");
+                builder.setTitle("اختر");
                 RelativeLayout rangebarLayout = (RelativeLayout) getActivity()
                         .getLayoutInflater()
                         .inflate(R.layout.view_range_bar_status_time, null, false);
@@ -205,8 +205,8 @@ public class PredictResultFragment extends Fragment {
                 rangeBar.setPadding(0, 50, 0, 0);
                 rangeBar.setTop(50);
 
-                builder.b(rangebarLayout);
-                builder.a(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                builder.setView(rangebarLayout);
+                builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         int pinIndex = (int) rangeBar.getRightIndex();
@@ -214,7 +214,7 @@ public class PredictResultFragment extends Fragment {
                     }
                 });
 
-                builder.c();
+                builder.show();
 
             }
         });
@@ -225,7 +225,7 @@ public class PredictResultFragment extends Fragment {
 
                 AlertDialog.Builder builder;
                 builder = new AlertDialog.Builder(getActivity());
-                builder.a("اختر");
+                builder.setTitle("اختر");
                 RelativeLayout rangebarLayout = (RelativeLayout) getActivity()
                         .getLayoutInflater()
                         .inflate(R.layout.view_range_bar_status_time, null, false);
@@ -246,8 +246,8 @@ public class PredictResultFragment extends Fragment {
                 rangeBar.setPadding(0, 50, 0, 0);
                 rangeBar.setTop(50);
 
-                builder.b(rangebarLayout);
-                builder.a(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                builder.setView(rangebarLayout);
+                builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         int pinIndex = (int) rangeBar.getRightIndex();
@@ -255,7 +255,7 @@ public class PredictResultFragment extends Fragment {
                     }
                 });
 
-                builder.c();
+                builder.show();
 
             }
         });
@@ -273,7 +273,7 @@ public class PredictResultFragment extends Fragment {
                 if (UserPrefs.isLoggedIn(getActivity())) {
 
                     // A phone number is required before a prediction can be sent
-                    if (UserPrefs.getPhoneNumber(i()).trim().length() == 0) {
+                    if (UserPrefs.getMobileNumber(getContext()).trim().length() == 0) {
 
                         final SetPhoneDialog phoneDialog = new SetPhoneDialog(getActivity());
                         phoneDialog.setListener(new SetPhoneDialog.PhoneSetListener() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.brivotra.alahlyapp.BrivoTraApp;
 import com.brivotra.alahlyapp.R;
+import com.brivotra.alahlyapp.activities.HomeActivity;
 import com.brivotra.alahlyapp.activities.SearchResultsActivity;
 import com.brivotra.alahlyapp.util.ViewUtils;
 
@@ -108,15 +109,15 @@ public class SearchBarFragment extends Fragment {
         view.findViewById(R.id.menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!BrivoTraApp.getInstance().drawerHolder.drawerLayout.j(BrivoTraApp.getInstance().drawerHolder.drawerView)) {
-                    BrivoTraApp.getInstance().drawerHolder.drawerLayout.e(3);
+                if (!((HomeActivity) BrivoTraApp.getInstance().homeActivity).drawerLayout.isDrawerOpen(((HomeActivity) BrivoTraApp.getInstance().homeActivity).leftDrawer)) {
+                    ((HomeActivity) BrivoTraApp.getInstance().homeActivity).drawerLayout.openDrawer(3);
                 } else {
-                    BrivoTraApp.getInstance().drawerHolder.drawerLayout.f(3);
+                    ((HomeActivity) BrivoTraApp.getInstance().homeActivity).drawerLayout.closeDrawer(3);
                 }
             }
         });
 
         // Resizing runs last so it covers every view set up above.
-        ViewUtils.resizeViews((ViewGroup) view, getActivity(), false);
+        ViewUtils.applyTypeface((ViewGroup) view, getActivity(), false);
     }
 }

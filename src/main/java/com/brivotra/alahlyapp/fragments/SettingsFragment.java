@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.brivotra.alahlyapp.R;
 import com.brivotra.alahlyapp.activities.BaseActivity;
 import com.brivotra.alahlyapp.activities.HomeActivity;
-import com.brivotra.alahlyapp.adapters.SettingsAdapter;
+import com.brivotra.alahlyapp.adapters.SettingsAdapter2;
 import com.brivotra.alahlyapp.util.ViewUtils;
 
 public class SettingsFragment extends SearchBarFragment {
@@ -20,7 +20,7 @@ public class SettingsFragment extends SearchBarFragment {
 
     private ListView settingsListView;
 
-    public SettingsAdapter adapter;
+    public SettingsAdapter2 adapter;
 
     public SettingsFragment() {
     }
@@ -33,7 +33,7 @@ public class SettingsFragment extends SearchBarFragment {
         RelativeLayout relativeLayout = (RelativeLayout) root.findViewById(R.id.RelativeLayout_Header);
         LayoutInflater header = (LayoutInflater) getActivity().
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if( !( (BaseActivity) getActivity() ).showFullHeader ) {
+        if( !( (BaseActivity) getActivity() ).translucentDecor ) {
             View child = header.inflate(R.layout.header_small, relativeLayout, false);
             relativeLayout.addView(child);
         }else{
@@ -41,7 +41,7 @@ public class SettingsFragment extends SearchBarFragment {
             relativeLayout.addView(child);
         }
 
-        setupHeader(getResources().getString(R.string.item11), root);
+        setupSearchBar(getResources().getString(R.string.item11), root);
 
         settingsListView = (ListView) root.findViewById(R.id.ListView_Settings);
 
@@ -63,7 +63,7 @@ public class SettingsFragment extends SearchBarFragment {
     public void onResume() {
         super.onResume();
 
-        adapter = new SettingsAdapter((BaseActivity) getActivity());
+        adapter = new SettingsAdapter2((BaseActivity) getActivity());
 
         settingsListView.setAdapter(adapter);
     }

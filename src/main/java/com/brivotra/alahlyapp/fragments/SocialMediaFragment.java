@@ -74,7 +74,7 @@ public class SocialMediaFragment extends Fragment implements ApiTask.ResponseLis
 
         request.setBody(body.toString());
 
-        new ContentLoadTask(request, this, j()).execute();
+        new ContentLoadTask(request, this, getActivity()).execute();
     }
 
     private void loadTwitterFeed() {
@@ -89,7 +89,7 @@ public class SocialMediaFragment extends Fragment implements ApiTask.ResponseLis
         }
 
         request.setBody(body.toString());
-        new ContentLoadTask(request, this, j()).execute();
+        new ContentLoadTask(request, this, getActivity()).execute();
     }
 
     // Advances the pager one page at a time, wrapping back to the first page
@@ -104,9 +104,9 @@ public class SocialMediaFragment extends Fragment implements ApiTask.ResponseLis
             try {
                 if (pager != null) {
                     currentPage = pager.getCurrentItem() + 1;
-                    // Wraps to the first page once the next index reaches the adapter's b(). For
-                    // example, if b() gives 4, page 3 goes to 0.
-                    if (currentPage >= pager.getAdapter().b()) {
+                    // Wraps to the first page once the next index reaches the adapter's getCount(). For
+                    // example, if getCount() gives 4, page 3 goes to 0.
+                    if (currentPage >= pager.getAdapter().getCount()) {
                         currentPage = 0;
                     }
                     handler.post(new Runnable() {
@@ -134,8 +134,8 @@ public class SocialMediaFragment extends Fragment implements ApiTask.ResponseLis
             facebookIcon.setVisibility(View.VISIBLE);
             twitterIcon.setVisibility(View.INVISIBLE);
 
-            facebookTab.setTextColor(k().getColor(R.color.primary));
-            twitterTab.setTextColor(k().getColor(R.color.divider));
+            facebookTab.setTextColor(getResources().getColor(R.color.primary));
+            twitterTab.setTextColor(getResources().getColor(R.color.divider));
             if (twitterItems != null) {
                 ((SocialPagerAdapter) pager.getAdapter()).setArticles(twitterItems);
             }
@@ -146,8 +146,8 @@ public class SocialMediaFragment extends Fragment implements ApiTask.ResponseLis
             facebookIcon.setVisibility(View.INVISIBLE);
             twitterIcon.setVisibility(View.VISIBLE);
 
-            facebookTab.setTextColor(k().getColor(R.color.divider));
-            twitterTab.setTextColor(k().getColor(R.color.primary));
+            facebookTab.setTextColor(getResources().getColor(R.color.divider));
+            twitterTab.setTextColor(getResources().getColor(R.color.primary));
 
             if (facebookItems != null) {
                 ((SocialPagerAdapter) pager.getAdapter()).setArticles(facebookItems);
@@ -194,14 +194,14 @@ public class SocialMediaFragment extends Fragment implements ApiTask.ResponseLis
         loadFacebookFeed();
         loadTwitterFeed();
 
-        ViewUtils.applyFont((ViewGroup) view, j(), false);
+        ViewUtils.applyTypeface((ViewGroup) view, getActivity(), false);
 
         return view;
     }
 
     @Override
     public void onResponse(ApiTask task) {
-        if (!o()) {
+        if (!isAdded()) {
             return;
         }
         progressBar.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class SocialMediaFragment extends Fragment implements ApiTask.ResponseLis
 
 
         // Responses of any other type only hide the progress bar and show the tabs.
-        ArrayList<MediaItem> newMediaItems = ResponseParser.parseNewsMediaItems(task.getUrl());
+        ArrayList<MediaItem> newMediaItems = ResponseParser.parseNews(task.getUrl());
         if(task.getType()==ApiRequest.RequestType.GET_IN_SOCIAL_MEDIA_FACEBOOK) {
             facebookItems=new ArrayList<>();
             // The pager gets at most the first four items, while the list below gets all of them.
@@ -220,7 +220,7 @@ public class SocialMediaFragment extends Fragment implements ApiTask.ResponseLis
             // Whichever feed answers first supplies the pager's adapter and starts the timer. The
             // later feed's items reach the pager only through selectTab.
             if (pager.getAdapter() == null) {
-                pager.setAdapter(new SocialPagerAdapter(facebookItems, j()));
+                pager.setAdapter(new SocialPagerAdapter(facebookItems, getActivity()));
 
                 if (timer == null) {
                     timer = new Timer();
@@ -234,7 +234,7 @@ public class SocialMediaFragment extends Fragment implements ApiTask.ResponseLis
             // Rows are appended, so each further response for this feed adds to the rows already
             // shown.
             if (newMediaItems.size() > 0) {
-                SocialNewsAdapter adapter = new SocialNewsAdapter(newMediaItems, j());
+                SocialNewsAdapter adapter = new SocialNewsAdapter(newMediaItems, getActivity());
 
                 for (int i = 0; i < newMediaItems.size(); i++) {
                     facebookList.addView(adapter.getView(i, null, facebookList));
@@ -246,7 +246,7 @@ public class SocialMediaFragment extends Fragment implements ApiTask.ResponseLis
                 twitterItems.add(newMediaItems.get(i));
             }
             if (pager.getAdapter() == null) {
-                pager.setAdapter(new SocialPagerAdapter(twitterItems, j()));
+                pager.setAdapter(new SocialPagerAdapter(twitterItems, getActivity()));
 
                 if (timer == null) {
                     timer = new Timer();
@@ -257,7 +257,7 @@ public class SocialMediaFragment extends Fragment implements ApiTask.ResponseLis
             }
 
             if (newMediaItems.size() > 0) {
-                SocialNewsAdapter adapter = new SocialNewsAdapter(newMediaItems, j());
+                SocialNewsAdapter adapter = new SocialNewsAdapter(newMediaItems, getActivity());
 
                 for (int i = 0; i < newMediaItems.size(); i++) {
                     twitterList.addView(adapter.getView(i, null, twitterList));
@@ -270,12 +270,12 @@ public class SocialMediaFragment extends Fragment implements ApiTask.ResponseLis
     public void onError(String error) {
         progressBar.setVisibility(View.GONE);
 
-        Toast.makeText(j(), error, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStop() {
+        super.onStop();
 
         // Stops the auto-scroll and clears the field, so no further page changes are posted.
         if (timer != null) {

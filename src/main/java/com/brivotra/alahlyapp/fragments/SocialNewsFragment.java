@@ -52,7 +52,7 @@ public class SocialNewsFragment extends Fragment implements ApiTask.ResponseList
         arrowRight = (ImageView) view.findViewById(R.id.arrow_right);
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
 
-        ViewUtils.applyStyle((ViewGroup) view, j(),false);
+        ViewUtils.applyTypeface((ViewGroup) view, getActivity(),false);
 
         setupPager();
 
@@ -77,34 +77,34 @@ public class SocialNewsFragment extends Fragment implements ApiTask.ResponseList
 
         req.setBody(body.toString());
 
-        ContentLoadTask contentLoadTask = new ContentLoadTask(req, this, i());
+        ContentLoadTask contentLoadTask = new ContentLoadTask(req, this, getContext());
         contentLoadTask.execute();
     }
 
     /**
-     * Runs once to trigger the load while BrivoTraApp.socialMedia is null, then again from
+     * Runs once to trigger the load while BrivoTraApp.mediaItems is null, then again from
      * onResponse to build the pager.
      */
     private void setupPager() {
-        if (BrivoTraApp.socialMedia == null) {
+        if (BrivoTraApp.mediaItems == null) {
             loadSocialMedia();
         } else {
             progressBar.setVisibility(View.GONE);
 
-            viewPager.setAdapter(new PlayerGroupPagerAdapter(BrivoTraApp.socialMedia, m()));
-            viewPager.a(new ViewPager.f() {
+            viewPager.setAdapter(new PlayerGroupPagerAdapter(BrivoTraApp.mediaItems, getChildFragmentManager()));
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     // Kept so a rebuilt pager on this instance reopens on the last shown page.
                     currentPage = position;
 
@@ -116,7 +116,7 @@ public class SocialNewsFragment extends Fragment implements ApiTask.ResponseList
                         arrowLeft.setVisibility(View.VISIBLE);
                     }
 
-                    if (position == viewPager.getAdapter().b() - 1) {
+                    if (position == viewPager.getAdapter().getCount() - 1) {
                         arrowRight.setVisibility(View.INVISIBLE);
                     } else {
                         arrowRight.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class SocialNewsFragment extends Fragment implements ApiTask.ResponseList
                 arrowLeft.setVisibility(View.VISIBLE);
             }
 
-            if (viewPager.getCurrentItem() == viewPager.getAdapter().b() - 1) {
+            if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1) {
                 arrowRight.setVisibility(View.INVISIBLE);
             } else {
                 arrowRight.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class SocialNewsFragment extends Fragment implements ApiTask.ResponseList
      */
     public void showNextPage() {
         int current = viewPager.getCurrentItem() + 1;
-        if (current < viewPager.getAdapter().b()) {
+        if (current < viewPager.getAdapter().getCount()) {
             viewPager.setCurrentItem(current);
         } else {
             viewPager.setCurrentItem(0);
@@ -179,7 +179,7 @@ public class SocialNewsFragment extends Fragment implements ApiTask.ResponseList
             arrowLeft.setVisibility(View.VISIBLE);
         }
 
-        if (current == viewPager.getAdapter().b() - 1) {
+        if (current == viewPager.getAdapter().getCount() - 1) {
             arrowRight.setVisibility(View.INVISIBLE);
         } else {
             arrowRight.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class SocialNewsFragment extends Fragment implements ApiTask.ResponseList
             arrowLeft.setVisibility(View.VISIBLE);
         }
 
-        if (current == viewPager.getAdapter().b() - 1) {
+        if (current == viewPager.getAdapter().getCount() - 1) {
             arrowRight.setVisibility(View.INVISIBLE);
         } else {
             arrowRight.setVisibility(View.VISIBLE);
@@ -251,14 +251,14 @@ public class SocialNewsFragment extends Fragment implements ApiTask.ResponseList
 
     @Override
     public void onResponse(ApiTask task) {
-        // Unlike the news fragment, the request type is not checked here; any response while o()
+        // Unlike the news fragment, the request type is not checked here; any response while isAdded()
         // is true is parsed as social media.
-        if (o()) {
-            ArrayList<MediaItem> tmp = ResponseParser.parseSocialMedia(task.getUrl());
+        if (isAdded()) {
+            ArrayList<MediaItem> tmp = ResponseParser.parseNews(task.getUrl());
             // An empty list still gives a non-null cache, so no refetch happens on later views.
-            BrivoTraApp.socialMedia = new MediaItem[tmp.size()];
+            BrivoTraApp.mediaItems = new MediaItem[tmp.size()];
             for (int i = 0; i < tmp.size() && i < tmp.size(); i++) {
-                BrivoTraApp.socialMedia[i] = tmp.get(i);
+                BrivoTraApp.mediaItems[i] = tmp.get(i);
             }
             setupPager();
         }
@@ -269,14 +269,14 @@ public class SocialNewsFragment extends Fragment implements ApiTask.ResponseList
         progressBar.setVisibility(View.GONE);
         // Toast failures are swallowed.
         try {
-            Toast.makeText(j(), message, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
 
         }
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStop() {
+        super.onStop();
     }
 }

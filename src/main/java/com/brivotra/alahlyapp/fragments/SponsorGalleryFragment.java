@@ -39,7 +39,7 @@ public class SponsorGalleryFragment extends Fragment implements ApiTask.Response
         SponsorGalleryFragment sponsorGalleryFragment = new SponsorGalleryFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("isSponsor", isSponsor);
-        sponsorGalleryFragment.g(bundle);
+        sponsorGalleryFragment.setArguments(bundle);
 
         return sponsorGalleryFragment;
     }
@@ -51,14 +51,14 @@ public class SponsorGalleryFragment extends Fragment implements ApiTask.Response
         try {
             body.put("lang", "0");
             // BrivoTraApp.sponsorZone must be set before this view is created.
-            body.put("sponsorZoneId", BrivoTraApp.sponsorZone.getId());
+            body.put("sponsorZoneId", BrivoTraApp.sponsorZone.getCount());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         req.setBody(body.toString());
 
-        ContentLoadTask contentLoadTask = new ContentLoadTask(req, this, j());
+        ContentLoadTask contentLoadTask = new ContentLoadTask(req, this, getActivity());
         contentLoadTask.execute();
     }
 
@@ -66,18 +66,18 @@ public class SponsorGalleryFragment extends Fragment implements ApiTask.Response
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_images, container, false);
 
-        isSponsor = h().getBoolean("isSponsor");
+        isSponsor = getArguments().getBoolean("isSponsor");
 
         progressBar = (CircularProgressView) view.findViewById(R.id.progress_bar);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(i(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         // Items at positions divisible by 3 span both columns. Positions 0, 3 and 6 take a full
         // row, while 1 and 2, then 4 and 5, share rows.
-        gridLayoutManager.a(new GridLayoutManager.c_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 if (position % 3 == 0) return 2;
                 return 1;
             }
@@ -86,22 +86,22 @@ public class SponsorGalleryFragment extends Fragment implements ApiTask.Response
         recyclerView.setLayoutManager(gridLayoutManager);
         loadSponsors();
 
-        ViewUtils.applyStyle((ViewGroup) view, j(),false);
+        ViewUtils.applyTypeface((ViewGroup) view, getActivity(),false);
 
         return view;
     }
 
     @Override
     public void onResponse(ApiTask task) {
-        if (o()) {
+        if (isAdded()) {
             progressBar.setVisibility(View.GONE);
 
             ArrayList tmp;
             // The flag picks the parser, and the adapter gets the opposite value.
             if (isSponsor)
-                tmp = ResponseParser.parseSponsorGallery(task.getUrl());
+                tmp = ResponseParser.parseSponsorGalleries(task.getUrl());
             else
-                tmp = ResponseParser.parseGallery(task.getUrl());
+                tmp = ResponseParser.parseImages(task.getUrl());
 
             ArrayList tmp2 = new ArrayList<>();
 
@@ -109,7 +109,7 @@ public class SponsorGalleryFragment extends Fragment implements ApiTask.Response
                 tmp2.add(tmp.get(i));
             }
 
-            SponsorGridAdapter sponsorGridAdapter = new SponsorGridAdapter(tmp, j(), !isSponsor);
+            SponsorGridAdapter sponsorGridAdapter = new SponsorGridAdapter(tmp, getActivity(), !isSponsor);
             recyclerView.setAdapter(sponsorGridAdapter);
         }
     }
@@ -118,6 +118,6 @@ public class SponsorGalleryFragment extends Fragment implements ApiTask.Response
     public void onError(String message) {
         // Hides the spinner and shows the message, which may leave the grid empty.
         progressBar.setVisibility(View.GONE);
-        Toast.makeText(j(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 }

@@ -97,7 +97,7 @@ public class UpcomingMatchFragment extends Fragment {
                     buildEventValues());
             long eventId = Long.parseLong(uri.getLastPathSegment());
 
-            MatchDbHelper.getInstance(getActivity()).insertMatch(match, eventId, UserPrefs.getUserId(getActivity()));
+            MatchDbHelper.getInstance(getActivity()).saveMatch(match, eventId, UserPrefs.getUserId(getActivity()));
 
             Toast.makeText(getActivity(), "Match added to calendar", Toast.LENGTH_LONG).show();
 
@@ -180,7 +180,7 @@ public class UpcomingMatchFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_upcommingmatch,
                 container, false);
 
-        match = BrivoTraApp.currentMatch;
+        match = BrivoTraApp.liveMatch;
 
         TextView timeView = (TextView) root.findViewById(R.id.TextView_Date);
         timeView.setText(new ArabicDate(match.getPublishedAt()).formatWeekdayDate());
@@ -220,7 +220,7 @@ public class UpcomingMatchFragment extends Fragment {
         }
 
         matchPager = (ViewPager) root.findViewById(R.id.matche_pager);
-        matchPager.setAdapter(new MatchPagerAdapter(getFragmentManager(), true));
+        matchPager.setAdapter(new MatchPagerAdapter(getChildFragmentManager(), true));
 
         daysView = (TextView) root.findViewById(R.id.days);
         hoursView = (TextView) root.findViewById(R.id.hours);
@@ -282,7 +282,7 @@ public class UpcomingMatchFragment extends Fragment {
 
 
         FeedItem itemFromDB = MatchDbHelper.getInstance(getActivity())
-                .getMatch(match.getSourceUrl(),
+                .findMatch(match.getSourceUrl(),
                         UserPrefs.getUserId(getActivity()));
 
         if (itemFromDB != null) {
@@ -298,7 +298,7 @@ public class UpcomingMatchFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                if ( ((BaseActivity) getActivity()).checkPermissions() ) {
+                if ( ((BaseActivity) getActivity()).requestCalendarPermission() ) {
                     if (match.getUpdateTime() == -1) {
 
                         addToCalendar();

@@ -47,12 +47,12 @@ public class VideoListFragment extends Fragment implements ApiTask.ResponseListe
         Bundle args = new Bundle();
         args.putBoolean("isSponsor", isSponsor);
         args.putInt("albumId", albumId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     /**
-     * Sponsor mode sends the id of BrivoTraApp.selectedSponsorZone and ignores albumId, so that zone
+     * Sponsor mode sends the id of BrivoTraApp.sponsorZone and ignores albumId, so that zone
      * must already be set. Other mode sends albumId. If a put fails, that field is left out and
      * the request is still sent.
      */
@@ -63,7 +63,7 @@ public class VideoListFragment extends Fragment implements ApiTask.ResponseListe
             JSONObject body = new JSONObject();
             try {
                 body.put("lang", "0");
-                body.put("sponsorZoneId", BrivoTraApp.selectedSponsorZone.getId());
+                body.put("sponsorZoneId", BrivoTraApp.sponsorZone.getCount());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -79,7 +79,7 @@ public class VideoListFragment extends Fragment implements ApiTask.ResponseListe
             }
             request.setBody(body.toString());
         }
-        new ContentLoadTask(request, this, j()).execute();
+        new ContentLoadTask(request, this, getActivity()).execute();
     }
 
     @Override
@@ -87,8 +87,8 @@ public class VideoListFragment extends Fragment implements ApiTask.ResponseListe
         View view = inflater.inflate(com.brivotra.alahlyapp.R.layout.fragment_magazines, container, false);
 
         // Get parameters
-        this.isSponsor = this.h().getBoolean("isSponsor");
-        this.albumId = this.h().getInt("albumId");
+        this.isSponsor = this.getArguments().getBoolean("isSponsor");
+        this.albumId = this.getArguments().getInt("albumId");
 
         // View initialization
         progressBar = (CircularProgressView) view.findViewById(com.brivotra.alahlyapp.R.id.progress_bar);
@@ -96,7 +96,7 @@ public class VideoListFragment extends Fragment implements ApiTask.ResponseListe
         recyclerView = (RecyclerView) view.findViewById(com.brivotra.alahlyapp.R.id.recyclerView);
 
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager mLayoutManager = new GridLayoutManager(this.i(), 2);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(this.getContext(), 2);
         // Every third item spans both columns
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -111,15 +111,15 @@ public class VideoListFragment extends Fragment implements ApiTask.ResponseListe
         // Load
         this.loadVideos();
 
-        ViewUtils.setupViews((ViewGroup) view, j(), false);
+        ViewUtils.applyTypeface((ViewGroup) view, getActivity(), false);
         return view;
     }
 
     @Override
     public void onResponse(ApiTask response) {
-        // The response is applied only while o() is true. Otherwise the progress bar stays visible
+        // The response is applied only while isAdded() is true. Otherwise the progress bar stays visible
         // and no adapter is set.
-        if (o()) {
+        if (isAdded()) {
             progressBar.setVisibility(View.GONE);
 
             ArrayList<VideoThumbnail> videos;
@@ -133,12 +133,12 @@ public class VideoListFragment extends Fragment implements ApiTask.ResponseListe
             if (this.isSponsor) {
                 listView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-                LiveGoalAdapter adapter = new LiveGoalAdapter(videos, j());
+                LiveGoalAdapter adapter = new LiveGoalAdapter(videos, getActivity());
                 listView.setAdapter(adapter);
             } else {
                 listView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                ImageAdapter adapter = new ImageAdapter(videos, this.i(), false);
+                ImageAdapter adapter = new ImageAdapter(videos, this.getContext(), false);
                 recyclerView.setAdapter(adapter);
             }
         }
@@ -147,6 +147,6 @@ public class VideoListFragment extends Fragment implements ApiTask.ResponseListe
     @Override
     public void onError(String errorMessage) {
         progressBar.setVisibility(View.GONE);
-        Toast.makeText(j(), errorMessage, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
     }
 }

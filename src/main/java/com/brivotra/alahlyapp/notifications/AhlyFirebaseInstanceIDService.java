@@ -16,24 +16,24 @@ public class AhlyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         //Get hold of the registration token
-        String refreshedToken = FirebaseInstanceId.getInstance().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
         //Log the refresh
         Log.d("MyFirebaseIIDService", "Refreshed token");
 
-        FirebaseMessaging.getInstance().a("TopicReminder");
-        FirebaseMessaging.getInstance().a("TopicEndMatch");
-        FirebaseMessaging.getInstance().a("TopicStartMatch");
-        FirebaseMessaging.getInstance().a("TopicGoals");
-        FirebaseMessaging.getInstance().a("TopicRedCard");
-        FirebaseMessaging.getInstance().a("TopicYellowCard");
-        FirebaseMessaging.getInstance().a("TopicMatchHalfScore");
-        FirebaseMessaging.getInstance().a("TopicMatchScore");
-        FirebaseMessaging.getInstance().a("TopicNews");
-        FirebaseMessaging.getInstance().a("TopicVideos");
-        FirebaseMessaging.getInstance().a("TopicGeneral");
-        FirebaseMessaging.getInstance().a("TopicUpdate");
-        FirebaseMessaging.getInstance().a("MinitsTopic");
+        FirebaseMessaging.getInstance().subscribeToTopic("TopicReminder");
+        FirebaseMessaging.getInstance().subscribeToTopic("TopicEndMatch");
+        FirebaseMessaging.getInstance().subscribeToTopic("TopicStartMatch");
+        FirebaseMessaging.getInstance().subscribeToTopic("TopicGoals");
+        FirebaseMessaging.getInstance().subscribeToTopic("TopicRedCard");
+        FirebaseMessaging.getInstance().subscribeToTopic("TopicYellowCard");
+        FirebaseMessaging.getInstance().subscribeToTopic("TopicMatchHalfScore");
+        FirebaseMessaging.getInstance().subscribeToTopic("TopicMatchScore");
+        FirebaseMessaging.getInstance().subscribeToTopic("TopicNews");
+        FirebaseMessaging.getInstance().subscribeToTopic("TopicVideos");
+        FirebaseMessaging.getInstance().subscribeToTopic("TopicGeneral");
+        FirebaseMessaging.getInstance().subscribeToTopic("TopicUpdate");
+        FirebaseMessaging.getInstance().subscribeToTopic("MinitsTopic");
         uploadToken(refreshedToken);
     }
 }

@@ -9,7 +9,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.g.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.brivotra.alahlyapp.R;
 import com.brivotra.alahlyapp.activities.HomeActivity;
@@ -34,25 +34,25 @@ public class AhlyFirebaseMessagingService extends FirebaseMessagingService {
         Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .a(R.mipmap.ic_launcher)
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
-                .a(messageTitle)
-                .b(getResources().getColor(R.color.accent))
-                .b(messageBody)
-                .a(true)
+                .setContentTitle(messageTitle)
+                .setColor(getResources().getColor(R.color.accent))
+                .setContentText(messageBody)
+                .setAutoCancel(true)
                 .setSound(ringtoneUri)
-                .a(pendingIntent);
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         String title = "", text = "";
-        a_2<String, String> data = (a_2) remoteMessage.a();
+        ArrayMap<String, String> data = (ArrayMap) remoteMessage.getData();
         title = data.get("titleAhly");
         text = data.get("textAhly");
 

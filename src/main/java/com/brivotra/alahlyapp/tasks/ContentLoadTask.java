@@ -53,10 +53,10 @@ public class ContentLoadTask extends AsyncTask<Void, Void, Void>
         try{
             if(NetworkHelper.isNetworkAvailable(context)) {
                 String result = NetworkHelper.sendRequest(request, context);
-                response = new ApiTask(request.getArticle(), result, false);
+                response = new ApiTask(request.getType(), result, false);
             } else {
                 // The offline branch sends an empty body with true as the third argument.
-                response = new ApiTask(request.getArticle(), "", true);
+                response = new ApiTask(request.getType(), "", true);
             }
         }catch (Exception e)
         {

@@ -22,9 +22,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(HomeActivity.class);
-        stackBuilder.a(resultIntent);
+        stackBuilder.addNextIntent(resultIntent);
 
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
@@ -35,38 +35,38 @@ public class AlarmReceiver extends BroadcastReceiver {
         Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         if(AppSettings.isMatchDay) {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
-                    .a(R.mipmap.ic_launcher)
+                    .setSmallIcon(R.mipmap.ic_launcher)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                    .a("الاهلي")
-                    .b("مباراة الاهلى اليوم")
-                    .a(true)
+                    .setContentTitle("الاهلي")
+                    .setContentText("مباراة الاهلى اليوم")
+                    .setAutoCancel(true)
                     .setSound(ringtoneUri)
-                    .a(resultPendingIntent);
+                    .setContentIntent(resultPendingIntent);
             NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
             notificationManager.notify(
                     0,
-                    notificationBuilder.a()
+                    notificationBuilder.build()
             );
 
         }else{
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
-                    .a(R.mipmap.ic_launcher)
+                    .setSmallIcon(R.mipmap.ic_launcher)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                    .a("الاهلي")
-                    .b("باقي ٣٠ دقيقة علي بداية المباراة")
-                    .a(true)
+                    .setContentTitle("الاهلي")
+                    .setContentText("باقي ٣٠ دقيقة علي بداية المباراة")
+                    .setAutoCancel(true)
                     .setSound(ringtoneUri)
-                    .a(resultPendingIntent);
+                    .setContentIntent(resultPendingIntent);
 
             NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             notificationManager.notify(
                     0,
-                    notificationBuilder.a()
+                    notificationBuilder.build()
             );
         }
     }

@@ -176,7 +176,7 @@ public class ArabicDate {
         if (minuteString.length() == 1)
             minuteString = "0" + minuteString;
 
-        hourString += calendar.get(Calendar.HOUR);
+        hourString += calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
 
         if (hourString.length() == 1)
             hourString = "0" + hourString;
@@ -199,7 +199,7 @@ public class ArabicDate {
         if (minuteString.length() == 1)
             minuteString = "0" + minuteString;
 
-        hourString += calendar.get(Calendar.HOUR);
+        hourString += calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
 
         if (hourString.length() == 1)
             hourString = "0" + hourString;

@@ -17,6 +17,7 @@ public class ProfileUpdater {
                 "http://203.0.113.10/ClubApp/WebServices/updateProfile", ApiRequest.HttpMethod.POST_REQUEST);
 
 
+        UserPrefs.setAccessToken(token, context);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userId",UserPrefs.getUserId(context));
@@ -26,18 +27,18 @@ public class ProfileUpdater {
             jsonObject.put("profileImage",UserPrefs.getProfileImage(context));
             jsonObject.put("mobileNumber",UserPrefs.getMobileNumber(context));
             jsonObject.put("accessToken",UserPrefs.getAccessToken(context));
-            jsonObject.put("notificationAlert",UserPrefs.isAlertEnabled(context));
-            jsonObject.put("notificationEnd",UserPrefs.isEndEnabled(context));
-            jsonObject.put("notificationGoals",UserPrefs.isGoalsEnabled(context));
-            jsonObject.put("notificationMatchHalfScores",UserPrefs.isMatchHalfScoreEnabled(context));
-            jsonObject.put("notificationMatchScores",UserPrefs.isMatchScoreEnabled(context));
-            jsonObject.put("notificationNews",UserPrefs.isNewsEnabled(context));
-            jsonObject.put("notificationRed",UserPrefs.isRedEnabled(context));
-            jsonObject.put("notificationStart",UserPrefs.isStartEnabled(context));
-            jsonObject.put("notificationVideos",UserPrefs.isVideosEnabled(context));
-            jsonObject.put("notificationYellow",UserPrefs.isYellowEnabled(context));
-            jsonObject.put("notificationBreaking",UserPrefs.isBreakingEnabled(context));
-            jsonObject.put("notificationMinits",UserPrefs.isMinitsEnabled(context));
+            jsonObject.put("notificationAlert",UserPrefs.getNotificationAlert(context));
+            jsonObject.put("notificationEnd",UserPrefs.getNotificationEnd(context));
+            jsonObject.put("notificationGoals",UserPrefs.getNotificationGoals(context));
+            jsonObject.put("notificationMatchHalfScores",UserPrefs.getNotificationMatchHalfScores(context));
+            jsonObject.put("notificationMatchScores",UserPrefs.getNotificationMatchScores(context));
+            jsonObject.put("notificationNews",UserPrefs.getNotificationNews(context));
+            jsonObject.put("notificationRed",UserPrefs.getNotificationRed(context));
+            jsonObject.put("notificationStart",UserPrefs.getNotificationStart(context));
+            jsonObject.put("notificationVideos",UserPrefs.getNotificationVideos(context));
+            jsonObject.put("notificationYellow",UserPrefs.getNotificationYellow(context));
+            jsonObject.put("notificationBreaking",UserPrefs.getNotificationBreaking(context));
+            jsonObject.put("notificationMinits",UserPrefs.getNotificationMinutes(context));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1095,7 +1095,7 @@ public class ResponseParser {
         FeedItem match = new FeedItem();
 
         if (json.has("ahlyScore"))
-            match.setBodyAr(json.getString("ahlyScore"));
+            match.setLocalizedBody(json.getString("ahlyScore"));
         if (json.has("championshipTitle"))
             match.setThumbnail(json.getString("championshipTitle"));
         if (json.has("date"))
@@ -1107,12 +1107,12 @@ public class ResponseParser {
         if (json.has("isMatchHome"))
             match.setLanguageFlag(json.getString("isMatchHome"));
         if (json.has("opponentLogo"))
-            match.setTitleAr(json.getString("opponentLogo"));
+            match.setAlternateTitle(json.getString("opponentLogo"));
 
         if (json.has("opponentName"))
-            match.setDescriptionAr(json.getString("opponentName"));
+            match.setAlternateDescription(json.getString("opponentName"));
         if (json.has("opponentScore"))
-            match.setBodyEn(json.getString("opponentScore"));
+            match.setAlternateBody(json.getString("opponentScore"));
         if (json.has("stadiumName"))
             match.setCategory(json.getString("stadiumName"));
         if (json.has("firstHalfScoreTeam1"))

@@ -1,0 +1,96 @@
+package com.brivotra.alahlyapp.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Pair;
+
+import com.brivotra.alahlyapp.data.Account;
+import com.brivotra.alahlyapp.data.FeedItem;
+import com.brivotra.alahlyapp.data.NewsArticle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResponseParserTest {
+    private static String news(int id) {
+        return "{\"id\":" + id + ",\"title\":\"T" + id + "\",\"image\":\"I\",\"details\":\"D\",\"sourceName\":\"S\","
+                + "\"sourceLogo\":\"L\",\"writer\":\"W\",\"publishedDate\":\"P\",\"link\":\"K\",\"isLiked\":\"1\",\"nuOfLikes\":\"7\"}";
+    }
+
+    private static String match(String date) {
+        return "{\"id\":\"m\",\"date\":\"" + date + "\",\"opponentLogo\":\"logo\",\"opponentName\":\"Zamalek\","
+                + "\"ahlyScore\":\"2\",\"opponentScore\":\"1\",\"isMatchHome\":\"1\"}";
+    }
+
+    @Test
+    public void newsArticleKeysMapToTheirMembers() {
+        NewsArticle a = ResponseParser.parseNewsArticles("{\"newsList\":[" + news(5) + "]}").get(0);
+        assertEquals(5, a.getId());
+        assertEquals("T5", a.getAuthor());
+        assertEquals("W", a.getTitle());
+        assertEquals("I", a.getUrl());
+        assertEquals("S", a.getSummary());
+        assertEquals("P", a.getEncodedBody());
+        assertEquals("K", a.getStatus());
+        assertTrue(a.isFeatured());
+        assertEquals("7", a.getLikeCount());
+    }
+
+    @Test
+    public void matchKeysMapToTheirMembers() {
+        FeedItem m = ResponseParser.parseMatches("{\"matches\":[" + match("05/03/2015 08:30:00 PM") + "]}").get(0);
+        assertEquals("m", m.getSourceUrl());
+        assertEquals("logo", m.getAlternateTitle());
+        assertEquals("Zamalek", m.getAlternateDescription());
+        assertEquals("2", m.getLocalizedBody());
+        assertEquals("1", m.getAlternateBody());
+        assertEquals("1", m.getLanguageFlag());
+        assertEquals(new ArabicDate("05/03/2015 08:30:00 PM").timeMillis, m.getTimestamp());
+    }
+
+    @Test
+    public void listStopsAtFirstBadItem() {
+        String bad = "{\"id\":3}";
+        assertEquals(1, ResponseParser.parseNewsArticles("{\"newsList\":[" + news(1) + "," + bad + "," + news(2) + "]}").size());
+    }
+
+    @Test
+    public void missingArrayGivesEmptyList() {
+        assertTrue(ResponseParser.parseLeagueTable("{}").isEmpty());
+        assertTrue(ResponseParser.parseNewsArticles("not json").isEmpty());
+    }
+
+    @Test
+    public void notificationFlagIsOneOnlyForTrue() {
+        assertEquals("1", ResponseParser.extractGoalsNotificationFlag("{\"user\":{\"notificationGoals\":\"True\"}}"));
+        assertEquals("0", ResponseParser.extractGoalsNotificationFlag("{\"user\":{\"notificationGoals\":\"true\"}}"));
+        assertEquals("", ResponseParser.extractGoalsNotificationFlag("{\"user\":{}}"));
+    }
+
+    @Test
+    public void matchesGroupByMonthKeepingOnlyUpcomingOnes() {
+        HashMap<String, ArrayList<FeedItem>> groups = ResponseParser.groupMatchesByDay(
+                "{\"matches\":[" + match("01/05/2001 08:00:00 PM") + "," + match("12/31/2099 08:00:00 PM") + "]}");
+        assertEquals(0, groups.get("يناير 2001").size());
+        assertEquals(1, groups.get("ديسمبر 2099").size());
+        assertTrue(ResponseParser.groupMatchesByDay("{\"matches\":[" + match("12/31/2099 08:00:00 PM") + ",5]}").isEmpty());
+    }
+
+    @Test
+    public void magazinesGroupByYearNewestFirst() {
+        String mag = "{\"id\":\"%s\",\"title\":\"t\",\"file\":\"f\",\"year\":\"%s\",\"thumbnail\":\"p\"}";
+        List<Pair<String, ArrayList<Account>>> groups = ResponseParser.groupMagazinesByTitle("{\"Magazines\":["
+                + String.format(mag, 1, 2014) + "," + String.format(mag, 2, 2015) + "," + String.format(mag, 3, 2014) + "]}");
+        assertEquals("2015", groups.get(0).first);
+        assertEquals("2014", groups.get(1).first);
+        assertEquals("3", groups.get(1).second.get(1).getPassword());
+        assertTrue(ResponseParser.groupMagazinesByTitle("{\"Magazines\":[" + String.format(mag, 1, 2014) + ",{}]}").isEmpty());
+    }
+}
