@@ -4,7 +4,7 @@
 # resource apk that Robolectric reads.
 set -euo pipefail
 base="$1"
-target="$base/target"
+target="${2:-$base/target}"
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res_args=()

@@ -53,9 +53,27 @@ public class StubServer {
     StubServer(int port, String seedJson) throws Exception {
         seed = new JSONObject(seedJson);
         endpoints.put("getNews", this::getNews);
+        NewsEndpoints.register(this);
+        SocialEndpoints.register(this);
+        MatchEndpoints.register(this);
+        PredictEndpoints.register(this);
+        ClubEndpoints.register(this);
+        MediaEndpoints.register(this);
+        AccountEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
+    }
+
+    /** Adds an endpoint; each area's class registers its own. */
+    void put(String name, Endpoint endpoint) {
+        endpoints.put(name, endpoint);
+    }
+
+    /** An area's seed file, stubs/server/seed-AREA.json (beside the main seed file). */
+    static JSONObject seed(String area) throws Exception {
+        File main = new File(System.getProperty("stub.seed", "stubs/server/seed.json"));
+        return new JSONObject(new String(Files.readAllBytes(new File(main.getParentFile(), "seed-" + area + ".json").toPath()), StandardCharsets.UTF_8));
     }
 
     public String baseUrl() {
@@ -111,7 +129,7 @@ public class StubServer {
      * A copy of a seed item: "/images/..." paths become URLs of this server, and "@H" values
      * (H hours from now, e.g. "@-5") become dates in the app's format.
      */
-    private JSONObject resolve(JSONObject item) throws Exception {
+    JSONObject resolve(JSONObject item) throws Exception {
         JSONObject copy = new JSONObject(item.toString());
         for (java.util.Iterator<String> keys = item.keys(); keys.hasNext(); ) {
             String key = keys.next();

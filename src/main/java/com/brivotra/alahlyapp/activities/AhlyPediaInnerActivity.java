@@ -89,13 +89,13 @@ public class AhlyPediaInnerActivity extends BaseActivity {
 		}
 		
 		
-		article = BrivoTraApp.currentArticle;
+		article = BrivoTraApp.selectedPediaItem;
 		
 		ImageView articleImage = (ImageView) findViewById(R.id.ImageView_Article);
 		try{
-			if (!article.getImage().isEmpty()) {
+			if (!article.getImageUrl().isEmpty()) {
 				Glide.with(this)
-						.load(article.getImage())
+						.load(article.getImageUrl())
 						.placeholder(R.drawable.placeholder)
 						.error(R.drawable.placeholder)
 						.into(articleImage);
@@ -130,16 +130,16 @@ public class AhlyPediaInnerActivity extends BaseActivity {
 		
 		TextView date = (TextView) findViewById(R.id.TextView_DateBy);
 		if(article.getAuthor()!=null && !article.getAuthor().equals("null")){
-			date.setText(new ArabicDate(article.getDate()).format()+" - "+article.getAuthor());
+			date.setText(new ArabicDate(article.getLink()).formatWeekdayDate()+" - "+article.getAuthor());
 		}else{
-			date.setText(new ArabicDate(article.getDate()).format());
+			date.setText(new ArabicDate(article.getLink()).formatWeekdayDate());
 		}
 
 		TextView title = ((TextView) findViewById(R.id.TextView_ArticleTitle));
-		title.setText(article.getTitle());
+		title.setText(article.getCategory());
 		
 		TextView details = ((TextView) findViewById(R.id.TextView_Details));
-		details.setText(article.getDetails());
+		details.setText(article.getTitle());
 		
 		findViewById(R.id.back).setOnClickListener(new OnClickListener() {
 			

@@ -123,7 +123,7 @@ public class HomeActivity extends BaseActivity implements ApiTask.ResponseListen
         drawerList.setSelection(BrivoTraApp.currentPage);
         showFragment(BrivoTraApp.currentPage, false);
 
-        ViewUtils.setupViews((ViewGroup) getWindow().getDecorView(), this,  false);
+        ViewUtils.applyTypeface((ViewGroup) getWindow().getDecorView(), this,  false);
 
         String token = FirebaseInstanceId.getInstance().getToken();
 
@@ -136,7 +136,7 @@ public class HomeActivity extends BaseActivity implements ApiTask.ResponseListen
 
         FirebaseMessaging.getInstance().subscribeToTopic("TopicUpdate");
 
-        if (!(UserPrefs.getNotificationMinits(HomeActivity.this).equals("0"))) {
+        if (!(UserPrefs.getNotificationMinutes(HomeActivity.this).equals("0"))) {
             FirebaseMessaging.getInstance().subscribeToTopic("MinitsTopic");
         }
         else
@@ -320,7 +320,7 @@ public class HomeActivity extends BaseActivity implements ApiTask.ResponseListen
             body.put("notificationVideos", UserPrefs.getNotificationVideos(HomeActivity.this));
             body.put("notificationYellow", UserPrefs.getNotificationYellow(HomeActivity.this));
             body.put("notificationBreaking", UserPrefs.getNotificationBreaking(HomeActivity.this));
-            body.put("notificationMinits", UserPrefs.getNotificationBreaking(HomeActivity.this));
+            body.put("notificationMinits", UserPrefs.getNotificationMinutes(HomeActivity.this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -412,13 +412,13 @@ public class HomeActivity extends BaseActivity implements ApiTask.ResponseListen
                     BrivoTraApp.hasSelectedMatch = true;
 
                     if (HomeActivity.this.pageType == 3) {
-                        BrivoTraApp.matchesTabIndex = 0;
+                        BrivoTraApp.matchTabIndex = 0;
                     }
                     else if (HomeActivity.this.pageType == 4 || HomeActivity.this.pageType == 9) {
-                        BrivoTraApp.matchPageIndex = 0;
+                        BrivoTraApp.pendingLiveMatchTab = 0;
                     }
                     else if (HomeActivity.this.pageType == 5) {
-                        BrivoTraApp.matchPageIndex = 1;
+                        BrivoTraApp.pendingLiveMatchTab = 1;
                     }
 
                     ((MatchesFragment) fragments[4]).selectFirstTab = true;
@@ -505,7 +505,7 @@ public class HomeActivity extends BaseActivity implements ApiTask.ResponseListen
         }
 
         else if (apiTask.getType() == ApiRequest.RequestType.GET_ARTICLES) {
-            ArrayList<NewsArticle> articles = ResponseParser.parseArticles(apiTask.getUrl());
+            ArrayList<NewsArticle> articles = ResponseParser.parseArticleList(apiTask.getUrl());
 
             BrivoTraApp.articles = new NewsArticle[articles.size()];
             for (int i = 0; i < articles.size() && i < articles.size(); i++) {

@@ -28,7 +28,7 @@ public class LandscapeTableActivity extends BaseActivity {
 
 
         leagueTable = (ListView) findViewById(R.id.ListView_LeagueTable);
-        ArrayList<PlayerProfile> list = BrivoTraApp.leagueTableItems;
+        ArrayList<PlayerProfile> list = BrivoTraApp.leagueTable;
         leagueTable.setAdapter(new TableAdapter(list, this, true));
 
 
@@ -47,7 +47,7 @@ public class LandscapeTableActivity extends BaseActivity {
             }
         };
         orientationListener.enable();
-        ViewUtils.applyToViewTree((ViewGroup) getWindow().getDecorView(), this, false);
+        ViewUtils.applyTypeface((ViewGroup) getWindow().getDecorView(), this, false);
 
 
     }

@@ -59,31 +59,31 @@ public class LoginActivity extends BaseActivity {
         ContentLoadTask task = new ContentLoadTask(apiRequest, new ApiTask.ResponseListener() {
             @Override
             public void onResponse(ApiTask task) {
-                String userID = ResponseParser.parseUserId(task.getUrl());
+                String userID = ResponseParser.extractUserId(task.getUrl());
                 if (userID.equals("-1")) {
                     //not registered
                     registerFacebookUser(fbId);
                 } else {
                     progressDialog.hide();
                     UserPrefs.setUserId(userID, LoginActivity.this);
-                    UserPrefs.setAccountDetail(ResponseParser.parseAccountDetail(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setProfileImage(ResponseParser.parseProfileImage(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setName(ResponseParser.parseName(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setFirstSetting(ResponseParser.parseFirstSetting(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setSecondSetting(ResponseParser.parseSecondSetting(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setPassword(ResponseParser.extractPassword(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setProfileImage(ResponseParser.extractProfileImage(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setName(ResponseParser.extractUserName(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setYellowNotification(ResponseParser.extractYellowNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setVideosNotification(ResponseParser.extractVideosNotificationFlag(task.getUrl()), LoginActivity.this);
 
 
-                    UserPrefs.setThirdSetting(ResponseParser.parseThirdSetting(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setFourthSetting(ResponseParser.parseFourthSetting(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setFifthSetting(ResponseParser.parseFifthSetting(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setSixthSetting(ResponseParser.parseSixthSetting(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setSeventhSetting(ResponseParser.parseSeventhSetting(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setEighthSetting(ResponseParser.parseEighthSetting(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setNinthSetting(ResponseParser.parseNinthSetting(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setTenthSetting(ResponseParser.parseTenthSetting(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setEleventhSetting(ResponseParser.parseEleventhSetting(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setStartNotification(ResponseParser.extractStartNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setRedNotification(ResponseParser.extractRedNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setNewsNotification(ResponseParser.extractNewsNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setAlertNotification(ResponseParser.extractAlertNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setEndNotification(ResponseParser.extractEndNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setGoalsNotification(ResponseParser.extractGoalsNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setMatchHalfScoresNotification(ResponseParser.extractMatchHalfScoresNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setMatchScoresNotification(ResponseParser.extractMatchScoresNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setBreakingNotification(ResponseParser.extractBreakingNotificationFlag(task.getUrl()), LoginActivity.this);
 
-                    UserPrefs.setTwelfthSetting(ResponseParser.parseTwelfthSetting(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setMinutesNotification(ResponseParser.extractMinutesNotificationFlag(task.getUrl()), LoginActivity.this);
 
 
                     UserPrefs.setLoggedIn(LoginActivity.this);
@@ -124,28 +124,28 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResponse(ApiTask task) {
                 progressDialog.hide();
-                String userID = ResponseParser.parseUserId(task.getUrl());
+                String userID = ResponseParser.extractUserId(task.getUrl());
                 if (userID.equals("-1")) {
                     Toast.makeText(LoginActivity.this, getResources().getString(R.string.login_error), Toast.LENGTH_LONG).show();
                 } else {
                     UserPrefs.setUserId(userID, LoginActivity.this);
-                    UserPrefs.setAccountDetail(ResponseParser.parseAccountDetail(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setFirstSetting(ResponseParser.parseFirstSetting(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setSecondSetting(ResponseParser.parseSecondSetting(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setPassword(ResponseParser.extractPassword(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setYellowNotification(ResponseParser.extractYellowNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setVideosNotification(ResponseParser.extractVideosNotificationFlag(task.getUrl()), LoginActivity.this);
 
-                    UserPrefs.setThirdSetting(ResponseParser.parseThirdSetting(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setFourthSetting(ResponseParser.parseFourthSetting(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setFifthSetting(ResponseParser.parseFifthSetting(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setStartNotification(ResponseParser.extractStartNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setRedNotification(ResponseParser.extractRedNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setNewsNotification(ResponseParser.extractNewsNotificationFlag(task.getUrl()), LoginActivity.this);
 
-                    UserPrefs.setSixthSetting(ResponseParser.parseSixthSetting(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setSeventhSetting(ResponseParser.parseSeventhSetting(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setEighthSetting(ResponseParser.parseEighthSetting(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setAlertNotification(ResponseParser.extractAlertNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setEndNotification(ResponseParser.extractEndNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setGoalsNotification(ResponseParser.extractGoalsNotificationFlag(task.getUrl()), LoginActivity.this);
 
-                    UserPrefs.setNinthSetting(ResponseParser.parseNinthSetting(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setTenthSetting(ResponseParser.parseTenthSetting(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setEleventhSetting(ResponseParser.parseEleventhSetting(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setMatchHalfScoresNotification(ResponseParser.extractMatchHalfScoresNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setMatchScoresNotification(ResponseParser.extractMatchScoresNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setBreakingNotification(ResponseParser.extractBreakingNotificationFlag(task.getUrl()), LoginActivity.this);
 
-                    UserPrefs.setTwelfthSetting(ResponseParser.parseTwelfthSetting(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setMinutesNotification(ResponseParser.extractMinutesNotificationFlag(task.getUrl()), LoginActivity.this);
 
 
                     UserPrefs.setLoggedIn(LoginActivity.this);
@@ -192,33 +192,33 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResponse(ApiTask task) {
                 progressDialog.hide();
-                String userID = ResponseParser.parseUserId(task.getUrl());
+                String userID = ResponseParser.extractUserId(task.getUrl());
                 if (userID.equals("-1")) {
                     //wrong user
                     Toast.makeText(LoginActivity.this, getResources().getString(R.string.login_error), Toast.LENGTH_LONG).show();
                 } else {
                     UserPrefs.setEmail(emailField.getText().toString(), LoginActivity.this);
-                    UserPrefs.setName(ResponseParser.parseName(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setName(ResponseParser.extractUserName(task.getUrl()), LoginActivity.this);
                     UserPrefs.setUserId(userID, LoginActivity.this);
-                    UserPrefs.setProfileImage(ResponseParser.parseProfileImage(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setAccountDetail(ResponseParser.parseAccountDetail(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setFirstSetting(ResponseParser.parseFirstSetting(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setSecondSetting(ResponseParser.parseSecondSetting(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setProfileImage(ResponseParser.extractProfileImage(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setPassword(ResponseParser.extractPassword(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setYellowNotification(ResponseParser.extractYellowNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setVideosNotification(ResponseParser.extractVideosNotificationFlag(task.getUrl()), LoginActivity.this);
 
 
-                    UserPrefs.setThirdSetting(ResponseParser.parseThirdSetting(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setFourthSetting(ResponseParser.parseFourthSetting(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setFifthSetting(ResponseParser.parseFifthSetting(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setStartNotification(ResponseParser.extractStartNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setRedNotification(ResponseParser.extractRedNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setNewsNotification(ResponseParser.extractNewsNotificationFlag(task.getUrl()), LoginActivity.this);
 
-                    UserPrefs.setSixthSetting(ResponseParser.parseSixthSetting(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setSeventhSetting(ResponseParser.parseSeventhSetting(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setEighthSetting(ResponseParser.parseEighthSetting(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setAlertNotification(ResponseParser.extractAlertNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setEndNotification(ResponseParser.extractEndNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setGoalsNotification(ResponseParser.extractGoalsNotificationFlag(task.getUrl()), LoginActivity.this);
 
-                    UserPrefs.setNinthSetting(ResponseParser.parseNinthSetting(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setTenthSetting(ResponseParser.parseTenthSetting(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setEleventhSetting(ResponseParser.parseEleventhSetting(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setMatchHalfScoresNotification(ResponseParser.extractMatchHalfScoresNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setMatchScoresNotification(ResponseParser.extractMatchScoresNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setBreakingNotification(ResponseParser.extractBreakingNotificationFlag(task.getUrl()), LoginActivity.this);
 
-                    UserPrefs.setTwelfthSetting(ResponseParser.parseTwelfthSetting(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setMinutesNotification(ResponseParser.extractMinutesNotificationFlag(task.getUrl()), LoginActivity.this);
 
 
                     UserPrefs.setLoggedIn(LoginActivity.this);
@@ -388,7 +388,7 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        ViewUtils.applyToViewTree((ViewGroup) getWindow().getDecorView(), this, true);
+        ViewUtils.applyTypeface((ViewGroup) getWindow().getDecorView(), this, true);
     }
 
 

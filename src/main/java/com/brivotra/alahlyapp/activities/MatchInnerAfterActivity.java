@@ -129,20 +129,20 @@ public class MatchInnerAfterActivity extends BaseActivity implements Refreshable
         match = BrivoTraApp.selectedMatch;
 
 
-        ((TextView) findViewById(R.id.TextView_Title)).setText(BrivoTraApp.selectedMatchTitle);
-        ((TextView) findViewById(R.id.TextView_Date)).setText(new ArabicDate(match.getDate()).format());
+        ((TextView) findViewById(R.id.TextView_Title)).setText(BrivoTraApp.currentTitle);
+        ((TextView) findViewById(R.id.TextView_Date)).setText(new ArabicDate(match.getPublishedAt()).formatWeekdayDate());
 
         TextView teams1 = (TextView) findViewById(R.id.Teams_names1);
         TextView teams2 = (TextView) findViewById(R.id.Teams_names2);
 
-        teams1.setText(match.getTeam1Name() + "\n\n" + match.getTeam1Details());
-        teams2.setText(match.getTeam2Name() + "\n\n" + match.getTeam2Details());
+        teams1.setText(match.getLocalizedDescription() + "\n\n" + match.getLocalizedBody());
+        teams2.setText(match.getAlternateDescription() + "\n\n" + match.getAlternateBody());
 
         ImageView com = (ImageView) findViewById(R.id.Compatator_logo);
         try {
-            if (!match.getCompetitorLogo().isEmpty()) {
+            if (!match.getAlternateTitle().isEmpty()) {
                 Glide.with(this)
-                        .load(match.getCompetitorLogo())
+                        .load(match.getAlternateTitle())
                         .into(com);
             } else
                 com.setImageResource(R.drawable.ahly_logo_big);
@@ -152,9 +152,9 @@ public class MatchInnerAfterActivity extends BaseActivity implements Refreshable
 
         ImageView ahly = (ImageView) findViewById(R.id.Ahly_logo);
         try {
-            if (!match.getAhlyLogo().isEmpty()) {
+            if (!match.getLocalizedTitle().isEmpty()) {
                 Glide.with(this)
-                        .load(match.getAhlyLogo())
+                        .load(match.getLocalizedTitle())
                         .into(ahly);
             } else
                 ahly.setImageResource(R.drawable.ahly_logo_big);
@@ -224,7 +224,7 @@ public class MatchInnerAfterActivity extends BaseActivity implements Refreshable
                 finish();
             }
         });
-        ViewUtils.applyToViewTree((ViewGroup) getWindow().getDecorView(), this, false);
+        ViewUtils.applyTypeface((ViewGroup) getWindow().getDecorView(), this, false);
 
     }
 

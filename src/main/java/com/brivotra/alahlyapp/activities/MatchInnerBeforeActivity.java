@@ -64,7 +64,7 @@ public class MatchInnerBeforeActivity extends BaseActivity implements Refreshabl
 			Uri eventUri = cr.insert(Uri.parse(CalendarContract.Events.CONTENT_URI.toString()), values);
 
 			final long eventID = Long.parseLong(eventUri.getLastPathSegment());
-			MatchDbHelper.getInstance(this).addReminder(match, eventID, UserPrefs.getUserId(this));
+			MatchDbHelper.getInstance(this).saveMatch(match, eventID, UserPrefs.getUserId(this));
 			Toast.makeText(this, "Match added to calendar", Toast.LENGTH_LONG).show();
 			match.setUpdateTime(eventID);
 			updateRemindButton();
@@ -111,7 +111,7 @@ public class MatchInnerBeforeActivity extends BaseActivity implements Refreshabl
 				long eventId = match.getUpdateTime();
 				Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
 				getContentResolver().delete(deleteUri, null, null);
-				MatchDbHelper.getInstance(MatchInnerBeforeActivity.this).deleteReminder(match.getSourceUrl(), UserPrefs.getUserId(MatchInnerBeforeActivity.this));
+				MatchDbHelper.getInstance(MatchInnerBeforeActivity.this).deleteMatch(match.getSourceUrl(), UserPrefs.getUserId(MatchInnerBeforeActivity.this));
 				match.setUpdateTime(-1);
 				updateRemindButton();
 			}
@@ -165,9 +165,9 @@ public class MatchInnerBeforeActivity extends BaseActivity implements Refreshabl
 			headerLayout.addView(headerInflater.inflate(R.layout.header_news_inner_smaller, headerLayout, false));
 		else
 			headerLayout.addView(headerInflater.inflate(R.layout.header_news_inner, headerLayout, false));
-		match = BrivoTraApp.j;
+		match = BrivoTraApp.selectedMatch;
 		TextView txtTitle = (TextView) findViewById(R.id.TextView_Title);
-		txtTitle.setText(BrivoTraApp.f);
+		txtTitle.setText(BrivoTraApp.currentTitle);
 		TextView dateText = (TextView) findViewById(R.id.TextView_Date);
 		dateText.setText(new ArabicDate(match.getPublishedAt()).formatWeekdayDate());
 		TextView teamNames = (TextView) findViewById(R.id.Teams_names);
@@ -241,7 +241,7 @@ public class MatchInnerBeforeActivity extends BaseActivity implements Refreshabl
 		});
 		remindMeText = (TextView) findViewById(R.id.TextView_RemindMe);
 		// look up a stored reminder; -1 as update time marks none
-		FeedItem dbInstance = MatchDbHelper.getInstance(this).getReminder(match.getSourceUrl(), UserPrefs.getUserId(this));
+		FeedItem dbInstance = MatchDbHelper.getInstance(this).findMatch(match.getSourceUrl(), UserPrefs.getUserId(this));
 		if (dbInstance != null) {
 			match.setUpdateTime(dbInstance.getUpdateTime());
 			match.setType(dbInstance.getType());
@@ -262,7 +262,7 @@ public class MatchInnerBeforeActivity extends BaseActivity implements Refreshabl
 			}
 		});
 		Calendar currentTime = Calendar.getInstance();
-		long futureInMillis = new ArabicDate(match.getPublishedAt()).timeInMillis;
+		long futureInMillis = new ArabicDate(match.getPublishedAt()).timeMillis;
 		long currentTimeInMillis = currentTime.getTime().getTime();
 		long timeInString = futureInMillis - currentTimeInMillis;
 
@@ -276,7 +276,7 @@ public class MatchInnerBeforeActivity extends BaseActivity implements Refreshabl
 			}
 		});
 
-		ViewUtils.styleViews((ViewGroup) getWindow().getDecorView(), this, false);
+		ViewUtils.applyTypeface((ViewGroup) getWindow().getDecorView(), this, false);
 	}
 
 	private void updateRemindButton() {

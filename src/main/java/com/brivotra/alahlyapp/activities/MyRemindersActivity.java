@@ -49,10 +49,10 @@ public class MyRemindersActivity extends BaseActivity {
 
 		TextView txtTitle = (TextView) findViewById(R.id.TextView_Title);
 		txtTitle.setText(getResources().getString(R.string.myreminders));
-		BrivoTraApp.f = getResources().getString(R.string.myreminders);
+		BrivoTraApp.currentTitle = getResources().getString(R.string.myreminders);
 
 		remindersList = (ListView) findViewById(R.id.ListView_LeagueTable);
-		ArrayList<FeedItem> matchesArray = MatchDbHelper.getInstance(this).getReminders(UserPrefs.getUserId(MyRemindersActivity.this));
+		ArrayList<FeedItem> matchesArray = MatchDbHelper.getInstance(this).findMatchesByUser(UserPrefs.getUserId(MyRemindersActivity.this));
 		MatchScoreAdapter matchRdbAdapter = new MatchScoreAdapter(matchesArray,
 				MyRemindersActivity.this, false);
 		remindersList.setAdapter(matchRdbAdapter);
@@ -62,6 +62,6 @@ public class MyRemindersActivity extends BaseActivity {
 				MyRemindersActivity.this.finish();
 			}
 		});
-		ViewUtils.styleViews((ViewGroup) getWindow().getDecorView(), this, false);
+		ViewUtils.applyTypeface((ViewGroup) getWindow().getDecorView(), this, false);
 	}
 }

@@ -127,7 +127,7 @@ public class NotificationSettingsActivity extends BaseActivity {
 			headerLayout.addView(headerInflater.inflate(
 					R.layout.header_notification_settings_inner, headerLayout,
 					false));
-		ViewUtils.styleViews((ViewGroup) getWindow().getDecorView(), this, false);
+		ViewUtils.applyTypeface((ViewGroup) getWindow().getDecorView(), this, false);
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -155,7 +155,7 @@ public class PredictAndWinActivity extends BaseActivity
 			// get the event ID that is the last element in the Uri
 			long eventID = Long.parseLong(returnUri.getLastPathSegment());
 
-			MatchDbHelper.getInstance(this).saveReminder(match, eventID, UserPrefs.getUserId(this));
+			MatchDbHelper.getInstance(this).saveMatch(match, eventID, UserPrefs.getUserId(this));
 
 			Toast.makeText(this, "Match added to calendar", Toast.LENGTH_LONG).show();
 			match.setUpdateTime(eventID);
@@ -185,7 +185,7 @@ public class PredictAndWinActivity extends BaseActivity
 								.Events.CONTENT_URI, eventID);
 						//this is will delete the reminder event from Calendar
 						getContentResolver().delete(deleteUri, null, null);
-						MatchDbHelper.getInstance(PredictAndWinActivity.this).deleteReminder(match.getSourceUrl(),
+						MatchDbHelper.getInstance(PredictAndWinActivity.this).deleteMatch(match.getSourceUrl(),
 								UserPrefs.getUserId(PredictAndWinActivity.this));
 						match.setUpdateTime(-1);
 						updateRemindIcon();
@@ -352,7 +352,7 @@ public class PredictAndWinActivity extends BaseActivity
 			layout.addView(appRow);
 		}
 		//set up the match we were provided
-		match = BrivoTraApp.currentMatch;
+		match = BrivoTraApp.liveMatch;
 
 		((TextView) findViewById(R.id.TextView_Title)).setText(getResources().getString(R.string.predictandwin));
 		progressDialog = new ProgressDialog(this);
@@ -424,7 +424,7 @@ public class PredictAndWinActivity extends BaseActivity
 			}
 		});
 		remindMeView = (TextView) findViewById(R.id.TextView_RemindMe);
-		FeedItem item = MatchDbHelper.getInstance(this).getReminder(match.getSourceUrl(),
+		FeedItem item = MatchDbHelper.getInstance(this).findMatch(match.getSourceUrl(),
 				UserPrefs.getUserId(this));
 		if (item != null)
 		{
@@ -556,7 +556,7 @@ public class PredictAndWinActivity extends BaseActivity
 				if (UserPrefs.isLoggedIn(PredictAndWinActivity.this)) {
 
 
-					if (UserPrefs.getUserPhone(PredictAndWinActivity.this).trim().length() == 0) {
+					if (UserPrefs.getMobileNumber(PredictAndWinActivity.this).trim().length() == 0) {
 						final SetPhoneDialog dialog = new SetPhoneDialog(PredictAndWinActivity.this);
 						dialog.setListener(new SetPhoneDialog.PhoneSetListener() {
 							@Override

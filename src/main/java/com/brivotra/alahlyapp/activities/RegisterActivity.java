@@ -74,7 +74,7 @@ public class RegisterActivity extends BaseActivity {
                     progressDialog.hide();
                     UserPrefs.setUserId(userId, RegisterActivity.this);
                     UserPrefs.setProfileImage(ResponseParser.extractProfileImage(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setUserName(ResponseParser.extractUserName(task.getUrl()), RegisterActivity.this);
+                    UserPrefs.setName(ResponseParser.extractUserName(task.getUrl()), RegisterActivity.this);
                     UserPrefs.setPassword(ResponseParser.extractPassword(task.getUrl()), RegisterActivity.this);
 
                     UserPrefs.setYellowNotification(ResponseParser.extractYellowNotificationFlag(task.getUrl()), RegisterActivity.this);
@@ -89,7 +89,7 @@ public class RegisterActivity extends BaseActivity {
                     UserPrefs.setMatchScoresNotification(ResponseParser.extractMatchScoresNotificationFlag(task.getUrl()), RegisterActivity.this);
                     UserPrefs.setBreakingNotification(ResponseParser.extractBreakingNotificationFlag(task.getUrl()), RegisterActivity.this);
                     UserPrefs.setMinutesNotification(ResponseParser.extractMinutesNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.save(RegisterActivity.this);
+                    UserPrefs.setLoggedIn(RegisterActivity.this);
                     if(BrivoTraApp.getInstance().loginActivity != null)
                         BrivoTraApp.getInstance().loginActivity.finish();
                     startActivity(new Intent(RegisterActivity.this, HomeActivity.class));
@@ -149,7 +149,7 @@ public class RegisterActivity extends BaseActivity {
                     UserPrefs.setMatchScoresNotification(ResponseParser.extractMatchScoresNotificationFlag(task.getUrl()), RegisterActivity.this);
                     UserPrefs.setBreakingNotification(ResponseParser.extractBreakingNotificationFlag(task.getUrl()), RegisterActivity.this);
                     UserPrefs.setMinutesNotification(ResponseParser.extractMinutesNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.save(RegisterActivity.this);
+                    UserPrefs.setLoggedIn(RegisterActivity.this);
                     if(BrivoTraApp.getInstance().loginActivity != null)
                         BrivoTraApp.getInstance().loginActivity.finish();
                     startActivity(new Intent(RegisterActivity.this, HomeActivity.class));
@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseActivity {
                 else {
                     // User signed up successfully, save his data.
                     UserPrefs.setEmail(emailField.getText().toString(), RegisterActivity.this);
-                    UserPrefs.setUserName(userNameField.getText().toString(), RegisterActivity.this);
+                    UserPrefs.setName(userNameField.getText().toString(), RegisterActivity.this);
                     UserPrefs.setUserId(userId, RegisterActivity.this);
                     UserPrefs.setPassword(ResponseParser.extractPassword(task.getUrl()), RegisterActivity.this);
 
@@ -223,7 +223,7 @@ public class RegisterActivity extends BaseActivity {
                     UserPrefs.setMatchScoresNotification(ResponseParser.extractMatchScoresNotificationFlag(task.getUrl()), RegisterActivity.this);
                     UserPrefs.setBreakingNotification(ResponseParser.extractBreakingNotificationFlag(task.getUrl()), RegisterActivity.this);
                     UserPrefs.setMinutesNotification(ResponseParser.extractMinutesNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.save(RegisterActivity.this);
+                    UserPrefs.setLoggedIn(RegisterActivity.this);
                     startActivity(new Intent(RegisterActivity.this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     finish();
                     if(BrivoTraApp.getInstance().welcomeActivity != null)
@@ -418,7 +418,7 @@ public class RegisterActivity extends BaseActivity {
                             public void onCompleted(JSONObject object, GraphResponse response) {
                                 try {
                                     UserPrefs.setEmail(object.has("email") ? object.getString("email") : "", RegisterActivity.this);
-                                    UserPrefs.setUserName(object.has("name") ? object.getString("name") : "", RegisterActivity.this);
+                                    UserPrefs.setName(object.has("name") ? object.getString("name") : "", RegisterActivity.this);
                                     String fbId = object.has("id") ? object.getString("id") : "";
                                     String profileImage = "";
                                     if (object.has("picture")) {
@@ -464,6 +464,6 @@ public class RegisterActivity extends BaseActivity {
             }
         });
 
-        ViewUtils.applyWindowStyle((ViewGroup) getWindow().getDecorView(), this, true);
+        ViewUtils.applyTypeface((ViewGroup) getWindow().getDecorView(), this, true);
     }
 }

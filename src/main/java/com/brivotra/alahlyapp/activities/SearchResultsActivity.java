@@ -95,6 +95,6 @@ public class SearchResultsActivity extends BaseActivity implements ApiTask.Respo
         noResultsView = (TextView) findViewById(R.id.TextView_NoResults);
         performSearch();
 
-        ViewUtils.applyWindowStyle((ViewGroup) getWindow().getDecorView(), this, false);
+        ViewUtils.applyTypeface((ViewGroup) getWindow().getDecorView(), this, false);
     }
 }

@@ -70,7 +70,7 @@ public class SocialItemInnerActivity extends BaseActivity {
 
 		TextView titleTextView = (TextView)findViewById(R.id.TextView_Title);
 
-		titleTextView.setText(BrivoTraApp.selectedTitle);
+		titleTextView.setText(BrivoTraApp.currentTitle);
 
 		findViewById(R.id.ImageView_Like).setVisibility(View.GONE);
 		findViewById(R.id.ImageView_Like).setOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class SocialItemInnerActivity extends BaseActivity {
 
 		TextView dateTextView = (TextView)findViewById(R.id.TextView_DateBy);
 
-		dateTextView.setText(article.getDecodedName());
+		dateTextView.setText(article.getEncodedName());
 
 		TextView articleTitleTextView = (TextView)findViewById(R.id.TextView_ArticleTitle);
 

@@ -60,7 +60,7 @@ public class SponsorGallaryActivity extends BaseActivity {
 		});
 
         // Static selection that must be set before launch; a null here throws on getName.
-        gallery = BrivoTraApp.selectedMediaDetails;
+        gallery = BrivoTraApp.sponsorZone;
 
         ((TextView)findViewById(R.id.TextView_Title)).setText(gallery.getName());
 
