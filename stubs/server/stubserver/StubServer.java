@@ -155,7 +155,7 @@ public class StubServer {
         for (int i = 0; i < news.length() && page.length() < PAGE; i++) {
             JSONObject item = news.getJSONObject(i);
             if ((lastId == 0 || item.getInt("id") < lastId) && (flag == 0 || item.getInt("flag") == flag)) {
-                page.put(resolve(item));
+                page.put(NewsEndpoints.withLikes(this, "news", resolve(item), request));
             }
         }
         return new JSONObject().put("newsList", page);

@@ -121,7 +121,7 @@ public class ArticleInnerActivity extends BaseActivity {
     }
 
     private void showLikes() {
-        likeView.setImageResource("1".equals(article.getFeatured()) ? R.drawable.act_liked : R.drawable.act_like);
+        likeView.setImageResource(article.isFeatured() ? R.drawable.act_liked : R.drawable.act_like);
         String count = article.getLikeCount();
         likesText.setText((count == null ? "0" : count) + " " + getResources().getString(R.string.act_like));
     }
@@ -153,7 +153,7 @@ public class ArticleInnerActivity extends BaseActivity {
                 try {
                     JSONObject response = new JSONObject(task.getUrl());
                     if (response.getInt("status") == 1) {
-                        article.setFeatured("1".equals(article.getFeatured()) ? "0" : "1");
+                        article.setFeatured(article.isFeatured() ? "0" : "1");
                         article.setLikeCount(response.getInt("count") + "");
                         showLikes();
                     }

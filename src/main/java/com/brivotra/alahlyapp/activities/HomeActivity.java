@@ -227,7 +227,7 @@ public class HomeActivity extends BaseActivity implements ApiTask.ResponseListen
         if (!(UserPrefs.getNotificationBreaking(HomeActivity.this).equals("0")))
         {
             FirebaseMessaging.getInstance().subscribeToTopic("TopicNews");
-        }else {
+        }else if (UserPrefs.getNotificationNews(HomeActivity.this).equals("0")) {
             FirebaseMessaging.getInstance().unsubscribeFromTopic("TopicNews");
         }
 
@@ -531,7 +531,7 @@ public class HomeActivity extends BaseActivity implements ApiTask.ResponseListen
 
     public void handleIntent(Intent intent) {
         Bundle extra = intent.getExtras();
-        if (extra != null) {
+        if (extra != null && extra.getString("Id") != null && extra.getString("type") != null) {
 
             if (extra.getString("Id").equals("")) {
                 matchId = 0;

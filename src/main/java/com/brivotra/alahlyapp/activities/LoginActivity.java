@@ -278,6 +278,7 @@ public class LoginActivity extends BaseActivity {
                 BrivoTraApp.getInstance().loginActivity = null;
             }
         });
+        BrivoTraApp.getInstance().previousActivity = BrivoTraApp.getInstance().currentActivity;
         BrivoTraApp.getInstance().loginActivity = this;
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.loging_in));

@@ -144,7 +144,7 @@ public class MatchInnerBeforeActivity extends BaseActivity implements Refreshabl
 		values.put(CalendarContract.Events.DTEND, endTime);
 		values.put(CalendarContract.Events.TITLE, match.getLocalizedDescription() + match.getAlternateDescription());
 		values.put(CalendarContract.Events.CALENDAR_ID, 1L);
-		values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getDisplayName());
+		values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 		values.put(CalendarContract.Events.EVENT_LOCATION, match.getCategory());
 		return values;
 	}

@@ -79,7 +79,7 @@ public class PredictAndWinActivity extends BaseActivity
 		{
 			params.put("userId", UserPrefs.getUserId(this));
 			params.put("matchId", match.getSourceUrl()+"");
-			if (match.languageFlag.contentEquals("1"))
+			if ("1".equals(match.languageFlag))
 			{
 				params.put("ahlyTeamScore", ahlyPredictionView.getText().toString());
 				params.put("opponentScore", compatatorPredictionView.getText().toString());
@@ -220,7 +220,7 @@ public class PredictAndWinActivity extends BaseActivity
 		cv.put(CalendarContract.Events.DTEND, endMillis);
 		cv.put(CalendarContract.Events.TITLE, match.getLocalizedDescription() + match.getAlternateDescription());
 		cv.put(CalendarContract.Events.CALENDAR_ID, 1L);
-		cv.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getDisplayName());
+		cv.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 		cv.put(CalendarContract.Events.EVENT_LOCATION, match.getCategory());
 
 		return cv;
@@ -352,7 +352,7 @@ public class PredictAndWinActivity extends BaseActivity
 			layout.addView(appRow);
 		}
 		//set up the match we were provided
-		match = BrivoTraApp.liveMatch;
+		match = BrivoTraApp.selectedMatch;
 
 		((TextView) findViewById(R.id.TextView_Title)).setText(getResources().getString(R.string.predictandwin));
 		progressDialog = new ProgressDialog(this);

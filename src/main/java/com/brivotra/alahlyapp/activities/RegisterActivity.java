@@ -294,6 +294,7 @@ public class RegisterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
+        BrivoTraApp.getInstance().welcomeActivity = BrivoTraApp.getInstance().currentActivity;
 
         // Set up the header.
         RelativeLayout headerContainer = (RelativeLayout) findViewById(R.id.RelativeLayout_Header);
@@ -385,12 +386,12 @@ public class RegisterActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if(confirmPasswordField.getText().toString().length() > 0) {
                     if(passwordField.getText().toString().equals(confirmPasswordField.getText().toString()))
-                        passwordField.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                        confirmPasswordField.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     else
-                        passwordField.setCompoundDrawablesWithIntrinsicBounds(R.drawable.error, 0, 0, 0);
+                        confirmPasswordField.setCompoundDrawablesWithIntrinsicBounds(R.drawable.error, 0, 0, 0);
                 }
                 else
-                    passwordField.setCompoundDrawablesWithIntrinsicBounds(R.drawable.error, 0, 0, 0);
+                    confirmPasswordField.setCompoundDrawablesWithIntrinsicBounds(R.drawable.error, 0, 0, 0);
             }
         });
 
@@ -410,7 +411,7 @@ public class RegisterActivity extends BaseActivity {
             public void onSuccess(LoginResult loginResult) {
                 progressDialog.show();
                 Profile.getCurrentProfile();
-                UserPrefs.setAccessToken(loginResult.getAccessToken().getToken(), RegisterActivity.this);
+                UserPrefs.setFacebookToken(loginResult.getAccessToken().getToken(), RegisterActivity.this);
                 GraphRequest request = GraphRequest.newMeRequest(
                         loginResult.getAccessToken(),
                         new GraphRequest.GraphJSONObjectCallback() {

@@ -64,6 +64,8 @@ public class VideosGalleryActivity extends BaseActivity {
         // parseInt also rejects values outside the int range.
         VideoListFragment tabFragment = VideoListFragment.newInstance(false, Integer.parseInt(galleryId));
 
+        // A re-created activity gets its fragment back from the saved state.
+        if (savedInstanceState == null)
         super.getSupportFragmentManager().beginTransaction()
 				.add(R.id.container_View, tabFragment)
 				.commit();

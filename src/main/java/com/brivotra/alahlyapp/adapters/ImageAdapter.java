@@ -85,7 +85,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		final VideoThumbnail item = this.items.get(position);
 		ViewUtils.applyTypeface((ViewGroup) viewHolder.itemView, this.context, false);
 
-		if (position % 3 == 2) {
+		if (position % 3 == 0) {
 
 			Picasso.with(context).load(item.getThumbnailUrl())
 					.centerCrop()

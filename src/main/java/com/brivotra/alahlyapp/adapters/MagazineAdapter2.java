@@ -89,7 +89,7 @@ public class MagazineAdapter2 extends BaseAdapter {
 					// it.
 					BrivoTraApp.selectedArticle = item.getArticle();
 					Intent i = new Intent(context, ArticleInnerActivity.class);
-					i.putExtra("type", 0);
+					i.putExtra("type", 1);
 					context.startActivity(i);
 				}
 			});

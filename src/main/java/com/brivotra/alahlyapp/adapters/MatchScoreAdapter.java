@@ -182,8 +182,7 @@ public class MatchScoreAdapter extends BaseAdapter {
 				} else {
 					
 					// A share URL of exactly "1" forces the after screen even before kickoff.
-					// getShareUrl() must not return null.
-					if(match.getShareUrl().equals("1") ||  isAfterTime(match.getTimestamp()))
+					if("1".equals(match.getShareUrl()) ||  isAfterTime(match.getTimestamp()))
 					{
 						Intent intent = new Intent(context, MatchInnerAfterActivity.class);
 						BrivoTraApp.selectedMatch = match;

@@ -143,12 +143,6 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 				switchCompat.setChecked(UserPrefs.getNotificationRed(activity)
 						.equals("0") ? false : true);
 
-				// Every branch except notifications2 and notifications17 also calls unsubscribeFromTopic on
-				// its topic each time the row is drawn. This happens whatever the stored setting
-				// is.
-				FirebaseMessaging.getInstance()
-						.unsubscribeFromTopic("TopicRedCard");
-
 				switchCompat
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 							@Override
@@ -172,9 +166,6 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 			} else if (titleIds[position] == R.string.notifications4) {
 				switchCompat.setChecked(UserPrefs.getNotificationYellow(activity)
 						.equals("0") ? false : true);
-
-				FirebaseMessaging.getInstance()
-						.unsubscribeFromTopic("TopicYellowCard");
 
 				switchCompat
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -202,9 +193,6 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 				switchCompat.setChecked(UserPrefs.getNotificationStart(activity)
 						.equals("0") ? false : true);
 
-				FirebaseMessaging.getInstance()
-						.unsubscribeFromTopic("TopicStartMatch");
-
 				switchCompat
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 							@Override
@@ -230,9 +218,6 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 			} else if (titleIds[position] == R.string.notifications7) {
 				switchCompat.setChecked(UserPrefs.getNotificationEnd(activity)
 						.equals("0") ? false : true);
-
-				FirebaseMessaging.getInstance()
-						.unsubscribeFromTopic("TopicEndMatch");
 
 				switchCompat
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -260,9 +245,6 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 				switchCompat.setChecked(UserPrefs.getNotificationAlert(activity)
 						.equals("0") ? false : true);
 
-				FirebaseMessaging.getInstance()
-						.unsubscribeFromTopic("TopicReminder");
-
 				switchCompat
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 							@Override
@@ -286,9 +268,6 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 			} else if (titleIds[position] == R.string.notifications9) {
 				switchCompat.setChecked(UserPrefs.getNotificationMatchScores(activity)
 						.equals("0") ? false : true);
-
-				FirebaseMessaging.getInstance()
-						.unsubscribeFromTopic("TopicMatchScore");
 
 				switchCompat
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -315,9 +294,6 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 			} else if (titleIds[position] == R.string.notifications10) {
 				switchCompat.setChecked(UserPrefs.getNotificationMatchHalfScores(activity)
 						.equals("0") ? false : true);
-
-				FirebaseMessaging.getInstance()
-						.unsubscribeFromTopic("TopicMatchHalfScore");
 
 				switchCompat
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -346,9 +322,6 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 				switchCompat.setChecked(UserPrefs.getNotificationGoals(activity)
 						.equals("0") ? false : true);
 
-				FirebaseMessaging.getInstance()
-						.unsubscribeFromTopic("TopicGoals");
-
 				switchCompat
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 							@Override
@@ -372,9 +345,6 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 			} else if (titleIds[position] == R.string.notifications13) {
 				switchCompat.setChecked(UserPrefs.getNotificationVideos(activity)
 						.equals("0") ? false : true);
-
-				FirebaseMessaging.getInstance()
-						.unsubscribeFromTopic("TopicVideos");
 
 				switchCompat
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -400,9 +370,6 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 				switchCompat.setChecked(UserPrefs.getNotificationNews(activity)
 						.equals("0") ? false : true);
 
-				FirebaseMessaging.getInstance()
-						.unsubscribeFromTopic("TopicNews");
-
 				switchCompat
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 							@Override
@@ -415,6 +382,7 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 											.subscribeToTopic("TopicNews");
 								} else {
 									UserPrefs.setNewsNotification("0", activity);
+									if (UserPrefs.getNotificationBreaking(activity).equals("0"))
 									FirebaseMessaging.getInstance()
 											.unsubscribeFromTopic("TopicNews");
 								}
@@ -425,12 +393,9 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 						});
 			} else if (titleIds[position] == R.string.notifications16) {
 				// Unlike notifications15, this row keeps its own stored setting but uses the same
-				// "TopicNews" topic. Turning either switch off calls .b on that shared topic.
+				// "TopicNews" topic, which stays subscribed while either switch is on.
 				switchCompat.setChecked(UserPrefs.getNotificationBreaking(activity)
 						.equals("0") ? false : true);
-
-				FirebaseMessaging.getInstance()
-						.unsubscribeFromTopic("TopicNews");
 
 				switchCompat
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -444,6 +409,7 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 											.subscribeToTopic("TopicNews");
 								} else {
 									UserPrefs.setBreakingNotification("0", activity);
+									if (UserPrefs.getNotificationNews(activity).equals("0"))
 									FirebaseMessaging.getInstance()
 											.unsubscribeFromTopic("TopicNews");
 								}
@@ -453,7 +419,7 @@ public class NotificationSettingsAdapter extends BaseAdapter {
 							}
 						});
 			} else if (titleIds[position] == R.string.notifications17) {
-				// This switch uses "MinitsTopic" and makes no unsubscribe call when drawn, only on toggle.
+				// This switch uses "MinitsTopic".
 				switchCompat.setChecked(UserPrefs.getNotificationMinutes(activity)
 						.equals("0") ? false : true);
 

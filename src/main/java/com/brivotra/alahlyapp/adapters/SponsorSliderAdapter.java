@@ -12,7 +12,9 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.TextView;
 
+import com.brivotra.alahlyapp.BrivoTraApp;
 import com.brivotra.alahlyapp.R;
+import com.brivotra.alahlyapp.activities.SponsorGallaryActivity;
 import com.brivotra.alahlyapp.data.MediaDetails;
 import com.brivotra.alahlyapp.util.ViewUtils;
 import com.bumptech.glide.Glide;
@@ -185,6 +187,14 @@ public class SponsorSliderAdapter extends PagerAdapter {
 		tvTitle.setTypeface(ViewUtils.getTypeface(context));
 
 		views[position] = view;
+		// A tap opens the zone's videos and images.
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				BrivoTraApp.sponsorZone = sponsors.get(position);
+				context.startActivity(new Intent(context, SponsorGallaryActivity.class));
+			}
+		});
 		final ImageView smsButton = (ImageView) view
 				.findViewById(R.id.sms_button);
 		if (this.sponsor != null && this.sponsor.getCount() == 5) {

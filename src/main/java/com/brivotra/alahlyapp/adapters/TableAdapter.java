@@ -151,7 +151,7 @@ public class TableAdapter extends BaseAdapter {
 			
 			
 			ImageView im = (ImageView) convertView_.findViewById(R.id.ImageView_Logo);
-			im.setVisibility(View.GONE);
+			im.setVisibility(View.VISIBLE);
 			// An empty club string skips the image request.
 			if (!current.getClub().isEmpty()) {
 				Glide.with(context).load(current.getClub()).into(im);

@@ -41,7 +41,7 @@ public class SetPhoneDialog extends AlertDialog {
             entity.put("email", UserPrefs.getEmail(getContext()));
             entity.put("Password", UserPrefs.getPassword(getContext()));
             entity.put("profileImage", UserPrefs.getProfileImage(getContext()));
-            entity.put("mobileNumber", UserPrefs.getMobileNumber(getContext()));
+            entity.put("mobileNumber", phoneEditText.getText().toString());
             entity.put("accessToken", UserPrefs.getAccessToken(getContext()));
             entity.put("notificationAlert", UserPrefs.getNotificationAlert(getContext()));
             entity.put("notificationEnd", UserPrefs.getNotificationEnd(getContext()));
@@ -64,6 +64,8 @@ public class SetPhoneDialog extends AlertDialog {
             @Override
             public void onResponse(ApiTask response) {
                 UserPrefs.setMobileNumber(phoneEditText.getText().toString(), getContext());
+                if(listener != null)
+                    listener.onPhoneSaved();
             }
 
             @Override
@@ -111,8 +113,6 @@ public class SetPhoneDialog extends AlertDialog {
                     // Accept phone numbers of 11 to 15 characters
                     if(phoneEditText.length() >= 11 && phoneEditText.length() <= 15) {
                         sendPhoneUpdate();
-                        if(listener != null)
-                            listener.onPhoneSaved();
                     } else
                         phoneEditText.setError(getContext().getString(R.string.phone_invalid));
                 }

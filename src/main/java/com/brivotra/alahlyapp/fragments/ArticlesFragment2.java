@@ -148,12 +148,11 @@ public class ArticlesFragment2 extends Fragment implements ApiTask.ResponseListe
             // For example, 2 articles give a 2-page slider, and 9 articles give 4 pages.
             articlesPager.setAdapter(new SliderAdapter(tempList, getActivity(), sportsStyle, getArguments().getInt("type"), getArguments().getInt("flag"), this));
 
-            // The timer is created only once. slideTask is a single TimerTask instance, and
-            // scheduling it a second time throws IllegalStateException. Slides advance every 5000
-            // ms after a 5000 ms delay.
+            // A TimerTask can be scheduled only once, so each new timer (after onStop) gets a fresh
+            // one that runs slideTask. Slides advance every 5000 ms after a 5000 ms delay.
             if (slideTimer == null) {
                 slideTimer = new Timer();
-                slideTimer.scheduleAtFixedRate(slideTask, 5000, 5000);
+                slideTimer.scheduleAtFixedRate(new TimerTask() { public void run() { slideTask.run(); } }, 5000, 5000);
             }
             indicator.setViewPager(articlesPager);
 

@@ -160,10 +160,9 @@ public class LiveMatchFragment extends Fragment {
             }
         });
 
-        // The views must be bound first, because scheduleProgress writes progressText and
-        // progressDonut directly.
+        // The views must be bound first, because scheduleProgress (run from onResume) writes
+        // progressText and progressDonut directly.
         updateMatchViews();
-        scheduleProgress();
 
         ViewUtils.applyTypeface((ViewGroup) view, getActivity(), false);
 
@@ -179,6 +178,7 @@ public class LiveMatchFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        scheduleProgress();
         // Moves the pager only when the page shown differs from BrivoTraApp.liveMatchTab.
         if (BrivoTraApp.liveMatchTab != matchPager.getCurrentItem()) {
             matchPager.setCurrentItem(BrivoTraApp.liveMatchTab);
@@ -204,12 +204,13 @@ public class LiveMatchFragment extends Fragment {
         if (secondHalfTimer != null) {
             secondHalfTimer.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
      * Picks the phase from whole minutes elapsed since getTimestamp(). Up to 45, or a kickoff
-     * still ahead, starts the first-half timer. 46–60 shows 45' and reruns at the 60-minute mark.
-     * 61–105 starts the second-half timer. Past 105 nothing is started and the donut keeps its
+     * still ahead, starts the first-half timer. 46–59 shows 45' and reruns at the 60-minute mark.
+     * 60–105 starts the second-half timer. Past 105 nothing is started and the donut keeps its
      * current state.
      */
     private void scheduleProgress() {
@@ -289,9 +290,9 @@ public class LiveMatchFragment extends Fragment {
             start.setTime(new Date(baseTime));
 
             long minutes = TimeUnit.MILLISECONDS.toMinutes(now.getTimeInMillis()) - TimeUnit.MILLISECONDS.toMinutes(start.getTimeInMillis());
-            // Strict comparison: exactly 60 counted minutes is not beyond, so the second half
-            // starts only from 61.
-            if (minutes > 60) {
+            // Exactly 60 counted minutes is beyond, so a rerun at the 60-minute mark starts the
+            // second half.
+            if (minutes >= 60) {
                 isBeyond = true;
             }
         }
@@ -437,7 +438,7 @@ public class LiveMatchFragment extends Fragment {
 
             // we are reversing the countdown, since the progress donut may count increasingly but time still needs to count decreasingly
             int progressCountdown = (int) (45 - (minutes - TimeUnit.HOURS.toMinutes(hours)));
-            if (progressCountdown <= 45) {
+            if (minutes < 45) { // before kick-off nothing is shown
                 // update both the donut progress and the text
                 progressDonut.setProgress(progressCountdown);
                 progressText.setText(progressCountdown + "'");

@@ -229,7 +229,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
 
             // A share URL of "1" marks a finished match and keeps it that way once set. This test
             // must come before hasStarted, which is also true after the end.
-            if (selectedMatch.getShareUrl().equals("1") || hasEnded(selectedMatch.getTimestamp())) {
+            if ("1".equals(selectedMatch.getShareUrl()) || hasEnded(selectedMatch.getTimestamp())) {
                 selectedMatch.setShareUrl("1");
                 remindButton.setVisibility(View.GONE);
                 afterTabLayout.setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
         values.put(CalendarContract.Events.CALENDAR_ID, 1L);
 
         values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone
-                .getDefault().getDisplayName());
+                .getDefault().getID());
 
         values.put(CalendarContract.Events.EVENT_LOCATION,
                 selectedMatch.getCategory()

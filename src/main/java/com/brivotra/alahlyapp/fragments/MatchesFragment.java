@@ -116,6 +116,11 @@ public class MatchesFragment extends SearchBarFragment {
                     BrivoTraApp.liveMatch = BrivoTraApp.matches.get(index);
                 else
                     BrivoTraApp.liveMatch = BrivoTraApp.matches.get(0);
+                // a match opened from a push or link takes the first tab
+                if (BrivoTraApp.hasSelectedMatch) {
+                    BrivoTraApp.liveMatch = BrivoTraApp.selectedMatch;
+                    BrivoTraApp.hasSelectedMatch = false;
+                }
 
                 viewPager.setAdapter(new MainPagerAdapter(getResources().getStringArray(R.array.matches_array), getChildFragmentManager()));
                 showTabIndex = 3;

@@ -134,7 +134,7 @@ public class MinuteByMinuteFragment extends Fragment implements
 		final ArrayList<Section> arrayList = ResponseParser.parseStories(task.getUrl());
 
         // The adapter's header flag is set only when getShareUrl() is exactly "1".
-        boolean header = match.getShareUrl().equals("1");
+        boolean header = "1".equals(match.getShareUrl());
 		mListView.setAdapter(new MatchEventsAdapter(arrayList, getActivity(), header));
 	}
 

@@ -83,7 +83,7 @@ public class NewsFragment extends SearchBarFragment {
 						getResources().getStringArray(R.array.articles_array), getChildFragmentManager()));
 		tabLayout.setupWithViewPager(viewPager);
 
-		// The pager starts on page 2, while the delayed call below passes tab index 1.
+		// The pager starts on page 2, the news, and the delayed call below selects its tab.
 		viewPager.setCurrentItem(2);
 
 		setupTabLayout(tabLayout, getDisplayMetrics());
@@ -91,7 +91,7 @@ public class NewsFragment extends SearchBarFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                tabLayout.getTabAt(1).select();
+                tabLayout.getTabAt(2).select();
             }
         }, 100);
 

@@ -53,8 +53,8 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
     private Handler handler;
 
     /**
-     * 1 shows newsTop and 0 shows newsLatest. The topTab view selects 0 and the latestTab view
-     * selects 1.
+     * 1 shows newsTop and 0 shows newsLatest. The topTab view selects 1 and the latestTab view
+     * selects 0.
      */
     int selectedTab = 1;
     /**
@@ -78,10 +78,11 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
             articlesPager.setAdapter(new SliderAdapter(pagerItems, getActivity(), false, true, 1, 2, this));
 
             // One timer serves the whole fragment. It starts only after setAdapter, so
-            // autoScrollTask never sees a null adapter.
+            // autoScrollTask never sees a null adapter; a TimerTask runs on one timer only, so
+            // each new timer (after onStop) gets a fresh one that runs autoScrollTask.
             if (timer == null) {
                 timer = new Timer();
-                timer.scheduleAtFixedRate(autoScrollTask, 5000L, 5000L);
+                timer.scheduleAtFixedRate(new TimerTask() { public void run() { autoScrollTask.run(); } }, 5000L, 5000L);
             }
 
             indicator.setViewPager(articlesPager);
@@ -108,7 +109,7 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
 
             if (timer == null) {
                 timer = new Timer();
-                timer.scheduleAtFixedRate(autoScrollTask, 5000L, 5000L);
+                timer.scheduleAtFixedRate(new TimerTask() { public void run() { autoScrollTask.run(); } }, 5000L, 5000L);
             }
 
             indicator.setViewPager(articlesPager);
@@ -131,17 +132,16 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
     }
 
     /**
-     * Always requests GET_NEWS_TOP, so only newsTop is filled by this call. The scroll view is
-     * hidden until a response arrives, and userId is sent only when logged in.
+     * Requests GET_NEWS_TOP (the top news, flag 1) or GET_NEWS_LATEST (all news, flag 0), which
+     * fill newsTop or newsLatest. The scroll view is hidden until a response arrives, and userId is
+     * sent only when logged in.
      */
-    private void loadNews() {
+    private void loadNews(ApiRequest.RequestType type) {
         scrollView.setVisibility(View.GONE);
 
         // Request URL and type
         String url;
-        ApiRequest.RequestType type;
         url = "http://203.0.113.10/ClubApp/WebServices/getNews";
-        type = ApiRequest.RequestType.GET_NEWS_TOP;
 
         // Send request
         ApiRequest request = new ApiRequest(type, url, ApiRequest.HttpMethod.POST_REQUEST);
@@ -149,7 +149,7 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
         try {
             body.put("lastId", lastId);
             body.put("lang", 0);
-            body.put("flag", 1);
+            body.put("flag", type == ApiRequest.RequestType.GET_NEWS_TOP ? 1 : 0);
             if (UserPrefs.isLoggedIn(getActivity())) {
                 body.put("userId", UserPrefs.getUserId(getActivity()));
             }
@@ -197,7 +197,7 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
     private void selectTab(int tabIndex) {
         selectedTab = tabIndex;
 
-        if (selectedTab == 0) {
+        if (selectedTab == 1) {
             topTabIcon.setVisibility(View.VISIBLE);
             latestTabIcon.setVisibility(View.INVISIBLE);
             topTab.setTextColor(getResources().getColor(com.brivotra.alahlyapp.R.color.primary));
@@ -231,7 +231,7 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
 
             @Override
             public void onClick(View view) {
-                selectTab(0);
+                selectTab(1);
             }
         });
 
@@ -239,14 +239,15 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
 
             @Override
             public void onClick(View view) {
-                selectTab(1);
+                selectTab(0);
             }
         });
 
         scrollView = (ScrollView) view.findViewById(com.brivotra.alahlyapp.R.id.ScrollView_Main);
 
         // Load articles
-        this.loadNews();
+        this.loadNews(ApiRequest.RequestType.GET_NEWS_TOP);
+        this.loadNews(ApiRequest.RequestType.GET_NEWS_LATEST);
 
         ViewUtils.applyTypeface((ViewGroup) view, getActivity(), false);
         return view;

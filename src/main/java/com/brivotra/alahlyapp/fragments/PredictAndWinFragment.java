@@ -16,7 +16,7 @@ import com.brivotra.alahlyapp.BrivoTraApp;
 import com.brivotra.alahlyapp.R;
 import com.brivotra.alahlyapp.activities.BaseActivity;
 import com.brivotra.alahlyapp.activities.HomeActivity;
-import com.brivotra.alahlyapp.adapters.MatchScoreAdapter;
+import com.brivotra.alahlyapp.adapters.LeagueTableAdapter;
 import com.brivotra.alahlyapp.data.ApiRequest;
 import com.brivotra.alahlyapp.data.ApiTask;
 import com.brivotra.alahlyapp.data.FeedItem;
@@ -28,6 +28,7 @@ import com.bumptech.glide.Glide;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -47,7 +48,7 @@ public class PredictAndWinFragment extends SearchBarFragment {
     private ImageView arrowLeft;
     private HashMap<String, ArrayList<FeedItem>> leagueMap;
     private ArrayList<String> monthKeys = new ArrayList<>();
-    private int monthIndex = 0;
+    private int monthIndex = Calendar.getInstance().get(Calendar.MONTH);
     /**
      * monthIndex must stay within 0–11, and a month shows rows only when its string equals a
      * leagueMap key.
@@ -168,8 +169,7 @@ public class PredictAndWinFragment extends SearchBarFragment {
                 for (String key : leagueMap.keySet()) {
                     monthKeys.add(key);
                 }
-                // Shows the month at monthIndex, which starts at 0 rather than at the current
-                // month.
+                // Shows the month at monthIndex, which starts at the current month.
                 showSelectedMonth();
                 progressView.setVisibility(View.GONE);
                 mainLayout.setVisibility(View.VISIBLE);
@@ -193,9 +193,9 @@ public class PredictAndWinFragment extends SearchBarFragment {
             // Sorts in place, so the list stored in leagueMap is reordered; FeedItem's natural
             // order sets the table order.
             Collections.sort(teams);
-            leagueList.setAdapter(new MatchScoreAdapter(teams, getActivity(), false));
+            leagueList.setAdapter(new LeagueTableAdapter(teams, getActivity()));
         } else {
-            leagueList.setAdapter(new MatchScoreAdapter(new ArrayList<FeedItem>(), getActivity(), false));
+            leagueList.setAdapter(new LeagueTableAdapter(new ArrayList<FeedItem>(), getActivity()));
         }
     }
 

@@ -55,7 +55,7 @@ public class PredictResultFragment extends Fragment {
             requestObject.put("userId", UserPrefs.getUserId(getActivity()));
             requestObject.put("matchId", "" + match.getSourceUrl());
 
-            if(match.languageFlag.contentEquals("1")){
+            if("1".equals(match.languageFlag)){
                 requestObject.put("ahlyTeamScore", ahlyPredictionView.getText().toString());
                 requestObject.put("opponentScore", compatatorPredictionView.getText().toString());
             }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.brivotra.alahlyapp.BrivoTraApp;
 import com.brivotra.alahlyapp.R;
+import com.brivotra.alahlyapp.activities.AhlyPediaSearchResults;
 import com.brivotra.alahlyapp.activities.HomeActivity;
 import com.brivotra.alahlyapp.activities.SearchResultsActivity;
 import com.brivotra.alahlyapp.util.ViewUtils;
@@ -84,7 +85,7 @@ public class SearchBarFragment extends Fragment {
             @Override
             public boolean onQueryTextSubmit(String query) {
 
-                Intent searchIntent = new Intent(getActivity(), SearchResultsActivity.class);
+                Intent searchIntent = new Intent(getActivity(), SearchBarFragment.this instanceof ArticlesFragment ? AhlyPediaSearchResults.class : SearchResultsActivity.class);
                 searchIntent.putExtra("query", query);
                 getActivity().startActivity(searchIntent);
 

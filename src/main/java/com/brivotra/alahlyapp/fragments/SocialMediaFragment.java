@@ -128,20 +128,20 @@ public class SocialMediaFragment extends Fragment implements ApiTask.ResponseLis
      */
     private void selectTab(int position) {
         if (position == 0) {
-            twitterList.setVisibility(View.VISIBLE);
-            facebookList.setVisibility(View.GONE);
+            facebookList.setVisibility(View.VISIBLE);
+            twitterList.setVisibility(View.GONE);
 
             facebookIcon.setVisibility(View.VISIBLE);
             twitterIcon.setVisibility(View.INVISIBLE);
 
             facebookTab.setTextColor(getResources().getColor(R.color.primary));
             twitterTab.setTextColor(getResources().getColor(R.color.divider));
-            if (twitterItems != null) {
-                ((SocialPagerAdapter) pager.getAdapter()).setArticles(twitterItems);
+            if (facebookItems != null) {
+                ((SocialPagerAdapter) pager.getAdapter()).setArticles(facebookItems);
             }
         } else {
-            facebookList.setVisibility(View.VISIBLE);
-            twitterList.setVisibility(View.GONE);
+            twitterList.setVisibility(View.VISIBLE);
+            facebookList.setVisibility(View.GONE);
 
             facebookIcon.setVisibility(View.INVISIBLE);
             twitterIcon.setVisibility(View.VISIBLE);
@@ -149,8 +149,8 @@ public class SocialMediaFragment extends Fragment implements ApiTask.ResponseLis
             facebookTab.setTextColor(getResources().getColor(R.color.divider));
             twitterTab.setTextColor(getResources().getColor(R.color.primary));
 
-            if (facebookItems != null) {
-                ((SocialPagerAdapter) pager.getAdapter()).setArticles(facebookItems);
+            if (twitterItems != null) {
+                ((SocialPagerAdapter) pager.getAdapter()).setArticles(twitterItems);
             }
         }
     }
@@ -189,8 +189,8 @@ public class SocialMediaFragment extends Fragment implements ApiTask.ResponseLis
         handler = new Handler();
 
         // Runs before either feed has loaded, so only visibility and colours change here.
-        selectTab(1);
-        // Both requests run at once and may answer in either order.
+        selectTab(0);
+        // AsyncTask runs the requests one after the other, so Facebook's answers first and fills the pager.
         loadFacebookFeed();
         loadTwitterFeed();
 
@@ -225,7 +225,7 @@ public class SocialMediaFragment extends Fragment implements ApiTask.ResponseLis
                 if (timer == null) {
                     timer = new Timer();
                     // The first scroll comes after 5 seconds, then one every 5 seconds.
-                    timer.scheduleAtFixedRate(autoScrollTask, 5000, 5000);
+                    timer.scheduleAtFixedRate(newAutoScrollTask(), 5000, 5000);
                 }
 
                 indicator.setViewPager(pager);
@@ -250,7 +250,7 @@ public class SocialMediaFragment extends Fragment implements ApiTask.ResponseLis
 
                 if (timer == null) {
                     timer = new Timer();
-                    timer.scheduleAtFixedRate(autoScrollTask, 5000, 5000);
+                    timer.scheduleAtFixedRate(newAutoScrollTask(), 5000, 5000);
                 }
 
                 indicator.setViewPager(pager);
@@ -271,6 +271,26 @@ public class SocialMediaFragment extends Fragment implements ApiTask.ResponseLis
         progressBar.setVisibility(View.GONE);
 
         Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+    }
+
+    // A TimerTask can be scheduled only once, so every new Timer gets a fresh task running autoScrollTask.
+    private TimerTask newAutoScrollTask() {
+        return new TimerTask() {
+            @Override
+            public void run() {
+                autoScrollTask.run();
+            }
+        };
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Restarts the auto-scroll that onStop cancelled, once a feed has given the pager its adapter.
+        if (timer == null && pager != null && pager.getAdapter() != null) {
+            timer = new Timer();
+            timer.scheduleAtFixedRate(newAutoScrollTask(), 5000, 5000);
+        }
     }
 
     @Override

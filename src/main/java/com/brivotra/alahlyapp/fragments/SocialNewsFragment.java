@@ -278,5 +278,8 @@ public class SocialNewsFragment extends Fragment implements ApiTask.ResponseList
     @Override
     public void onStop() {
         super.onStop();
+        // Ends the auto-advance loop, which would otherwise run on after the fragment is gone.
+        if (handler != null)
+            stopAutoSlide();
     }
 }

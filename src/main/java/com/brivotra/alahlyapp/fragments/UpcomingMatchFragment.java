@@ -313,13 +313,6 @@ public class UpcomingMatchFragment extends Fragment {
         });
 
 
-        Calendar calendar = Calendar.getInstance();
-        long now = calendar.getTime().getTime();
-        long diff = new ArabicDate(match.getPublishedAt()).timeMillis - now;
-        countdownTimer = new MatchCountdownTimer(diff, 1000);
-        countdownTimer.start();
-
-
         ViewUtils.applyTypeface((ViewGroup) root, getActivity(), false);
 
 
@@ -337,6 +330,12 @@ public class UpcomingMatchFragment extends Fragment {
     @Override
     public void onResume(){
         super.onResume();
+
+        Calendar calendar = Calendar.getInstance();
+        long now = calendar.getTime().getTime();
+        long diff = new ArabicDate(match.getPublishedAt()).timeMillis - now;
+        countdownTimer = new MatchCountdownTimer(diff, 1000);
+        countdownTimer.start();
 
         if(BrivoTraApp.matchTabIndex != matchPager.getCurrentItem()){
             matchPager.setCurrentItem(BrivoTraApp.matchTabIndex);

@@ -437,11 +437,11 @@ public class ResponseParser {
             // method return an empty map. parseMatches, by contrast, keeps the matches read before
             // the bad one.
             for (int i = 0; i < list.size(); i++) {
-                // The key is the text ArabicDate.formatMonthYear produces from the raw date
-                // string, so two matches share a group exactly when that text is equal. HashMap
-                // keeps no order, so callers must order the captions themselves.
+                // The key is the month name of ArabicDate.formatMonthYear (its year dropped), as
+                // the screen looks it up. HashMap keeps no order, so callers must order the
+                // captions themselves.
                 String caption = new ArabicDate(list.get(i).getPublishedAt())
-                        .formatMonthYear();
+                        .formatMonthYear().split(" ")[0];
                 
                 // The cutoff is read again for every match, and a match is kept only if its
                 // timestamp is strictly later, compared in milliseconds since the epoch.
