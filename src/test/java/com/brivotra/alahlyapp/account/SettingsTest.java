@@ -65,6 +65,9 @@ public class SettingsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         host = new AppHost();
+        // each test is a fresh start of the app: new section fragments, no topics
+        for (int i = 0; i < HomeActivity.fragments.length; i++)
+            HomeActivity.fragments[i] = HomeActivity.fragments[i].getClass().newInstance();
         for (String topic : FirebaseMessaging.getInstance().getSubscribedTopics())
             FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
     }

@@ -61,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -326,7 +327,6 @@ public class MatchesTest {
         ViewPager pager = (ViewPager) root.findViewById(R.id.matche_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        AppHost.screenshot(before, "/tmp/mvn-matches/shots/before.png");
     }
 
     @Test
@@ -343,7 +343,6 @@ public class MatchesTest {
         pager.setCurrentItem(0);
         host.settle(1500);
         assertTrue(AppHost.texts(root).contains("هدف ثالث للأهلي"));
-        AppHost.screenshot(after, "/tmp/mvn-matches/shots/after.png");
     }
 
     @Test
@@ -385,6 +384,7 @@ public class MatchesTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(after).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(after).getNextStartedActivity(); // the permission dialog
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the device's storage
         after.findViewById(R.id.TextView_Share).performClick();
         Intent chooser = shadowOf(after).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

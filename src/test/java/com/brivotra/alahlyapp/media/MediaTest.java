@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -175,16 +176,18 @@ public class MediaTest {
         AlbumsFragment albums = albums(0);
         albumPage(albums, 0).getView().findViewById(R.id.item_1).performClick();
         Activity album = next(albums.getActivity(), VideosGalleryActivity.class);
-        List<String> texts = AppHost.texts(album.getWindow().getDecorView());
-        assertEquals(Arrays.asList("ملخصات الدوري", "ملخص الأهلي وسموحة", "ملخص الأهلي والمصري", "ملخص الأهلي والإسماعيلي",
-                "ملخص الأهلي والزمالك"), texts);
+        assertTrue(AppHost.texts(album.findViewById(R.id.RelativeLayout_Header)).contains("ملخصات الدوري"));
+        assertEquals(Arrays.asList("ملخص الأهلي وسموحة", "ملخص الأهلي والمصري", "ملخص الأهلي والإسماعيلي",
+                "ملخص الأهلي والزمالك"), AppHost.texts(album.findViewById(R.id.container_View)));
     }
 
     @Test
     public void recreatedVideoAlbumKeepsOneVideoList() throws Exception {
-        ActivityController<VideosGalleryActivity> controller =
-                Robolectric.buildActivity(VideosGalleryActivity.class, videoAlbum("202", "تصريحات")).setup();
-        controller.recreate();
+        Intent intent = videoAlbum("202", "تصريحات");
+        ActivityController<VideosGalleryActivity> first = Robolectric.buildActivity(VideosGalleryActivity.class, intent).setup();
+        Bundle state = new Bundle();
+        first.saveInstanceState(state).pause().stop().destroy();
+        ActivityController<VideosGalleryActivity> controller = Robolectric.buildActivity(VideosGalleryActivity.class, intent).setup(state);
         host.settle(1000);
         int lists = 0;
         for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -65,6 +66,9 @@ public class NewsTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
+        // Frames only as the clock moves: spinners and slides must not run the clock on while the
+        // looper idles, which would fire the home screen's 15 s auto-slide again and again.
+        ShadowChoreographer.setPaused(true);
         // The sections sit in a static array and the top news in a static cache: fresh ones per test.
         HomeActivity.fragments[0] = new HomeFragment();
         HomeActivity.fragments[NEWS] = new NewsFragment();

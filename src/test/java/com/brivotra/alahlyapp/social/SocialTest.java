@@ -57,6 +57,7 @@ public class SocialTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         // The sections are kept in a static array and the feed in a static cache: fresh ones per test.
         HomeActivity.fragments[0] = new HomeFragment();
         HomeActivity.fragments[NEWS_SECTION] = new NewsFragment();
