@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +32,8 @@ public class AppHost {
     public AppHost() throws Exception {
         server = StubServer.start(0);
         System.setProperty("alahly.server", server.baseUrl());
+        // Frames don't move the clock on: a spinner or slider animation would otherwise keep the looper busy.
+        ShadowChoreographer.setPaused(true);
     }
 
     /** Starts the manifest's launcher activity and follows the activity it hands over to. */

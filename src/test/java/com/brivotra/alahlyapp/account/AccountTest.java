@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.brivotra.alahlyapp.R;
 import com.brivotra.alahlyapp.activities.ChangePasswordActivity;
+import com.brivotra.alahlyapp.activities.ContactUsActivity;
 import com.brivotra.alahlyapp.activities.HomeActivity;
 import com.brivotra.alahlyapp.activities.LoginActivity;
 import com.brivotra.alahlyapp.activities.RegisterActivity;
@@ -34,6 +35,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import apphost.AppHost;
@@ -218,7 +220,7 @@ public class AccountTest {
     }
 
     @Test
-    public void changePasswordChecksThePairThenSendsItAndStoresIt() throws Exception {
+    public void changePasswordChecksThePairThenSendsAndStoresItAndContactUsListsTheClubsContacts() throws Exception {
         UserPrefs.setUserId("1", APP);
         UserPrefs.setEmail("ahmed@example.com", APP);
         UserPrefs.setPassword("ahly1907", APP);
@@ -236,5 +238,9 @@ public class AccountTest {
         assertEquals("newpass123", UserPrefs.getPassword(APP));
         assertTrue(screen.isFinishing());
         assertEquals(1, call(host, "login", "{\"email\":\"ahmed@example.com\",\"password\":\"newpass123\"}").getInt("status"));
+
+        ContactUsActivity contacts = start(ContactUsActivity.class);
+        host.settle(1000);
+        assertTrue(AppHost.texts(contacts.findViewById(R.id.recyclerView)).containsAll(Arrays.asList("مقر الجزيرة", "info@club.example")));
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.brivotra.alahlyapp.R;
 import com.brivotra.alahlyapp.activities.HomeActivity;
 import com.brivotra.alahlyapp.fragments.HistoryFragment;
+import com.brivotra.alahlyapp.fragments.HomeFragment;
 import com.brivotra.alahlyapp.fragments.InfoListFragment;
 import com.brivotra.alahlyapp.fragments.InfoPagerFragment;
 import com.brivotra.alahlyapp.fragments.LegendDetailFragment;
@@ -43,13 +44,15 @@ public class ClubPagesTest {
     @After
     public void stopServer() {
         host.server.stop();
+        HomeActivity.fragments[0] = new HomeFragment();
     }
 
     /** Opens the home screen and picks the side menu's entry for the given section. */
     static HomeActivity openSection(AppHost host, int section) throws Exception {
-        // New section fragments, as in a new process (the app keeps them in a static array).
-        for (int i : new int[]{0, section})
-            HomeActivity.fragments[i] = HomeActivity.fragments[i].getClass().newInstance();
+        // A new section fragment, as in a new process (the app keeps them in a static array); the home
+        // section, shown first, is left blank: its news sliders are no part of these jobs.
+        HomeActivity.fragments[section] = HomeActivity.fragments[section].getClass().newInstance();
+        HomeActivity.fragments[0] = new Fragment();
         HomeActivity home = (HomeActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         ListView menu = (ListView) home.findViewById(R.id.left_drawer_list);
         menu.performItemClick(null, section + 1, section + 1);
@@ -57,14 +60,20 @@ public class ClubPagesTest {
         return home;
     }
 
-    /** The child fragment of the section's pager with the given type (the page shown, or one beside it). */
+    /** The index-th fragment of the given type inside the section shown (pages and their pages). */
     static <T extends Fragment> T page(HomeActivity home, Class<T> type, int index) {
-        Fragment section = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        int n = 0;
-        for (Fragment child : section.getChildFragmentManager().getFragments())
-            if (type.isInstance(child) && n++ == index)
-                return type.cast(child);
-        throw new AssertionError("no " + type.getSimpleName() + " shown: " + section.getChildFragmentManager().getFragments());
+        List<Fragment> found = new java.util.ArrayList<Fragment>();
+        List<Fragment> open = new java.util.ArrayList<Fragment>();
+        open.add(home.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+        while (!open.isEmpty()) {
+            Fragment next = open.remove(0);
+            if (type.isInstance(next))
+                found.add(next);
+            open.addAll(next.getChildFragmentManager().getFragments());
+        }
+        if (found.size() <= index)
+            throw new AssertionError("no " + type.getSimpleName() + " shown");
+        return type.cast(found.get(index));
     }
 
     static ViewPager sectionPager(HomeActivity home) {
@@ -77,8 +86,8 @@ public class ClubPagesTest {
         assertEquals(3, sectionPager(home).getCurrentItem());
         assertTrue(AppHost.texts(sectionPager(home)).contains("النادي الأهلي"));
         sectionPager(home).setCurrentItem(1);
-        host.settle(1000);
-        assertTrue(AppHost.texts(sectionPager(home)).contains("أمين الصندوق"));
+        host.settle(1500);
+        assertTrue(AppHost.texts(sectionPager(home)).toString(), AppHost.texts(sectionPager(home)).contains("رئيس مجلس الإدارة"));
         sectionPager(home).setCurrentItem(0);
         host.settle(1000);
         List<String> contacts = null;

@@ -22,6 +22,7 @@ import com.brivotra.alahlyapp.activities.AddArticleActivity;
 import com.brivotra.alahlyapp.activities.AhlyPediaInnerActivity;
 import com.brivotra.alahlyapp.activities.AhlyPediaSearchResults;
 import com.brivotra.alahlyapp.activities.HomeActivity;
+import com.brivotra.alahlyapp.fragments.HomeFragment;
 import com.brivotra.alahlyapp.fragments.ArticlesFragment2;
 import com.brivotra.alahlyapp.fragments.AtThisDayFragment;
 import com.brivotra.alahlyapp.util.UserPrefs;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -56,6 +58,7 @@ public class EncyclopediaTest {
     @After
     public void stopServer() {
         host.server.stop();
+        HomeActivity.fragments[0] = new HomeFragment();
     }
 
     private void pickDate(AtThisDayFragment page, int year, int month, int day) throws Exception {
@@ -106,6 +109,7 @@ public class EncyclopediaTest {
         List<String> texts = AppHost.texts(item.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("أهلي بيديا", "أول كأس أفريقية",
                 "توج الفريق بأول كأس أفريقية في تاريخه.", "السبت، 18 ديسمبر - موسوعة النادي")));
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         item.findViewById(R.id.ImageView_Share).performClick();
         Intent share = shadowOf(item).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());

@@ -72,7 +72,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
 import java.util.TimeZone;
@@ -81,8 +80,8 @@ import apphost.AppHost;
 import apphost.CalendarProvider;
 
 /**
- * The matches jobs against the stub server (stubs/server/seed-match.json): 603 ended 3 days ago
- * (3-1), 604 kicked off an hour ago (live, 1-1 so far), 605 kicks off in 3 days.
+ * The matches jobs against the stub server (stubs/server/seed-match.json): 601 ended 30 days ago
+ * (2-1), 603 3 days ago (3-1), 604 kicked off an hour ago (live, 1-1 so far), 605 kicks off in 3 days.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchesTest {
@@ -233,12 +232,12 @@ public class MatchesTest {
         HomeActivity home = openMatches();
         View view = page(MatchesCalendarFragment.class).getView();
         RCalendarView calendar = (RCalendarView) view.findViewById(R.id.calender);
-        FeedItem past = match("603");
+        FeedItem past = match("601"); // 30 days ago: mostly last month
         FeedItem future = match("605");
         chooseDay(calendar, past.getTimestamp());
-        assertEquals("الأهلي\n\n3", text(view, R.id.Ahly_Name_Goals));
+        assertEquals("الأهلي\n\n2", text(view, R.id.Ahly_Name_Goals));
         view.findViewById(R.id.RelativeLayout_Match).performClick();
-        assertEquals("603", BrivoTraApp.selectedMatch.getSourceUrl());
+        assertEquals("601", BrivoTraApp.selectedMatch.getSourceUrl());
         next(home, MatchInnerAfterActivity.class);
 
         TextView day = chooseDay(calendar, future.getTimestamp());
@@ -253,12 +252,15 @@ public class MatchesTest {
         next(home, MatchInnerBeforeActivity.class);
     }
 
+    private int shownMonth; // months from this one that the calendar shows
+
     /** Moves the calendar to the time's month with its buttons and taps the time's day. */
     private TextView chooseDay(RCalendarView calendar, long time) {
         Calendar target = Calendar.getInstance();
         target.setTimeInMillis(time);
         Calendar now = Calendar.getInstance();
-        int months = (target.get(Calendar.YEAR) - now.get(Calendar.YEAR)) * 12 + target.get(Calendar.MONTH) - now.get(Calendar.MONTH);
+        int months = (target.get(Calendar.YEAR) - now.get(Calendar.YEAR)) * 12 + target.get(Calendar.MONTH) - now.get(Calendar.MONTH) - shownMonth;
+        shownMonth += months;
         ViewGroup header = (ViewGroup) calendar.getChildAt(0);
         for (int i = 0; i < Math.abs(months); i++) {
             header.getChildAt(months < 0 ? 0 : 2).performClick();

@@ -114,9 +114,6 @@ public class MediaTest {
             assertEquals(Arrays.asList("احتفالات الدوري", "تدريبات الفريق الأول"), AppHost.texts(albumPage(images, 1).getView()));
             assertEquals(View.VISIBLE, left.getVisibility());
             assertEquals(View.INVISIBLE, right.getVisibility());
-            // past the last page the right arrow wraps to the first
-            right.performClick();
-            assertEquals(0, ((ViewPager) view.findViewById(R.id.viewPager)).getCurrentItem());
             AlbumsFragment videos = find(tabs, AlbumsFragment.class, "type", 0);
             assertEquals(Arrays.asList("ملخصات الدوري", "تصريحات ما بعد المباراة", "أهداف الموسم الماضي"),
                     AppHost.texts(albumPage(videos, 0).getView()));

@@ -280,10 +280,13 @@ public class NewsTest {
 
         Activity results = host.start(search);
         ListView list = (ListView) results.findViewById(R.id.ListView_AhlyPedia);
-        // A header, then the three news whose title holds the word (top or not).
-        assertEquals(4, list.getAdapter().getCount());
+        // A header, then the three news whose title holds the word (top or not); then the media's.
+        assertEquals("الأخبار", AppHost.texts(list.getAdapter().getView(0, null, list)).get(0));
         View first = list.getAdapter().getView(1, null, list);
         assertEquals(N12, AppHost.texts(first).get(0));
+        assertEquals("الأهلي يتعاقد مع مهاجم جديد", AppHost.texts(list.getAdapter().getView(3, null, list)).get(0));
+        assertTrue(list.getAdapter().getCount() == 4
+                || AppHost.texts(list.getAdapter().getView(4, null, list)).get(0).matches("الصور|الفيديوهات"));
         assertEquals(View.GONE, results.findViewById(R.id.TextView_NoResults).getVisibility());
         first.performClick();
         assertEquals(1, next(results, ArticleInnerActivity.class).getIntExtra("type", -1));

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,7 +59,8 @@ public class SocialTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        // Frames come only as the clock is moved on, so an animation can't keep setup()'s idle running.
+        ShadowChoreographer.setPaused(true);
         // The sections are kept in a static array and the feed in a static cache: fresh ones per test.
         HomeActivity.fragments[0] = new HomeFragment();
         HomeActivity.fragments[NEWS_SECTION] = new NewsFragment();
@@ -109,7 +112,7 @@ public class SocialTest {
         // Facebook is selected first: its five posts below, its newest four in the pager.
         assertEquals(View.VISIBLE, facebook.getVisibility());
         assertEquals(View.GONE, twitter.getVisibility());
-        assertEquals(5, ((android.view.ViewGroup) facebook).getChildCount());
+        assertEquals(5, ((ViewGroup) facebook).getChildCount());
         assertTrue(AppHost.texts(facebook).contains(FB_NEWEST));
         assertFalse(AppHost.texts(facebook).contains(TW_NEWEST));
         assertEquals(4, pager.getAdapter().getCount());
@@ -119,7 +122,7 @@ public class SocialTest {
         host.settle(200);
         assertEquals(View.VISIBLE, twitter.getVisibility());
         assertEquals(View.GONE, facebook.getVisibility());
-        assertEquals(4, ((android.view.ViewGroup) twitter).getChildCount());
+        assertEquals(4, ((ViewGroup) twitter).getChildCount());
         assertTrue(AppHost.texts(twitter).contains("تويتر"));
         assertTrue(AppHost.texts(pager).contains(TW_NEWEST));
         assertFalse(AppHost.texts(pager).contains(FB_NEWEST));
@@ -179,7 +182,7 @@ public class SocialTest {
     @Test
     public void socialItemScreenShowsThePostSharesItAndOpensItsLink() throws Exception {
         HomeActivity activity = open(SOCIAL_TAB);
-        ((android.view.ViewGroup) socialMedia().getView().findViewById(R.id.LinearLayout_facebook_ArticlesList))
+        ((ViewGroup) socialMedia().getView().findViewById(R.id.LinearLayout_facebook_ArticlesList))
                 .getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SocialItemInnerActivity.class.getName(), next.getComponent().getClassName());
