@@ -88,8 +88,14 @@ class ClubEndpoints {
                         .put("imgName", server.baseUrl() + "/images/articles/" + (++uploads[0]) + (jpeg ? ".jpg" : ".png"));
             }
         });
-        // Title (1..250 characters) and details are needed, as the app checks them.
+        // Title (1..250 characters) and details are needed, as the app checks them. The writer is the
+        // seeded user of that id (seed-account.json), if any.
+        final JSONArray users = StubServer.seed("account").getJSONArray("users");
         server.put("submitArticle", request -> {
+            String writer = "";
+            for (int i = 0; i < users.length(); i++)
+                if (users.getJSONObject(i).getString("id").equals(request.optString("userId")))
+                    writer = users.getJSONObject(i).getString("name");
             String title = request.optString("title").trim(), details = request.optString("details").trim();
             if (title.isEmpty() || title.length() > 250 || details.isEmpty())
                 return new JSONObject().put("status", 0);
@@ -97,7 +103,7 @@ class ClubEndpoints {
             synchronized (submitted) {
                 submitted.add(new JSONObject().put("id", 1001 + submitted.size()).put("flag", 0).put("title", title)
                         .put("image", request.optString("image")).put("details", details)
-                        .put("sourceName", "").put("sourceLogo", "").put("writer", "")
+                        .put("sourceName", "").put("sourceLogo", "").put("writer", writer)
                         .put("publishedDate", format().format(new java.util.Date())).put("link", request.optString("link"))
                         .put("UserId", request.optString("userId")).put("nuOfComments", "0").put("isLiked", "0").put("nuOfLikes", "0"));
             }

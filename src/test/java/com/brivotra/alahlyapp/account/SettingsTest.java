@@ -31,6 +31,7 @@ import com.brivotra.alahlyapp.activities.MyRemindersActivity;
 import com.brivotra.alahlyapp.activities.NotificationSettingsActivity;
 import com.brivotra.alahlyapp.notifications.AhlyFirebaseInstanceIDService;
 import com.brivotra.alahlyapp.notifications.AhlyFirebaseMessagingService;
+import com.brivotra.alahlyapp.util.AppSettings;
 import com.brivotra.alahlyapp.util.UserPrefs;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -65,7 +67,11 @@ public class SettingsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         host = new AppHost();
-        // each test is a fresh start of the app: new section fragments, no topics
+        // each test is a fresh start of the app: new section fragments, no topics, the slides not
+        // yet armed, and frames only as the clock moves (an animation must not spin the idle looper)
+        ShadowChoreographer.setPaused(true);
+        AppSettings.newsAutoSlideReady = false;
+        AppSettings.socialAutoSlideReady = false;
         for (int i = 0; i < HomeActivity.fragments.length; i++)
             HomeActivity.fragments[i] = HomeActivity.fragments[i].getClass().newInstance();
         for (String topic : FirebaseMessaging.getInstance().getSubscribedTopics())
@@ -98,16 +104,18 @@ public class SettingsTest {
         return home;
     }
 
-    /** The settings row with this title, as the list draws it. */
+    /** The last row with this title (a group title can come first), as the list draws it. */
     static View row(Activity a, int listId, int title) {
         ListView list = (ListView) a.findViewById(listId);
+        View found = null;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             TextView t = (TextView) row.findViewById(R.id.TextView_Title1);
             if (t != null && t.getText().toString().equals(a.getString(title)))
-                return row;
+                found = row;
         }
-        throw new AssertionError("no row " + a.getString(title));
+        assertNotNull(a.getString(title), found);
+        return found;
     }
 
     static Intent clickRow(Activity a, int title) {
@@ -133,6 +141,7 @@ public class SettingsTest {
         row(home, R.id.ListView_Settings, R.string.settings14).performClick();
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.settle(100);
         assertFalse(UserPrefs.isLoggedIn(app));
         assertEquals("", UserPrefs.getUserId(app));
         assertTrue(home.isFinishing());

@@ -80,13 +80,18 @@ public class EncyclopediaTest {
         View view = page.getView();
         pickDate(page, 2024, 0, 1);
         assertTrue(AppHost.texts(view).contains("لا توجد أحداث في هذا اليوم"));
+        view.findViewById(R.id.TextView_SelectionAhly1).performClick();
+        host.settle(1000);
+        assertTrue(AppHost.texts(view).contains("لا توجد أحداث في هذا الأسبوع"));
         pickDate(page, 2024, 3, 24);
+        List<String> week = AppHost.texts(view);
+        assertTrue(week.toString(), week.contains("تأسيس النادي") && week.contains("افتتاح الملعب"));
+        view.findViewById(R.id.TextView_SelectionAhly2).performClick();
+        host.settle(1000);
         List<String> day = AppHost.texts(view);
         assertTrue(day.toString(), day.contains("تأسيس النادي") && !day.contains("افتتاح الملعب"));
         view.findViewById(R.id.TextView_SelectionAhly1).performClick();
         host.settle(1000);
-        List<String> week = AppHost.texts(view);
-        assertTrue(week.toString(), week.contains("تأسيس النادي") && week.contains("افتتاح الملعب"));
         ListView events = (ListView) view.findViewById(R.id.ListView_AhlyPedia);
         events.getAdapter().getView(1, null, events).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
@@ -164,6 +169,23 @@ public class EncyclopediaTest {
         ClubPagesTest.sectionPager(home).setCurrentItem(0);
         host.settle(1500);
         List<String> texts = AppHost.texts(fans(home).getView());
-        assertTrue(texts.toString(), texts.contains("مقال من المدرجات"));
+        assertTrue(texts.toString(), texts.contains("مقال من المدرجات") && texts.contains("أحمد حسن"));
+    }
+
+    /** A title over 250 characters is refused on the spot; an unreachable server leaves the screen open with the error toast. */
+    @Test
+    public void addArticleRefusesLongTitlesAndStaysWhenTheServerFails() throws Exception {
+        Activity add = host.start(new Intent(RuntimeEnvironment.getApplication(), AddArticleActivity.class));
+        EditText title = (EditText) add.findViewById(R.id.EditText_ArticleTitle);
+        title.setText(new String(new char[251]).replace('\0', 'x'));
+        ((EditText) add.findViewById(R.id.EditText_ArticleDetails)).setText("تفاصيل");
+        add.findViewById(R.id.TextView_CreateArticle).performClick();
+        assertEquals("العنوان يجب ألا يزيد عن 250 حرفا", ShadowToast.getTextOfLatestToast());
+        title.setText("عنوان");
+        host.server.stop();
+        add.findViewById(R.id.TextView_CreateArticle).performClick();
+        host.settle(3000);
+        assertEquals("حدث خطأ، حاول مرة أخرى", ShadowToast.getTextOfLatestToast());
+        assertTrue(!add.isFinishing());
     }
 }

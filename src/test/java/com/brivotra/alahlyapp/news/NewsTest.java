@@ -346,9 +346,9 @@ public class NewsTest {
         home.get().showFragment(OTHER_SPORTS, false);
         host.settle(2000);
         ViewPager pager = (ViewPager) HomeActivity.fragments[OTHER_SPORTS].getView().findViewById(R.id.othersports_pager);
-        pager.setCurrentItem(0);
+        pager.setCurrentItem(0, false);
         host.settle(1500);
-        pager.setCurrentItem(2);
+        pager.setCurrentItem(2, false);
         host.settle(1500);
         View page = child(HomeActivity.fragments[OTHER_SPORTS], ArticlesFragment2.class, "flag", 1).getView();
         assertTrue(AppHost.texts(page).contains("فريق السلة يفوز في افتتاح الدوري"));
