@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +86,7 @@ public class AccountTest {
 
     @Test
     public void emailLoginStoresTheUserAndTheServersNotificationSettingsAndOpensHome() throws Exception {
+        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.EditText_Email, "ahmed@example.com");
         type(login, R.id.EditText_Password, "ahly1907");
@@ -104,6 +106,7 @@ public class AccountTest {
         assertEquals("1", UserPrefs.getNotificationGoals(APP));
         assertEquals(HomeActivity.class.getName(), next(login));
         assertTrue(login.isFinishing());
+        assertTrue(opener.isFinishing());
         // the login handed the server this device's push token
         JSONObject user = call(host, "login", "{\"email\":\"ahmed@example.com\",\"password\":\"ahly1907\"}").getJSONObject("user");
         assertEquals(FirebaseInstanceId.getInstance().getToken(), user.getString("accessToken"));
@@ -138,7 +141,9 @@ public class AccountTest {
 
     @Test
     public void registerStoresTheNewUserAndOpensHome() throws Exception {
-        RegisterActivity register = start(RegisterActivity.class);
+        LoginActivity login = start(LoginActivity.class);
+        login.findViewById(R.id.TextView_NewAccount).performClick();
+        RegisterActivity register = (RegisterActivity) host.start(shadowOf(login).getNextStartedActivity());
         type(register, R.id.EditText_UserName, "سارة");
         type(register, R.id.EditText_Email, "sara@example.com");
         type(register, R.id.EditText_Password, "sara12345");
@@ -152,6 +157,7 @@ public class AccountTest {
         assertEquals("sara@example.com", UserPrefs.getEmail(APP));
         assertEquals("1", UserPrefs.getNotificationNews(APP));
         assertEquals(HomeActivity.class.getName(), next(register));
+        assertTrue(login.isFinishing());
         // the new account logs in with its password
         assertEquals("3", call(host, "login", "{\"email\":\"sara@example.com\",\"password\":\"sara12345\"}").getJSONObject("user").getString("id"));
     }

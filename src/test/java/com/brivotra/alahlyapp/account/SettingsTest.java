@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -62,6 +63,7 @@ import apphost.AppHost;
 public class SettingsTest {
     Context app;
     AppHost host;
+    ActivityController<HomeActivity> homeController;
 
     @Before
     public void setUp() throws Exception {
@@ -98,7 +100,8 @@ public class SettingsTest {
     }
 
     HomeActivity settings() throws Exception {
-        HomeActivity home = (HomeActivity) host.start(new Intent(app, HomeActivity.class));
+        homeController = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
+        HomeActivity home = homeController.get();
         home.showFragment(9, false);
         host.settle(1500);
         return home;
@@ -145,6 +148,7 @@ public class SettingsTest {
         assertFalse(UserPrefs.isLoggedIn(app));
         assertEquals("", UserPrefs.getUserId(app));
         assertTrue(home.isFinishing());
+        homeController.pause().stop().destroy();
         HomeActivity loggedOut = (HomeActivity) host.start(shadowOf(home).getNextStartedActivity());
         loggedOut.showFragment(9, false);
         host.settle(1000);
@@ -218,7 +222,7 @@ public class SettingsTest {
     @Test
     public void topicsAtStartFollowTheSettingsAndATokenRefreshSubscribesAllAndSendsTheToken() throws Exception {
         logIn();
-        UserPrefs.setNewsNotification("0", app);
+        UserPrefs.setBreakingNotification("0", app);
         UserPrefs.setYellowNotification("0", app);
         UserPrefs.setMinutesNotification("0", app);
         FirebaseMessaging.getInstance().subscribeToTopic("TopicYellowCard");

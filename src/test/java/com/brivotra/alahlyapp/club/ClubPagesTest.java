@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.brivotra.alahlyapp.R;
 import com.brivotra.alahlyapp.activities.HomeActivity;
 import com.brivotra.alahlyapp.fragments.HistoryFragment;
-import com.brivotra.alahlyapp.fragments.HomeFragment;
 import com.brivotra.alahlyapp.fragments.InfoListFragment;
 import com.brivotra.alahlyapp.fragments.InfoPagerFragment;
 import com.brivotra.alahlyapp.fragments.LegendDetailFragment;
@@ -44,15 +43,13 @@ public class ClubPagesTest {
     @After
     public void stopServer() {
         host.server.stop();
-        HomeActivity.fragments[0] = new HomeFragment();
     }
 
     /** Opens the home screen and picks the side menu's entry for the given section. */
     static HomeActivity openSection(AppHost host, int section) throws Exception {
-        // A new section fragment, as in a new process (the app keeps them in a static array); the home
-        // section, shown first, is left blank: its news sliders are no part of these jobs.
-        HomeActivity.fragments[section] = HomeActivity.fragments[section].getClass().newInstance();
-        HomeActivity.fragments[0] = new Fragment();
+        // New section fragments, as in a new process (the app keeps them in a static array).
+        for (int i : new int[]{0, section})
+            HomeActivity.fragments[i] = HomeActivity.fragments[i].getClass().newInstance();
         HomeActivity home = (HomeActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         ListView menu = (ListView) home.findViewById(R.id.left_drawer_list);
         menu.performItemClick(null, section + 1, section + 1);

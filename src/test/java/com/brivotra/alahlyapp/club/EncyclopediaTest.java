@@ -22,7 +22,6 @@ import com.brivotra.alahlyapp.activities.AddArticleActivity;
 import com.brivotra.alahlyapp.activities.AhlyPediaInnerActivity;
 import com.brivotra.alahlyapp.activities.AhlyPediaSearchResults;
 import com.brivotra.alahlyapp.activities.HomeActivity;
-import com.brivotra.alahlyapp.fragments.HomeFragment;
 import com.brivotra.alahlyapp.fragments.ArticlesFragment2;
 import com.brivotra.alahlyapp.fragments.AtThisDayFragment;
 import com.brivotra.alahlyapp.util.UserPrefs;
@@ -58,7 +57,6 @@ public class EncyclopediaTest {
     @After
     public void stopServer() {
         host.server.stop();
-        HomeActivity.fragments[0] = new HomeFragment();
     }
 
     private void pickDate(AtThisDayFragment page, int year, int month, int day) throws Exception {

@@ -78,8 +78,8 @@ public class ResponseParserTest {
     public void matchesGroupByMonthKeepingOnlyUpcomingOnes() {
         HashMap<String, ArrayList<FeedItem>> groups = ResponseParser.groupMatchesByDay(
                 "{\"matches\":[" + match("01/05/2001 08:00:00 PM") + "," + match("12/31/2099 08:00:00 PM") + "]}");
-        assertEquals(0, groups.get("يناير 2001").size());
-        assertEquals(1, groups.get("ديسمبر 2099").size());
+        assertEquals(0, groups.get("يناير").size());
+        assertEquals(1, groups.get("ديسمبر").size());
         assertTrue(ResponseParser.groupMatchesByDay("{\"matches\":[" + match("12/31/2099 08:00:00 PM") + ",5]}").isEmpty());
     }
 
