@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.brivotra.alahlyapp.BrivoTraApp;
 import com.brivotra.alahlyapp.R;
+import com.brivotra.alahlyapp.adapters.ArticleListAdapter;
 import com.brivotra.alahlyapp.data.ApiRequest;
 import com.brivotra.alahlyapp.data.ApiTask;
 import com.brivotra.alahlyapp.data.NewsArticle;
@@ -22,7 +23,6 @@ import com.brivotra.alahlyapp.util.UserPrefs;
 import com.brivotra.alahlyapp.util.ViewUtils;
 import com.bumptech.glide.Glide;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -126,26 +126,8 @@ public class ArticleInnerActivity extends BaseActivity {
         likesText.setText((count == null ? "0" : count) + " " + getResources().getString(R.string.act_like));
     }
 
-    // The same services and keys as the like buttons of the article lists.
     private void like() {
-        String service = "addNewsLikes", key = "newsId";
-        if (type == 0) {
-            service = "addArticleLikes";
-            key = "articleId";
-        } else if (type == 2) {
-            service = "addOtherSportLikes";
-            key = "otherSportId";
-        }
-        ApiRequest request = new ApiRequest(ApiRequest.RequestType.GET_ARTICLES,
-                "http://203.0.113.10/ClubApp/WebServices/" + service, ApiRequest.HttpMethod.POST_REQUEST);
-        JSONObject body = new JSONObject();
-        try {
-            body.put("userId", UserPrefs.getUserId(this));
-            body.put(key, article.getId());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        request.setBody(body.toString());
+        ApiRequest request = ArticleListAdapter.likeRequest(this, article, type);
 
         new ContentLoadTask(request, new ApiTask.ResponseListener() {
             @Override

@@ -122,7 +122,8 @@ public class ArticleListAdapter extends BaseAdapter {
         return view;
     }
 
-    private void like(final NewsArticle article) {
+    /** The like request of an item: an article (type 0), an other-sport item (type 2) or a news item. */
+    public static ApiRequest likeRequest(Context context, NewsArticle article, int type) {
         String url, key;
         if (type == 0) {
             url = "http://203.0.113.10/ClubApp/WebServices/addArticleLikes";
@@ -143,6 +144,11 @@ public class ArticleListAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         request.setBody(body.toString());
+        return request;
+    }
+
+    private void like(final NewsArticle article) {
+        ApiRequest request = likeRequest(context, article, type);
 
         new ContentLoadTask(request, new ApiTask.ResponseListener() {
             @Override
