@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
@@ -28,6 +30,7 @@ import stubserver.StubServer;
 /** Starts the stub server, points the app at it and starts activities the way the system would. */
 public class AppHost {
     public final StubServer server;
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
 
     public AppHost() throws Exception {
         server = StubServer.start(0);
@@ -49,12 +52,42 @@ public class AppHost {
         return next == null ? splash : start(next);
     }
 
-    /** Creates, starts and resumes the activity the intent names. */
+    /**
+     * Creates, starts and resumes the activity the intent names. As the system does, it first destroys
+     * the started activities that have finished; a singleTask activity that is still running gets the
+     * intent in onNewIntent instead, and the activities started after it close.
+     */
     public Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        for (ActivityController<? extends Activity> finished : new ArrayList<ActivityController<? extends Activity>>(started)) {
+            if (finished.get().isFinishing()) {
+                close(finished);
+            }
+        }
+        ActivityController<? extends Activity> running = null;
+        int launchMode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        for (ActivityController<? extends Activity> controller : started) {
+            if (launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && controller.get().getClass() == type) {
+                running = controller;
+            }
+        }
+        if (running == null) {
+            running = Robolectric.buildActivity(type, intent).setup();
+            started.add(running);
+        } else {
+            while (started.get(started.size() - 1) != running) {
+                started.get(started.size() - 1).get().finish();
+                close(started.get(started.size() - 1));
+            }
+            running.newIntent(intent);
+        }
         settle(1000);
-        return activity;
+        return running.get();
+    }
+
+    private void close(ActivityController<? extends Activity> controller) {
+        controller.pause().stop().destroy();
+        started.remove(controller);
     }
 
     /** Runs the main looper while background requests come back, for about the given time. */

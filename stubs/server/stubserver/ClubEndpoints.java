@@ -69,7 +69,7 @@ class ClubEndpoints {
                 if ((item.getString("title") + " " + item.getString("details")).toLowerCase(Locale.ROOT).contains(query))
                     found.put(new JSONObject().put("id", item.get("id")).put("title", item.getString("title"))
                             .put("details", item.getString("details")).put("image", item.getString("image"))
-                            .put("publishedDate", item.getString("date")).put("writer", item.getString("writer")).put("link", ""));
+                            .put("publishedDate", item.getString("date")).put("writer", item.getString("writer")).put("link", item.getString("link")));
             }
             return new JSONObject().put("ahlyPedia", found);
         });

@@ -66,8 +66,11 @@ class MatchEndpoints {
             for (int i = 0; i < table.length(); i++) {
                 JSONObject team = table.getJSONObject(i);
                 int wins = team.getInt("wins"), draws = team.getInt("draws"), loses = team.getInt("loses");
+                JSONArray form = new JSONArray(); // the seed's L/D/W as the app's codes 0, 1 and 2
+                for (int j = 0; j < team.getJSONArray("form").length(); j++)
+                    form.put("" + "LDW".indexOf(team.getJSONArray("form").getString(j)));
                 rows.add(server.resolve(new JSONObject().put("id", team.get("id")).put("teamName", team.get("teamName"))
-                        .put("teamLogo", team.get("teamLogo")).put("form", team.get("form"))
+                        .put("teamLogo", team.get("teamLogo")).put("form", form)
                         .put("numberOfWins", "" + wins).put("numberofDraws", "" + draws).put("numberOfLoses", "" + loses)
                         .put("numberOfMatchesPlayed", "" + (wins + draws + loses)).put("points", "" + (3 * wins + draws))
                         .put("forGoals", "" + team.getInt("for")).put("inGoals", "" + team.getInt("in"))

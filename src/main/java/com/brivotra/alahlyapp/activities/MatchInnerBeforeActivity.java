@@ -28,6 +28,7 @@ import com.brivotra.alahlyapp.adapters.MatchPagerAdapter;
 import com.brivotra.alahlyapp.data.FeedItem;
 import com.brivotra.alahlyapp.data.Refreshable;
 import com.brivotra.alahlyapp.database.MatchDbHelper;
+import com.brivotra.alahlyapp.util.AlarmReceiver;
 import com.brivotra.alahlyapp.util.ArabicDate;
 import com.brivotra.alahlyapp.util.UserPrefs;
 import com.brivotra.alahlyapp.util.ViewUtils;
@@ -65,6 +66,7 @@ public class MatchInnerBeforeActivity extends BaseActivity implements Refreshabl
 
 			final long eventID = Long.parseLong(eventUri.getLastPathSegment());
 			MatchDbHelper.getInstance(this).saveMatch(match, eventID, UserPrefs.getUserId(this));
+			AlarmReceiver.setMatchAlarm(this, match);
 			Toast.makeText(this, "Match added to calendar", Toast.LENGTH_LONG).show();
 			match.setUpdateTime(eventID);
 			updateRemindButton();
@@ -112,6 +114,7 @@ public class MatchInnerBeforeActivity extends BaseActivity implements Refreshabl
 				Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
 				getContentResolver().delete(deleteUri, null, null);
 				MatchDbHelper.getInstance(MatchInnerBeforeActivity.this).deleteMatch(match.getSourceUrl(), UserPrefs.getUserId(MatchInnerBeforeActivity.this));
+				AlarmReceiver.cancelMatchAlarm(MatchInnerBeforeActivity.this, match);
 				match.setUpdateTime(-1);
 				updateRemindButton();
 			}

@@ -30,6 +30,7 @@ import com.brivotra.alahlyapp.data.ApiTask;
 import com.brivotra.alahlyapp.data.FeedItem;
 import com.brivotra.alahlyapp.database.MatchDbHelper;
 import com.brivotra.alahlyapp.tasks.ContentLoadTask;
+import com.brivotra.alahlyapp.util.AlarmReceiver;
 import com.brivotra.alahlyapp.util.ArabicDate;
 import com.brivotra.alahlyapp.util.UserPrefs;
 import com.brivotra.alahlyapp.util.ViewUtils;
@@ -156,6 +157,7 @@ public class PredictAndWinActivity extends BaseActivity
 			long eventID = Long.parseLong(returnUri.getLastPathSegment());
 
 			MatchDbHelper.getInstance(this).saveMatch(match, eventID, UserPrefs.getUserId(this));
+			AlarmReceiver.setMatchAlarm(this, match);
 
 			Toast.makeText(this, "Match added to calendar", Toast.LENGTH_LONG).show();
 			match.setUpdateTime(eventID);
@@ -187,6 +189,7 @@ public class PredictAndWinActivity extends BaseActivity
 						getContentResolver().delete(deleteUri, null, null);
 						MatchDbHelper.getInstance(PredictAndWinActivity.this).deleteMatch(match.getSourceUrl(),
 								UserPrefs.getUserId(PredictAndWinActivity.this));
+						AlarmReceiver.cancelMatchAlarm(PredictAndWinActivity.this, match);
 						match.setUpdateTime(-1);
 						updateRemindIcon();
 					}

@@ -34,6 +34,7 @@ import com.brivotra.alahlyapp.data.FeedItem;
 import com.brivotra.alahlyapp.data.Refreshable;
 import com.brivotra.alahlyapp.database.MatchDbHelper;
 import com.brivotra.alahlyapp.tasks.ContentLoadTask;
+import com.brivotra.alahlyapp.util.AlarmReceiver;
 import com.brivotra.alahlyapp.util.ArabicDate;
 import com.brivotra.alahlyapp.util.ResponseParser;
 import com.brivotra.alahlyapp.util.UserPrefs;
@@ -332,6 +333,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
             Uri eventUri = cr.insert(Uri.parse(CalendarContract.Events.CONTENT_URI.toString()), buildEventValues());
             long id = Long.parseLong(eventUri.getLastPathSegment());
             MatchDbHelper.getInstance(getActivity()).saveMatch(selectedMatch, id, UserPrefs.getUserId(getActivity()));
+            AlarmReceiver.setMatchAlarm(getActivity(), selectedMatch);
             Toast.makeText(getActivity(), "Match added to calendar", Toast.LENGTH_LONG).show();
             selectedMatch.setUpdateTime(id);
             updateRemindButton();
@@ -357,6 +359,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
                         // The database row is keyed by source URL plus user id, the same pair used
                         // to look it up.
                         MatchDbHelper.getInstance(getActivity()).deleteMatch(selectedMatch.getSourceUrl(), UserPrefs.getUserId(getActivity()));
+                        AlarmReceiver.cancelMatchAlarm(getActivity(), selectedMatch);
                         // Back to -1 so the button shows "not reminded" and the next tap adds
                         // again.
                         selectedMatch.setUpdateTime(-1);

@@ -25,6 +25,7 @@ import com.brivotra.alahlyapp.adapters.MatchPagerAdapter;
 import com.brivotra.alahlyapp.data.FeedItem;
 import com.brivotra.alahlyapp.data.Refreshable;
 import com.brivotra.alahlyapp.database.MatchDbHelper;
+import com.brivotra.alahlyapp.util.AlarmReceiver;
 import com.brivotra.alahlyapp.util.ArabicDate;
 import com.brivotra.alahlyapp.util.UserPrefs;
 import com.brivotra.alahlyapp.util.ViewUtils;
@@ -98,6 +99,7 @@ public class UpcomingMatchFragment extends Fragment {
             long eventId = Long.parseLong(uri.getLastPathSegment());
 
             MatchDbHelper.getInstance(getActivity()).saveMatch(match, eventId, UserPrefs.getUserId(getActivity()));
+            AlarmReceiver.setMatchAlarm(getActivity(), match);
 
             Toast.makeText(getActivity(), "Match added to calendar", Toast.LENGTH_LONG).show();
 
@@ -144,6 +146,7 @@ public class UpcomingMatchFragment extends Fragment {
 
                         MatchDbHelper.getInstance(getActivity())
                                 .deleteMatch(match.getSourceUrl(), UserPrefs.getUserId(getActivity()));
+                        AlarmReceiver.cancelMatchAlarm(getActivity(), match);
 
                         match.setUpdateTime(-1);
                         updateRemindMeView();

@@ -1,5 +1,6 @@
 package com.brivotra.alahlyapp.util;
 
+import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -14,8 +15,24 @@ import android.support.v4.app.TaskStackBuilder;
 import com.brivotra.alahlyapp.R;
 import com.brivotra.alahlyapp.activities.HomeActivity;
 import com.brivotra.alahlyapp.activities.SplashActivity;
+import com.brivotra.alahlyapp.data.FeedItem;
 
 public class AlarmReceiver extends BroadcastReceiver {
+    /** Sets the reminder's alarm for 30 minutes before the match's kick-off. */
+    public static void setMatchAlarm(Context context, FeedItem match) {
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
+                .set(AlarmManager.RTC_WAKEUP, match.getTimestamp() - 30 * 60 * 1000, matchAlarm(context, match));
+    }
+
+    public static void cancelMatchAlarm(Context context, FeedItem match) {
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(matchAlarm(context, match));
+    }
+
+    private static PendingIntent matchAlarm(Context context, FeedItem match) {
+        return PendingIntent.getBroadcast(context, match.getSourceUrl().hashCode(),
+                new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         Intent resultIntent = new Intent(context, SplashActivity.class);

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -43,6 +44,7 @@ import apphost.AppHost;
 
 /** Log in, register, Facebook, change password: the screens against the stub server (users of seed-account.json). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ar")
 public class AccountTest {
     Context APP;
     AppHost host;

@@ -3,6 +3,7 @@ package com.brivotra.alahlyapp.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -60,6 +62,7 @@ import apphost.AppHost;
 /** Settings, profile picture, notification settings, topics and pushes, against the stub server (seed-account.json). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "ar")
 public class SettingsTest {
     Context app;
     AppHost host;
@@ -241,7 +244,8 @@ public class SettingsTest {
     }
 
     @Test
-    public void aPushShowsANotificationThatOpensHomeWithItsIdAndTypeAndOneWithoutThemDoesNotCrash() throws Exception {
+    public void aPushShowsANotificationThatTheOpenHomeScreenHandlesAndOneWithoutThemDoesNotCrash() throws Exception {
+        Activity home = host.start(new Intent(app, HomeActivity.class)); // the app is open
         AhlyFirebaseMessagingService service = Robolectric.buildService(AhlyFirebaseMessagingService.class).create().get();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Map<String, String> data = new HashMap<String, String>();
@@ -255,11 +259,11 @@ public class SettingsTest {
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("7", open.getStringExtra("type"));
-        Activity home = host.start(open);
+        assertSame(home, host.start(open));
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(home).getNextStartedActivity().getDataString());
 
         service.onMessageReceived(new RemoteMessage(new HashMap<String, String>()));
-        Activity plain = host.start(shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent());
-        assertEquals(null, shadowOf(plain).getNextStartedActivity());
+        assertSame(home, host.start(shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent()));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 }

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -44,6 +45,7 @@ import apphost.AppHost;
 
 /** The encyclopedia: on this day, search, the item screen, and the fans' add-article screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ar")
 public class EncyclopediaTest {
     AppHost host;
 

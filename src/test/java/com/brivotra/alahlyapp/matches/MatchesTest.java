@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
@@ -59,7 +60,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
@@ -84,6 +87,7 @@ import apphost.CalendarProvider;
  * (2-1), 603 3 days ago (3-1), 604 kicked off an hour ago (live, 1-1 so far), 605 kicks off in 3 days.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ar")
 public class MatchesTest {
     private AppHost host;
     private Application app;
@@ -317,6 +321,18 @@ public class MatchesTest {
         Activity landscape = next(home, LandscapeTableActivity.class);
         List<String> wide = AppHost.texts(landscape.getWindow().getDecorView());
         assertTrue(wide.toString(), wide.contains("الإسماعيلي") && wide.contains("26"));
+        // the last five results of the second team (seed W, L, W, D, W): win, loss, win, draw, win
+        ListView wideTable = (ListView) landscape.findViewById(R.id.ListView_LeagueTable);
+        wideTable.measure(0, 0);
+        wideTable.layout(0, 0, 2000, 4000);
+        View pyramids = wideTable.getChildAt(3);
+        assertEquals("بيراميدز", text(pyramids, R.id.TextView_TeamName));
+        int[] cells = {R.id.last_1, R.id.last_2, R.id.last_3, R.id.last_4, R.id.last_5};
+        String[] form = {"ف", "خ", "ف", "ت", "ف"};
+        for (int i = 0; i < cells.length; i++) {
+            assertEquals(form[i], text(pyramids, cells[i]));
+        }
+        assertEquals(app.getResources().getColor(R.color.red), ((android.graphics.drawable.ColorDrawable) pyramids.findViewById(R.id.last_2).getBackground()).getColor());
     }
 
     @Test
@@ -369,6 +385,11 @@ public class MatchesTest {
         FeedItem saved = MatchDbHelper.getInstance(app).findMatch("605", "");
         assertEquals(id, saved.getUpdateTime());
         assertEquals(match.getTimestamp(), saved.getTimestamp());
+        // the alarm for AlarmReceiver's notification, 30 minutes before kick-off
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(match.getTimestamp() - 30 * 60 * 1000, alarm.getTriggerAtMs());
+        assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
         remind.performClick(); // pressed again: confirm the removal
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -376,6 +397,7 @@ public class MatchesTest {
         assertEquals(0, events().getCount());
         assertEquals(0, app.getContentResolver().query(CalendarContract.Reminders.CONTENT_URI, null, null, null, null).getCount());
         assertNull(MatchDbHelper.getInstance(app).findMatch("605", ""));
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     @Test

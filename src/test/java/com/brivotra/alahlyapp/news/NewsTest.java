@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -53,6 +54,7 @@ import apphost.AppHost;
 
 /** The news jobs against stubs/server/seed.json (news) and seed-news.json (articles, other sports). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ar")
 public class NewsTest {
     private static final String N12 = "الأهلي يفوز على الزمالك في قمة الدوري";    // top news (flag 1), newest
     private static final String N10 = "عودة المصابين إلى التدريبات الجماعية";      // flag 2: latest, not top

@@ -49,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -67,6 +68,7 @@ import apphost.AppHost;
 import apphost.CalendarProvider;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ar")
 public class PredictTest {
     private static final String ALREADY = "عفوا لقد تم التوقع مسبقا";
     private AppHost host;
