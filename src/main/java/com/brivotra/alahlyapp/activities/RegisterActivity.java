@@ -152,10 +152,10 @@ public class RegisterActivity extends BaseActivity {
                     UserPrefs.setLoggedIn(RegisterActivity.this);
                     if(BrivoTraApp.getInstance().loginActivity != null)
                         BrivoTraApp.getInstance().loginActivity.finish();
-                    startActivity(new Intent(RegisterActivity.this, HomeActivity.class));
-                    finish();
                     if(BrivoTraApp.getInstance().welcomeActivity != null)
                         BrivoTraApp.getInstance().welcomeActivity.finish();
+                    startActivity(new Intent(RegisterActivity.this, HomeActivity.class));
+                    finish();
                 }
             }
 
@@ -224,10 +224,10 @@ public class RegisterActivity extends BaseActivity {
                     UserPrefs.setBreakingNotification(ResponseParser.extractBreakingNotificationFlag(task.getUrl()), RegisterActivity.this);
                     UserPrefs.setMinutesNotification(ResponseParser.extractMinutesNotificationFlag(task.getUrl()), RegisterActivity.this);
                     UserPrefs.setLoggedIn(RegisterActivity.this);
-                    startActivity(new Intent(RegisterActivity.this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-                    finish();
                     if(BrivoTraApp.getInstance().welcomeActivity != null)
                         BrivoTraApp.getInstance().welcomeActivity.finish();
+                    startActivity(new Intent(RegisterActivity.this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                    finish();
                 }
             }
 
