@@ -67,12 +67,15 @@ public class MagazineAdapter extends RecyclerView.Adapter {
 	public void bindItem(MagazineViewHolder holder, int position) {
 		final Account magazine = magazines.get(position);
 
-		// An empty username skips the request and leaves the image view as it is. Recycled holders
-		// may still show a previous cell's image.
+		// An empty username skips the request and empties the image view, cancelling a load a
+		// recycled holder may still have for a previous cell.
 		if (!magazine.username.isEmpty()) {
 			Glide.with(context).load(magazine.username).placeholder(R.drawable.placeholder)
 					.error(R.drawable.placeholder)
 					.centerCrop().into(holder.image);
+		} else {
+			Glide.clear(holder.image);
+			holder.image.setImageDrawable(null);
 		}
 	
 		ViewUtils.applyTypeface((ViewGroup) holder.container, context,

@@ -135,7 +135,7 @@ public class MagazineAdapter2 extends BaseAdapter {
 							.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									dialog.hide();
+									dialog.dismiss();
 								}
 							});
 

@@ -398,10 +398,11 @@ public class SettingsAdapter2 extends BaseAdapter {
         if (layouts[position] == R.layout.item_settings_tworows || layouts[position] == R.layout.item_settings_tworows_edit_text || layouts[position] == R.layout.item_settings_tworows_password) {
             EditText txtView2 = (EditText) rowView.findViewById(R.id.TextView_Title2);
 
-            // setText runs before the watcher is attached, so filling in the stored value does not
-            // fire it. The field keeps its constructor value until the user edits.
+            // setText runs before the watcher is attached, so filling in the held value does not
+            // fire it. The field shows the value held here (the stored one until the user edits),
+            // so a row drawn again keeps what was typed.
             if (titles[position] == R.string.settings2) {
-                txtView2.setText(UserPrefs.getName(activity));
+                txtView2.setText(userName);
                 txtView2.addTextChangedListener(new TextWatcher() {
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -416,7 +417,7 @@ public class SettingsAdapter2 extends BaseAdapter {
                     }
                 });
             } else if (titles[position] == R.string.settings3) {
-                txtView2.setText(UserPrefs.getMobileNumber(activity));
+                txtView2.setText(phone);
                 txtView2.addTextChangedListener(new TextWatcher() {
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -433,7 +434,7 @@ public class SettingsAdapter2 extends BaseAdapter {
                 // anywhere in this class.
                 txtView2.setText(UserPrefs.getPassword(activity));
             } else if (titles[position] == R.string.settings5) {
-                txtView2.setText(UserPrefs.getEmail(activity));
+                txtView2.setText(email);
                 txtView2.addTextChangedListener(new TextWatcher() {
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }

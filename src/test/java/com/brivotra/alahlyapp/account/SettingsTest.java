@@ -20,6 +20,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -159,6 +160,15 @@ public class SettingsTest {
     }
 
     @Test
+    public void anEditedNameStaysInItsFieldWhenTheRowIsDrawnAgain() throws Exception {
+        logIn();
+        HomeActivity home = settings();
+        ((EditText) row(home, R.id.ListView_Settings, R.string.settings2).findViewById(R.id.TextView_Title2)).setText("محمود");
+        EditText redrawn = (EditText) row(home, R.id.ListView_Settings, R.string.settings2).findViewById(R.id.TextView_Title2);
+        assertEquals("محمود", redrawn.getText().toString());
+    }
+
+    @Test
     public void aPickedPictureIsUploadedSetOnTheProfileAndShown() throws Exception {
         logIn();
         HomeActivity home = settings();
@@ -198,14 +208,17 @@ public class SettingsTest {
     public void notificationSwitchesShowTheStoredValuesAndAToggleStoresSubscribesAndSendsIt() throws Exception {
         logIn();
         UserPrefs.setYellowNotification("0", app);
-        FirebaseMessaging.getInstance().subscribeToTopic("TopicRedCard");
+        String[] kept = {"TopicRedCard", "TopicGoals", "TopicVideos"};
+        for (String topic : kept)
+            FirebaseMessaging.getInstance().subscribeToTopic(topic);
         FirebaseMessaging.getInstance().subscribeToTopic("TopicNews");
         Activity screen = host.start(new Intent(app, NotificationSettingsActivity.class));
         assertFalse(((SwitchCompat) row(screen, R.id.ListView_Settings, R.string.notifications4).findViewById(R.id.item_switchCompat)).isChecked());
         SwitchCompat red = (SwitchCompat) row(screen, R.id.ListView_Settings, R.string.notifications3).findViewById(R.id.item_switchCompat);
         assertTrue(red.isChecked());
         Set<String> topics = FirebaseMessaging.getInstance().getSubscribedTopics();
-        assertTrue("drawing a row keeps its topic", topics.contains("TopicRedCard"));
+        for (String topic : kept)
+            assertTrue("drawing its rows keeps " + topic, topics.contains(topic));
 
         red.performClick();
         host.settle(1000);

@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -21,7 +22,9 @@ import com.brivotra.alahlyapp.BrivoTraApp;
 import com.brivotra.alahlyapp.R;
 import com.brivotra.alahlyapp.activities.HomeActivity;
 import com.brivotra.alahlyapp.activities.SocialItemInnerActivity;
+import com.brivotra.alahlyapp.adapters.MagazineAdapter;
 import com.brivotra.alahlyapp.adapters.SocialPagerAdapter;
+import com.brivotra.alahlyapp.data.Account;
 import com.brivotra.alahlyapp.data.MediaItem;
 import com.brivotra.alahlyapp.fragments.HomeFragment;
 import com.brivotra.alahlyapp.fragments.MagazinesFragment;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -143,6 +147,26 @@ public class SocialTest {
         ViewPager pager = new ViewPager(activity);
         View page = (View) adapter.instantiateItem((View) pager, 2);
         assertTrue(AppHost.texts(page).contains("post 2"));
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void aMagazineCellWithoutAnImageDropsThePreviousIssuesPicture() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Account> issues = new ArrayList<Account>();
+        for (String image : new String[]{host.server.baseUrl() + "/images/magazine12.png", ""}) {
+            Account issue = new Account();
+            issue.username = image;
+            issue.setEmail("مجلة النادي");
+            issues.add(issue);
+        }
+        MagazineAdapter adapter = new MagazineAdapter(issues, activity, false);
+        MagazineAdapter.MagazineViewHolder cell = adapter.createMagazineView(new FrameLayout(activity), 0);
+        adapter.bindItem(cell, 0);
+        host.settle(2000);
+        adapter.bindItem(cell, 1);
+        host.settle(2000);
+        assertEquals(null, cell.image.getDrawable());
     }
 
     private static ArrayList<MediaItem> posts(int count) {
