@@ -172,7 +172,8 @@ public class ArticlesFragment2 extends Fragment implements ApiTask.ResponseListe
         progressBar.setVisibility(View.GONE);
 
 
-        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
+        if (isAdded())
+            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
     }
 
     /**

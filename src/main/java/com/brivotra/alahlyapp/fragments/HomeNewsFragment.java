@@ -193,9 +193,9 @@ public class HomeNewsFragment extends Fragment implements ApiTask.ResponseListen
             arrowRight.setVisibility(View.VISIBLE);
         }
 
-        // For a tap this cancels the pending tick, and auto-advance stays off. During an automatic
-        // tick nothing is pending yet, and the task's finally block posts the next tick after this
-        // returns.
+        // For a tap this cancels the pending tick, and auto-advance stays off until onStart. During
+        // an automatic tick nothing is pending yet, and the task's finally block posts the next tick
+        // after this returns.
         stopAutoSlide();
     }
 
@@ -286,7 +286,20 @@ public class HomeNewsFragment extends Fragment implements ApiTask.ResponseListen
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Runs the auto-advance again that onStop ended, its next tick autoSlideDelay later.
+        if (handler != null) {
+            stopAutoSlide();
+            handler.postDelayed(autoSlideTask, autoSlideDelay);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
+        // Ends the auto-advance loop, which would otherwise run on after the view is gone.
+        if (handler != null)
+            stopAutoSlide();
     }
 }

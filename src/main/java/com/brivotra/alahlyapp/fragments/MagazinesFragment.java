@@ -88,6 +88,7 @@ public class MagazinesFragment extends Fragment implements ApiTask.ResponseListe
     @Override
     public void onError(String error) {
         progressBar.setVisibility(View.GONE);
-        Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+        if (isAdded())
+            Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
     }
 }

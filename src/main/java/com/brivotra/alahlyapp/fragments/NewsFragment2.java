@@ -339,7 +339,8 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
     @Override
     public void onError(String errorMessage) {
         progressBar.setVisibility(View.GONE);
-        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
+        if (isAdded())
+            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
     }
 
         @Override

@@ -93,7 +93,9 @@ public class NewsItemsFragment extends Fragment {
 	{
         if (autoScrollTimer != null)
         {
-            // A cancelled java.util.Timer rejects new tasks, so every round gets a fresh one.
+            // A cancelled java.util.Timer rejects new tasks, so every round gets a fresh one. The
+            // chain already running is ended first, so two taps leave one chain, not two.
+            cancelAutoScroll();
             autoScrollTimer = new Timer();
 
             autoScrollTask = new TimerTask() {
@@ -213,7 +215,8 @@ public class NewsItemsFragment extends Fragment {
 
                     Handler h = new Handler();
                     // After 5 s control goes back to the timer. The mark is set to baseIndex, so
-                    // the next tick moves to the second row, not the one after the tapped item.
+                    // the next tick moves to the second row, not the one after the tapped item. A
+                    // paused or detached fragment starts no timer here; onResume starts one on return.
                     h.postDelayed(new Runnable() {
 
                         @Override
@@ -222,7 +225,8 @@ public class NewsItemsFragment extends Fragment {
 
                             ((SocialNewsFragment)getParentFragment()).autoSlide =false;
                             selectedIndex = baseIndex;
-                            scheduleAutoScroll();
+                            if (isResumed())
+                                scheduleAutoScroll();
                         }
                     }, 5000);
 

@@ -84,7 +84,9 @@ public class NewsListFragment extends Fragment {
             } else {
                 bindItem(thirdItem, shareImage3, likeImage3, titleText3, dateText3, commentText3, thirdIndex, selectedMark3);
             }
-            updateSelection();
+            // Only the first refresh marks a row; the one after a like keeps the marked row
+            if (selectedIndex < 0)
+                updateSelection();
             refreshTimer = new Timer();
         }
     }
@@ -119,6 +121,8 @@ public class NewsListFragment extends Fragment {
     {
 
         if(refreshTimer != null) {
+            // Ends the chain already running, so two taps leave one chain, not two
+            stopTimers();
             refreshTimer = new Timer();
             refreshTask = new TimerTask() {
                 @Override
@@ -187,14 +191,16 @@ public class NewsListFragment extends Fragment {
                     tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.news_arrow, 0, 0, 0);
 
                     ((HomeNewsFragment) getParentFragment()).autoSlide = true;
-                    // Resume the automatic rotation after 5 seconds
+                    // Resume the automatic rotation after 5 seconds, unless the fragment was paused
+                    // or detached meanwhile (onResume starts it on return)
                     new Handler().postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
                             ((HomeNewsFragment) getParentFragment()).autoSlide = false;
                             selectedIndex = firstIndex;
-                            startRefreshTimer();
+                            if (isResumed())
+                                startRefreshTimer();
                         }
                     }, 5000);
 

@@ -270,7 +270,8 @@ public class SocialMediaFragment extends Fragment implements ApiTask.ResponseLis
     public void onError(String error) {
         progressBar.setVisibility(View.GONE);
 
-        Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+        if (isAdded())
+            Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
     }
 
     // A TimerTask can be scheduled only once, so every new Timer gets a fresh task running autoScrollTask.

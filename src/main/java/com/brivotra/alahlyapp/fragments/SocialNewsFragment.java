@@ -185,7 +185,7 @@ public class SocialNewsFragment extends Fragment implements ApiTask.ResponseList
             arrowRight.setVisibility(View.VISIBLE);
         }
 
-        // A tap cancels the pending tick for good. An automatic tick has nothing pending, and its
+        // A tap cancels the pending tick until onStart. An automatic tick has nothing pending, and its
         // finally block reposts.
         stopAutoSlide();
     }
@@ -272,6 +272,16 @@ public class SocialNewsFragment extends Fragment implements ApiTask.ResponseList
             Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
 
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Runs the auto-advance again that onStop ended, its next tick autoSlideDelay later.
+        if (handler != null) {
+            stopAutoSlide();
+            handler.postDelayed(autoSlideTask, autoSlideDelay);
         }
     }
 

@@ -118,6 +118,7 @@ public class SponsorGalleryFragment extends Fragment implements ApiTask.Response
     public void onError(String message) {
         // Hides the spinner and shows the message, which may leave the grid empty.
         progressBar.setVisibility(View.GONE);
-        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+        if (isAdded())
+            Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 }

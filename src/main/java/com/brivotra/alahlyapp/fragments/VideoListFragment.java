@@ -147,6 +147,7 @@ public class VideoListFragment extends Fragment implements ApiTask.ResponseListe
     @Override
     public void onError(String errorMessage) {
         progressBar.setVisibility(View.GONE);
-        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
+        if (isAdded())
+            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
     }
 }

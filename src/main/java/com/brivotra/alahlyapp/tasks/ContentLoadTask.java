@@ -15,7 +15,7 @@ public class ContentLoadTask extends AsyncTask<Void, Void, Void>
 {
     /**
      * Written on the background thread and read in onPostExecute on the main thread. Stays null if
-     * the request throws, and then no callback fires.
+     * the request throws, and then onError is called.
      */
     private ApiTask response = null;
     private ApiTask.ResponseListener callback = null;
@@ -47,7 +47,8 @@ public class ContentLoadTask extends AsyncTask<Void, Void, Void>
     }
 
     /**
-     * Never throws. Any exception is printed and swallowed, leaving response unset.
+     * Never throws. Any exception is printed and leaves response unset, which deliverResult reports
+     * through onError.
      */
     protected Void fetchInBackground(Void... arg0) {
         try{
@@ -79,5 +80,7 @@ public class ContentLoadTask extends AsyncTask<Void, Void, Void>
             else
                 callback.onError("No internet connection");
         }
+        else
+            callback.onError("Request failed");
     }
 }

@@ -1,12 +1,16 @@
 package com.brivotra.alahlyapp.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -24,10 +28,15 @@ import com.brivotra.alahlyapp.activities.VideosGalleryActivity;
 import com.brivotra.alahlyapp.activities.WebViewActivity;
 import com.brivotra.alahlyapp.activities.YouTubeActivity;
 import com.brivotra.alahlyapp.adapters.SponsorSliderAdapter;
+import com.brivotra.alahlyapp.data.MediaDetails;
 import com.brivotra.alahlyapp.fragments.AlbumFragment;
 import com.brivotra.alahlyapp.fragments.AlbumsFragment;
+import com.brivotra.alahlyapp.fragments.ArticlesFragment2;
 import com.brivotra.alahlyapp.fragments.ImagesVideosFragment;
+import com.brivotra.alahlyapp.fragments.MagazinesFragment;
+import com.brivotra.alahlyapp.fragments.NewsFragment2;
 import com.brivotra.alahlyapp.fragments.SettingsFragment;
+import com.brivotra.alahlyapp.fragments.SocialMediaFragment;
 import com.brivotra.alahlyapp.fragments.SponsorGalleryFragment;
 import com.brivotra.alahlyapp.fragments.VideoListFragment;
 import com.brivotra.alahlyapp.util.ResponseParser;
@@ -40,7 +49,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -216,6 +229,31 @@ public class MediaTest {
         grid.getChildAt(1).performClick();
         ViewPager pager = (ViewPager) next(zone, ImageActivity.class).findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void anOfflineErrorThatComesAfterTheScreenClosedIsDropped() throws Exception {
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        BrivoTraApp.sponsorZone = new MediaDetails();
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, VideoListFragment.newInstance(false, 203))
+                .add(android.R.id.content, SponsorGalleryFragment.newInstance(true))
+                .add(android.R.id.content, new MagazinesFragment())
+                .add(android.R.id.content, new NewsFragment2())
+                .add(android.R.id.content, new SocialMediaFragment())
+                .add(android.R.id.content, ArticlesFragment2.newInstance(1, 0)).commitNow();
+        screen.pause().stop().destroy();
+        requests.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

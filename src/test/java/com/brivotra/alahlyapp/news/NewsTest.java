@@ -163,6 +163,30 @@ public class NewsTest {
         assertEquals(BrivoTraApp.newsArticles[6], BrivoTraApp.selectedArticle);
     }
 
+    private static String marks(View row) {
+        return row.findViewById(R.id.selected1).getVisibility() + " " + row.findViewById(R.id.selected2).getVisibility()
+                + " " + row.findViewById(R.id.selected3).getVisibility();
+    }
+
+    @Test
+    public void homeNewsRestsWhileStoppedAndALikeKeepsTheMarkedRow() throws Exception {
+        open(0);
+        HomeNewsFragment news = child(HomeActivity.fragments[0], HomeNewsFragment.class, null, 0);
+        ViewPager pager = (ViewPager) news.getView().findViewById(R.id.viewPager);
+        home.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(0, pager.getCurrentItem());
+        home.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(1, pager.getCurrentItem());
+
+        logIn("u1");
+        View row = child(news, NewsListFragment.class, "index", 3).getView();
+        String marked = marks(row);
+        row.findViewById(R.id.ImageView_Like1).performClick();
+        assertEquals(marked, marks(row));
+    }
+
     @Test
     public void newsSectionOpensOnTheNewsTabWithTopAndLatestNews() throws Exception {
         HomeActivity activity = open(NEWS);

@@ -159,7 +159,7 @@ public class SocialTest {
     }
 
     @Test
-    public void homeSocialNewsPagesTheMixedFeedAndStopsSlidingWhenStopped() throws Exception {
+    public void homeSocialNewsPagesTheMixedFeedAndRestsWhileStopped() throws Exception {
         open(-1);
         SocialNewsFragment social = child(HomeActivity.fragments[0], SocialNewsFragment.class);
         ViewPager pager = (ViewPager) social.getView().findViewById(R.id.viewPager);
@@ -177,6 +177,9 @@ public class SocialTest {
         home.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
         assertEquals(1, pager.getCurrentItem());
+        home.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,5 +81,20 @@ public class ContentLoadTaskTest {
         shadowOf(manager).setActiveNetworkInfo(null);
         load();
         assertEquals("[No internet connection]", delivered.toString());
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void aRequestThatThrowsReportsAnError() throws Exception {
+        ApiRequest request = new ApiRequest(ApiRequest.RequestType.GET_NEWS_TOP,
+                "http://203.0.113.10/ClubApp/WebServices/getNews", ApiRequest.HttpMethod.POST_REQUEST) {
+            @Override
+            public HttpMethod getMethod() {
+                throw new IllegalStateException("read timed out");
+            }
+        };
+        new ContentLoadTask(request, listener, RuntimeEnvironment.getApplication()).execute().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[Request failed]", delivered.toString());
     }
 }
