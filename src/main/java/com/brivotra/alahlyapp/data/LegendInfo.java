@@ -1,9 +1,10 @@
 package com.brivotra.alahlyapp.data;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /** A club legend with the teams played for before. */
-public class LegendInfo {
+public class LegendInfo implements Serializable {
     public String details;
     public String id;
     public String image;

@@ -1,7 +1,9 @@
 package com.brivotra.alahlyapp.data;
 
+import java.io.Serializable;
+
 /** A row of the league table (or a team a legend played for). */
-public class PlayerProfile {
+public class PlayerProfile implements Serializable {
     public String[] photos;
     private String shirtNumber;  // id
     private String name;  // goal difference

@@ -183,6 +183,7 @@ public class AtThisDayFragment extends Fragment implements ApiTask.ResponseListe
         progressBar.setVisibility(View.GONE);
         // The no-results text keeps whatever text it last held.
         noResultsText.setVisibility(View.VISIBLE);
+        if (!isAdded()) return;
         Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
     }
 

@@ -80,6 +80,7 @@ public class HistoryFragment extends Fragment implements ApiTask.ResponseListene
     @Override
     public void onError(String error) {
         progressView.setVisibility(View.GONE);
+        if (!isAdded()) return;
         Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
     }
 

@@ -38,7 +38,7 @@ public class InfoPagerFragment extends Fragment implements ApiTask.ResponseListe
     private ViewPager itemsPager;
     private FrameLayout mainLayout;
     private LinearLayout locationCallLayout;
-    private ArrayList<MediaDetails> items;
+    private ArrayList<MediaDetails> items = new ArrayList<MediaDetails>();
     private SponsorSliderAdapter pagerAdapter;
     private FrameLayout callFrame;
     private FrameLayout locationFrame;
@@ -255,6 +255,7 @@ public class InfoPagerFragment extends Fragment implements ApiTask.ResponseListe
     @Override
     public void onError(String errorMessage) {
         progressBar.setVisibility(View.GONE);
+        if (!isAdded()) return;
         Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
     }
 

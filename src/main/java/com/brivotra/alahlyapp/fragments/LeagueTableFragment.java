@@ -107,6 +107,7 @@ public class LeagueTableFragment extends Fragment implements ApiTask.ResponseLis
         // standings lives as long as this instance, so a recreated view reuses it without a new
         // request.
         if (standings != null) {
+            progressBar.setVisibility(View.GONE);
             populateTable();
         } else {
             loadLeagueTable();
@@ -133,6 +134,7 @@ public class LeagueTableFragment extends Fragment implements ApiTask.ResponseLis
     @Override
     public void onError(String error) {
         progressBar.setVisibility(View.GONE);
+        if (!isAdded()) return;
         Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
     }
 

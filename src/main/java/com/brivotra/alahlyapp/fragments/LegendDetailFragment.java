@@ -51,7 +51,10 @@ public class LegendDetailFragment extends Fragment {
      */
     public static Fragment newInstance(LegendInfo legend,boolean leftArrowHidden,boolean rightArrowHide) {
         LegendDetailFragment fragment = new LegendDetailFragment();
-        fragment.legend = legend;
+        // Kept in the arguments, so a fragment the system re-creates still has its legend.
+        Bundle args = new Bundle();
+        args.putSerializable("legend", legend);
+        fragment.setArguments(args);
         fragment.hideLeftArrow=leftArrowHidden;
         fragment.hideRightArrow=rightArrowHide;
 
@@ -61,6 +64,7 @@ public class LegendDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.index_legends, container, false);
+        legend = (LegendInfo) getArguments().getSerializable("legend");
 
         legendImage = (ImageView) view.findViewById(R.id.legend_imageView);
         nameText = (TextView) view.findViewById(R.id.name_textView);

@@ -86,6 +86,7 @@ public class LegendsFragment extends Fragment implements ApiTask.ResponseListene
     public void onError(String error) {
         progressBar.setVisibility(View.GONE);
 
+        if (!isAdded()) return;
         Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
     }
 }

@@ -118,6 +118,7 @@ public class LiveGoalsFragment extends Fragment implements ApiTask.ResponseListe
     @Override
     public void onError(String error) {
         progressBar.setVisibility(View.GONE);
+        if (!isAdded()) return;
         Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
     }
 

@@ -96,6 +96,7 @@ public class MatchScoreFragment extends Fragment implements AdapterView.OnItemSe
 				// The progress bar is hidden here and after a scores response, not after a
 				// successful tournaments load.
 				progressBar.setVisibility(View.GONE);
+				if (!isAdded()) return;
 				Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
 			}
 		}, getActivity());
@@ -163,6 +164,7 @@ public class MatchScoreFragment extends Fragment implements AdapterView.OnItemSe
 	@Override
 	public void onError(String error) {
 		progressBar.setVisibility(View.GONE);
+		if (!isAdded()) return;
 		Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
 	}
 

@@ -190,6 +190,8 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
     }
 
     private void showSelectedMatch() {
+        // A half-time rerun posted for the previous selection must not run for this one.
+        handler.removeCallbacksAndMessages(null);
         if (selectedMatch == null) {
             selectedMatchLayout.setVisibility(View.GONE);
             return;
@@ -538,7 +540,8 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
     }
 
     /**
-     * Same rule with a 60 minute limit. It marks the end of the break.
+     * Same rule, but true from 60 minutes on, so the rerun at kickoff + 60 starts the second half.
+     * It marks the end of the break.
      */
     private boolean isAfterSixtyMinutes(long time) {
         if (!hasStarted(time)) {
@@ -552,7 +555,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
 
         long diff = TimeUnit.MILLISECONDS.toMinutes(milis1)
                 - TimeUnit.MILLISECONDS.toMinutes(milis2);
-        return diff > 60;
+        return diff >= 60;
     }
 
     /**
@@ -741,6 +744,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
 
     @Override
     public void onError(String error) {
+        if (!isAdded()) return;
         Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
         // Only the spinner is hidden, so on failure the calendar stays invisible.
         progressBar.setVisibility(View.GONE);

@@ -80,6 +80,7 @@ public class MatchesFragment extends SearchBarFragment {
                 // Only the spinner is hidden, so BrivoTraApp.matches stays null and the next view
                 // creation tries the load again.
                 progressBar.setVisibility(View.GONE);
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), errorDetails, Toast.LENGTH_LONG).show();
             }
         }, getActivity()).execute();

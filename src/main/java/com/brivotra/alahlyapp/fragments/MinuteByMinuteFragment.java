@@ -142,6 +142,7 @@ public class MinuteByMinuteFragment extends Fragment implements
 	public void onError(String errorDetails) {
 		progressBar.setVisibility(View.GONE);
 
+		if (!isAdded()) return;
 		Toast.makeText(getActivity(), errorDetails, Toast.LENGTH_LONG).show();
 
 	}

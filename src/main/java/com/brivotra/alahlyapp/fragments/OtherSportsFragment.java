@@ -104,6 +104,7 @@ public class OtherSportsFragment extends SearchBarFragment {
             public void onError(String message)
             {
                 progressBar.setVisibility(View.GONE);
+                if(isAdded() == false) return;
                 Toast.makeText(getActivity(),message, Toast.LENGTH_LONG).show();
             }
         },getActivity());

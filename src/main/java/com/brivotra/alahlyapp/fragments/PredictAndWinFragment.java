@@ -179,6 +179,7 @@ public class PredictAndWinFragment extends SearchBarFragment {
             public void onError(String error) {
                 // Only the progress view is hidden here; mainLayout keeps its visibility.
                 progressView.setVisibility(View.GONE);
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
             }
         }, getActivity()).execute();

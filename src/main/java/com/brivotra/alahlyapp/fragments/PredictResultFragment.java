@@ -93,6 +93,7 @@ public class PredictResultFragment extends Fragment {
             public void onError(String error) {
                 progressDialog.hide();
 
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
             }
         }, getActivity());

@@ -2,10 +2,17 @@ package com.brivotra.alahlyapp.club;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +20,8 @@ import android.widget.ListView;
 
 import com.brivotra.alahlyapp.R;
 import com.brivotra.alahlyapp.activities.HomeActivity;
+import com.brivotra.alahlyapp.data.LegendInfo;
+import com.brivotra.alahlyapp.data.PlayerProfile;
 import com.brivotra.alahlyapp.fragments.HistoryFragment;
 import com.brivotra.alahlyapp.fragments.InfoListFragment;
 import com.brivotra.alahlyapp.fragments.InfoPagerFragment;
@@ -22,8 +31,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
@@ -32,6 +45,7 @@ import apphost.AppHost;
 
 /** The club's pages (about, history) and the encyclopedia's trophies and legends, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ar")
 public class ClubPagesTest {
     AppHost host;
 
@@ -142,5 +156,52 @@ public class ClubPagesTest {
         host.settle(500);
         assertEquals(1, ((ViewPager) home.findViewById(R.id.legends_adapter)).getCurrentItem());
         assertFalse(AppHost.texts(page(home, LegendDetailFragment.class, 1).getView()).isEmpty());
+    }
+
+    /** The fragment shown alone in a plain activity. */
+    static FragmentActivity show(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    @Test
+    public void contactsSliderHidesItsSpinnerOnceTheServerAnswers() throws Exception {
+        InfoPagerFragment contacts = InfoPagerFragment.newInstance(0);
+        show(contacts);
+        host.settle(1000);
+        assertEquals(View.GONE, contacts.getView().findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
+    public void historyLeftBeforeItsLoadFailsShowsNoError() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        HistoryFragment history = new HistoryFragment();
+        FragmentActivity activity = show(history);
+        activity.getSupportFragmentManager().beginTransaction().remove(history).commitNow();
+        host.settle(500);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void legendPageRecreatedBySystemStillShowsItsLegend() throws Exception {
+        LegendInfo legend = new LegendInfo();
+        legend.title = "الكابتن الأول";
+        legend.image = host.server.baseUrl() + "/images/legend1.png";
+        legend.birthDate = "03/15/1950 12:00:00 AM";
+        legend.prevTeams = new java.util.ArrayList<PlayerProfile>();
+        ActivityController<FragmentActivity> first = Robolectric.buildActivity(FragmentActivity.class).setup();
+        first.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, LegendDetailFragment.newInstance(legend, true, false)).commitNow();
+        Bundle state = new Bundle();
+        first.saveInstanceState(state).pause().stop().destroy();
+        Parcel parcel = Parcel.obtain(); // the saved state outlives the process only as a parcel
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        FragmentActivity again = Robolectric.buildActivity(FragmentActivity.class).setup(Bundle.CREATOR.createFromParcel(parcel)).get();
+        Fragment shown = again.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(AppHost.texts(shown.getView()).contains("الكابتن الأول"));
     }
 }

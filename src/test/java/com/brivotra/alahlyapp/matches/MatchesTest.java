@@ -20,6 +20,7 @@ import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -74,7 +75,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
 import java.util.TimeZone;
@@ -483,6 +488,19 @@ public class MatchesTest {
         home.resume();
         host.settle(500);
         assertTrue(seconds.getText().length() > 0);
+    }
+
+    @Test
+    public void dayWithoutMatchChosenAtHalfTimeLeavesTheCalendarRunning() throws Exception {
+        openMatches();
+        MatchesCalendarFragment calendar = page(MatchesCalendarFragment.class);
+        FeedItem atHalfTime = match("604");
+        atHalfTime.setTimestamp(System.currentTimeMillis() - 50 * 60 * 1000);
+        ReflectionHelpers.setField(calendar, "matches", new ArrayList<FeedItem>(Arrays.asList(atHalfTime)));
+        calendar.onDateSelected(new Date(atHalfTime.getTimestamp()));
+        calendar.onDateSelected(new Date(atHalfTime.getTimestamp() + 24 * 60 * 60 * 1000L)); // no match that day
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11)); // past the second half's start
+        assertEquals(View.GONE, calendar.getView().findViewById(R.id.LinearLayout_SelectedMatch).getVisibility());
     }
 
     @Test
