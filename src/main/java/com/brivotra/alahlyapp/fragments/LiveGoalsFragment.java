@@ -180,9 +180,20 @@ public class LiveGoalsFragment extends Fragment implements ApiTask.ResponseListe
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Starts again the reloads onStop cancelled; the cancel keeps the timer onCreateView
+        // started from ticking twice.
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer.start();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // Cancelling stops further reloads. The field itself is left set.
+        // Cancelling stops further reloads until onStart. The field itself is left set.
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }

@@ -762,11 +762,21 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
 
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // The donut of a live match still shown counts again from where the match is now.
+        if (selectedMatchLayout.getVisibility() == View.VISIBLE && progressDonut.getVisibility() == View.VISIBLE)
+            scheduleProgressUpdate();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // Both half timers are cancelled here so neither keeps updating the donut.
+        // Both half timers and a pending half-time rerun are stopped here so none keeps updating
+        // the donut; onStart schedules them again.
         if (firstHalfTimer != null) firstHalfTimer.cancel();
         if (secondHalfTimer != null) secondHalfTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -148,9 +148,20 @@ public class MinuteByMinuteFragment extends Fragment implements
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		// Starts again the reloads onStop cancelled; the cancel keeps the timer onCreateView
+		// started from ticking twice.
+		if (timer != null) {
+			timer.cancel();
+			timer.start();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
-		// Stopping the timer here keeps ticks from calling loadMinuteByMinute after this point.
+		// Stopping the timer here keeps ticks from calling loadMinuteByMinute until onStart.
 		if (timer != null)
 			timer.cancel();
 	}

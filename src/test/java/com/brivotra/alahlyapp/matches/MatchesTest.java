@@ -51,6 +51,7 @@ import com.brivotra.alahlyapp.fragments.MinuteByMinuteFragment;
 import com.brivotra.alahlyapp.fragments.UpcomingMatchFragment;
 import com.brivotra.alahlyapp.util.AlarmReceiver;
 import com.brivotra.alahlyapp.util.ResponseParser;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -501,6 +502,41 @@ public class MatchesTest {
         calendar.onDateSelected(new Date(atHalfTime.getTimestamp() + 24 * 60 * 60 * 1000L)); // no match that day
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11)); // past the second half's start
         assertEquals(View.GONE, calendar.getView().findViewById(R.id.LinearLayout_SelectedMatch).getVisibility());
+    }
+
+    @Test
+    public void liveGoalsAndEventsReloadAgainAfterTheAppComesBack() throws Exception {
+        BrivoTraApp.pendingLiveMatchTab = 1; // the goals, between the events and the details
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().showFragment(4, false);
+        host.settle(2500);
+        matchesPager().setCurrentItem(0);
+        host.settle(1500);
+        View view = page(LiveMatchFragment.class).getView();
+        ListView events = (ListView) view.findViewById(R.id.ListView_MinuteByMinute);
+        ListView goals = (ListView) view.findViewById(R.id.ListView_AhlyPedia);
+        home.pause().stop();
+        events.setAdapter(null);
+        goals.setAdapter(null);
+        home.start().resume();
+        host.settle(1500);
+        assertEquals(4, events.getAdapter().getCount());
+        assertEquals(2, goals.getAdapter().getCount());
+    }
+
+    @Test
+    public void calendarsLiveDonutRunsAgainAfterTheAppComesBack() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().showFragment(4, false);
+        host.settle(2500);
+        View view = page(MatchesCalendarFragment.class).getView();
+        chooseDay((RCalendarView) view.findViewById(R.id.calender), match("604").getTimestamp());
+        DonutProgress donut = (DonutProgress) view.findViewById(R.id.donut_progress);
+        home.pause().stop();
+        donut.setProgress(0);
+        home.start().resume();
+        host.settle(500);
+        assertEquals(46, donut.getProgress()); // an hour after kick-off: second half
     }
 
     @Test
