@@ -190,6 +190,8 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
     }
 
     private void showSelectedMatch() {
+        // A half-time rerun posted for the previous selection must not run for this one.
+        handler.removeCallbacksAndMessages(null);
         if (selectedMatch == null) {
             selectedMatchLayout.setVisibility(View.GONE);
             return;
@@ -538,7 +540,8 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
     }
 
     /**
-     * Same rule with a 60 minute limit. It marks the end of the break.
+     * Same rule, but true from 60 minutes on, so the rerun at kickoff + 60 starts the second half.
+     * It marks the end of the break.
      */
     private boolean isAfterSixtyMinutes(long time) {
         if (!hasStarted(time)) {
@@ -552,7 +555,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
 
         long diff = TimeUnit.MILLISECONDS.toMinutes(milis1)
                 - TimeUnit.MILLISECONDS.toMinutes(milis2);
-        return diff > 60;
+        return diff >= 60;
     }
 
     /**
@@ -741,6 +744,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
 
     @Override
     public void onError(String error) {
+        if (!isAdded()) return;
         Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
         // Only the spinner is hidden, so on failure the calendar stays invisible.
         progressBar.setVisibility(View.GONE);
@@ -758,11 +762,21 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
 
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // The donut of a live match still shown counts again from where the match is now.
+        if (selectedMatchLayout.getVisibility() == View.VISIBLE && progressDonut.getVisibility() == View.VISIBLE)
+            scheduleProgressUpdate();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // Both half timers are cancelled here so neither keeps updating the donut.
+        // Both half timers and a pending half-time rerun are stopped here so none keeps updating
+        // the donut; onStart schedules them again.
         if (firstHalfTimer != null) firstHalfTimer.cancel();
         if (secondHalfTimer != null) secondHalfTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -142,14 +142,26 @@ public class MinuteByMinuteFragment extends Fragment implements
 	public void onError(String errorDetails) {
 		progressBar.setVisibility(View.GONE);
 
+		if (!isAdded()) return;
 		Toast.makeText(getActivity(), errorDetails, Toast.LENGTH_LONG).show();
 
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		// Starts again the reloads onStop cancelled; the cancel keeps the timer onCreateView
+		// started from ticking twice.
+		if (timer != null) {
+			timer.cancel();
+			timer.start();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
-		// Stopping the timer here keeps ticks from calling loadMinuteByMinute after this point.
+		// Stopping the timer here keeps ticks from calling loadMinuteByMinute until onStart.
 		if (timer != null)
 			timer.cancel();
 	}
