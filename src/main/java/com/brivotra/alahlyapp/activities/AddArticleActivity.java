@@ -32,7 +32,8 @@ import com.brivotra.alahlyapp.util.UserPrefs;
 import com.brivotra.alahlyapp.util.ViewUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONObject;
 
@@ -181,7 +182,9 @@ public class AddArticleActivity extends BaseActivity {
 		if (requestCode == 1001 && resultCode == Activity.RESULT_OK && data != null) {
 			Uri uri = data.getData();
 			try {
-				bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+				InputStream stream = getContentResolver().openInputStream(uri);
+				bitmap = BitmapFactory.decodeStream(stream);
+				stream.close();
 				if(bitmap!=null){
 					imageView.setImageBitmap(bitmap);
 					ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
@@ -190,7 +193,7 @@ public class AddArticleActivity extends BaseActivity {
 					encodedImage = Base64.encodeToString(bytes, Base64.DEFAULT);
 				}
 				
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 

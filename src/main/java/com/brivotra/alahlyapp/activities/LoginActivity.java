@@ -359,6 +359,9 @@ public class LoginActivity extends BaseActivity {
                             }
                             loginWithFacebookId(fbId);
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            progressDialog.hide();
+                            Toast.makeText(LoginActivity.this, getResources().getString(R.string.login_error), Toast.LENGTH_LONG).show();
                         }
                     }
                 });

@@ -79,8 +79,8 @@ public class MatchInnerAfterActivity extends BaseActivity implements Refreshable
 
                     try {
                         file.createNewFile();
-                        FileOutputStream ostream = new FileOutputStream(file);
                         Bitmap clippedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), (int) (bitmap.getHeight() / 1.2));
+                        FileOutputStream ostream = new FileOutputStream(file);
                         success = clippedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
                         ostream.close();
 

@@ -434,7 +434,11 @@ public class RegisterActivity extends BaseActivity {
                                         }
                                     }
                                     loginWithFacebook(fbId, profileImage);
-                                } catch (Exception e) {}
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    progressDialog.hide();
+                                    Toast.makeText(RegisterActivity.this, getResources().getString(R.string.login_error), Toast.LENGTH_LONG).show();
+                                }
                             }
                         });
                 Bundle parameters = new Bundle();

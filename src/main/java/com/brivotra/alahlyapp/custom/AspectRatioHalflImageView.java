@@ -36,7 +36,7 @@ public class AspectRatioHalflImageView extends ImageView {
             long width = display.getWidth() / 2 + getResources().getDimensionPixelOffset(R.dimen.margin_10);
             setMeasuredDimension((int) width, height);
         } else {
-            setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivotra.alahlyapp.R;
 import com.brivotra.alahlyapp.data.ApiRequest;
@@ -63,14 +64,22 @@ public class SetPhoneDialog extends AlertDialog {
         new ContentLoadTask(request, new ApiTask.ResponseListener() {
             @Override
             public void onResponse(ApiTask response) {
-                UserPrefs.setMobileNumber(phoneEditText.getText().toString(), getContext());
-                if(listener != null)
-                    listener.onPhoneSaved();
+                try {
+                    if (new JSONObject(response.getUrl()).getInt("status") == 1) {
+                        UserPrefs.setMobileNumber(phoneEditText.getText().toString(), getContext());
+                        if(listener != null)
+                            listener.onPhoneSaved();
+                    } else
+                        Toast.makeText(getContext(), getContext().getString(R.string.login_error), Toast.LENGTH_LONG).show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(getContext(), getContext().getString(R.string.login_error), Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
             public void onError(String errorMessage) {
-
+                Toast.makeText(getContext(), errorMessage, Toast.LENGTH_LONG).show();
             }
         }, getContext()).execute();
     }

@@ -228,6 +228,25 @@ public class AccountTest {
     }
 
     @Test
+    public void aFacebookProfileThatCannotBeReadEndsTheWaitWithAnError() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        LoginManager.setNextIdentity("fb-token-2", new JSONObject("{\"id\":\"100200300\",\"name\":\"منى علي\",\"picture\":\"http://fb.example/mona.png\"}"));
+        login.findViewById(R.id.TextView_FaceBook).performClick();
+        host.settle(1500);
+        assertFalse(login.progressDialog.isShowing());
+        assertEquals(text(R.string.login_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(UserPrefs.isLoggedIn(APP));
+
+        RegisterActivity register = start(RegisterActivity.class);
+        LoginManager.setNextIdentity("fb-token-3", new JSONObject("{\"id\":\"700800900\",\"name\":\"كريم\",\"picture\":\"http://fb.example/karim.png\"}"));
+        ShadowToast.reset();
+        register.findViewById(R.id.TextView_FaceBook).performClick();
+        host.settle(1500);
+        assertFalse(register.progressDialog.isShowing());
+        assertEquals(text(R.string.login_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void changePasswordChecksThePairThenSendsAndStoresItAndContactUsListsTheClubsContacts() throws Exception {
         UserPrefs.setUserId("1", APP);
         UserPrefs.setEmail("ahmed@example.com", APP);

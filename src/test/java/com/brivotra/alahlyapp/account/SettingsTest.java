@@ -161,6 +161,7 @@ public class SettingsTest {
     @Test
     public void aPickedPictureIsUploadedSetOnTheProfileAndShown() throws Exception {
         logIn();
+        UserPrefs.setMinutesNotification("0", app);
         HomeActivity home = settings();
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ListView list = (ListView) home.findViewById(R.id.ListView_Settings);
@@ -180,6 +181,7 @@ public class SettingsTest {
         String url = host.server.baseUrl() + "/images/users/1.jpg";
         assertEquals(url, UserPrefs.getProfileImage(app));
         assertEquals(url, serverUser().getString("profileImage"));
+        assertEquals("False", serverUser().getString("notificationMinits"));
         // both the settings list and the side menu show the new picture (the server's red image, not the grey default)
         ImageView inSettings = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.ImageView_User);
         ImageView inMenu = (ImageView) home.drawerAdapter.getView(0, null, list).findViewById(R.id.ImageView_User);

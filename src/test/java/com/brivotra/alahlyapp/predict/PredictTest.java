@@ -258,6 +258,21 @@ public class PredictTest {
     }
 
     @Test
+    public void aPhoneTheServerDidNotSaveLeavesTheDialogOpenAndSaysSo() throws Exception {
+        logIn("2", "");
+        PredictAndWinActivity predict = openPrediction();
+        pick(predict.findViewById(R.id.ahly_prediction), 1);
+        pick(predict.findViewById(R.id.compatator_prediction), 1);
+        assertNull(send(predict.getWindow().getDecorView()));
+        SetPhoneDialog dialog = (SetPhoneDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.phone_editText)).setText("01112223334");
+        host.server.stop();
+        assertEquals(app.getString(R.string.login_error), send(dialog.getWindow().getDecorView()));
+        assertTrue(dialog.isShowing());
+        assertEquals("", UserPrefs.getMobileNumber(app));
+    }
+
+    @Test
     public void aMatchScreenPredictsTheSameWay() throws Exception {
         BrivoTraApp.selectedMatch = comingMatches().get(0);
         FragmentActivity screen = (FragmentActivity) host.start(new Intent(app, MatchInnerBeforeActivity.class).putExtra("selectedItem", 0));
