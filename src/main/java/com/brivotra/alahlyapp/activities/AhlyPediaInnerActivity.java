@@ -42,10 +42,10 @@ public class AhlyPediaInnerActivity extends BaseActivity {
 				File imageDir = new File(mediaStorage + "/" + ts);
 				try {
 					imageDir.createNewFile();
-					FileOutputStream fos = new FileOutputStream(imageDir);
 					 
 					// keep only the upper part of the captured view
 					Bitmap b = Bitmap.createBitmap(bitmap, 0, 0,bitmap.getWidth(), (int)(bitmap.getHeight()/1.2));
+					FileOutputStream fos = new FileOutputStream(imageDir);
 					boolean bool = b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 	
 					fos.close();

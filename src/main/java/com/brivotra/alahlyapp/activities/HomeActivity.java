@@ -50,8 +50,9 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -655,8 +656,8 @@ public class HomeActivity extends BaseActivity implements ApiTask.ResponseListen
                 try {
                     imageFile.createNewFile();
 
-                    FileOutputStream fout = new FileOutputStream(imageFile);
                     b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), (int)(b.getHeight()/1.2));
+                    FileOutputStream fout = new FileOutputStream(imageFile);
                     success = b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
 
                     fout.close();
@@ -694,7 +695,9 @@ public class HomeActivity extends BaseActivity implements ApiTask.ResponseListen
             if (data != null) {
                 Uri imageUri = data.getData();
                 try {
-                    selectedImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                    InputStream stream = getContentResolver().openInputStream(imageUri);
+                    selectedImage = BitmapFactory.decodeStream(stream);
+                    stream.close();
                     if (selectedImage != null) {
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         selectedImage.compress(Bitmap.CompressFormat.JPEG, 60, byteArrayOutputStream);
@@ -703,7 +706,7 @@ public class HomeActivity extends BaseActivity implements ApiTask.ResponseListen
 
                         uploadUserImage(encodedImage);
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

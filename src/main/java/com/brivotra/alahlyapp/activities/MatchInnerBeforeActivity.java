@@ -341,8 +341,8 @@ public class MatchInnerBeforeActivity extends BaseActivity implements Refreshabl
 			try {
 				FileOutputStream fos;
 				file.createNewFile();
-				fos = new FileOutputStream(file);
 				Bitmap bitmap1 = Bitmap.createBitmap(b, 0, 0, b.getWidth(), (int) (b.getHeight() / 1.2));
+				fos = new FileOutputStream(file);
 				boolean created = bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
 				fos.close();

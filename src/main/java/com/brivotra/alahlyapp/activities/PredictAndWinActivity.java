@@ -274,9 +274,9 @@ public class PredictAndWinActivity extends BaseActivity
 				try
 				{
 					imageFile.createNewFile();
-					FileOutputStream output = new FileOutputStream(imageFile);
 					// crop the bottom part of the view out of the screenshot
 					Bitmap newbmp = Bitmap.createBitmap(b, 0, 0, b.getWidth(), (int) (b.getHeight() / 1.2));
+					FileOutputStream output = new FileOutputStream(imageFile);
 					boolean done = newbmp.compress(Bitmap.CompressFormat.JPEG, 100, output);
 					output.close();
 					if (done)

@@ -31,7 +31,7 @@ public class AspectRatioImageView extends ImageView {
             int height = diff / getDrawable().getIntrinsicWidth();
             setMeasuredDimension(width, height);
         } else {
-            setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 }

@@ -34,7 +34,7 @@ public class AspectRatioRectangleImageView extends com.makeramen.roundedimagevie
             long height = width/ 2 - getResources().getDimensionPixelOffset(R.dimen.margin_5)/2;
             setMeasuredDimension((int) width, (int) height);
         } else {
-            setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 }

@@ -36,7 +36,7 @@ public class AspectRatioSquareImageView extends com.makeramen.roundedimageview.R
             setMeasuredDimension(side, side);
 
         } else {
-            setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 }
