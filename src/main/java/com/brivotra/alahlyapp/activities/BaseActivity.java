@@ -66,7 +66,7 @@ public class BaseActivity extends AppCompatActivity {
         // getIdentifier returns 0 when the framework has no such bool resource, so a missing flag
         // counts as no translucent decor. Subclasses read translucentDecor only after
         // super.onCreate.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             int resourceId =
                     getResources().getIdentifier(

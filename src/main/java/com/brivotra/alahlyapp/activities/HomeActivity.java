@@ -638,7 +638,7 @@ public class HomeActivity extends BaseActivity implements ApiTask.ResponseListen
             View content = findViewById(R.id.LinearLayout_WholeView);
 
 
-            if ("mounted".equals(Environment.getExternalStorageState())) {
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 File wallpaperDirectory = new File(Environment.getExternalStorageDirectory() + "/ClubImages");
                 if (!wallpaperDirectory.exists()) {
                     wallpaperDirectory.mkdir();

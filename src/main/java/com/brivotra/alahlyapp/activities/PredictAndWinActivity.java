@@ -256,7 +256,7 @@ public class PredictAndWinActivity extends BaseActivity
 			View header = findViewById(R.id.LinearLayout_WholeView);
 			File imagesFolder = null;
 
-			if ("mounted".equals(Environment.getExternalStorageState()))
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
 			{
 				imagesFolder = new File(Environment.getExternalStorageDirectory() + "/AhlyImages");
 				if (!imagesFolder.exists())
@@ -313,7 +313,7 @@ public class PredictAndWinActivity extends BaseActivity
 		dialog.setTitle(getResources().getString(R.string.login));
 		dialog.setMessage(getResources().getString(R.string.login_first));
 
-		dialog.setButton(-1, getResources().getString(R.string.login),
+		dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.login),
 				new DialogInterface.OnClickListener()
 				{
 					@Override
@@ -324,7 +324,7 @@ public class PredictAndWinActivity extends BaseActivity
 						dialog.dismiss();
 					}
 				});
-		dialog.setButton(-2, getResources().getString(R.string.cancle),
+		dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancle),
 				new DialogInterface.OnClickListener()
 				{
 					@Override
