@@ -38,7 +38,7 @@ public class SocialItemInnerActivity extends BaseActivity {
 
 		// translucentDecor is set by BaseActivity.onCreate, so super.onCreate must run before this
 		// check.
-		if(translucentDecor == false) {
+		if(!translucentDecor) {
 
 			headerLayout.addView(inflater.inflate(R.layout.header_news_inner_smaller, headerLayout, false));
 		}
@@ -55,7 +55,7 @@ public class SocialItemInnerActivity extends BaseActivity {
         // from a null description, is swallowed and leaves the image view as laid out.
         try{
 
-            if(article.getDescription().isEmpty() == false){
+            if(!article.getDescription().isEmpty()){
 
 		        Glide.with(this)
 						.load(article.getDescription())

@@ -41,7 +41,7 @@ public class SponsorGallaryActivity extends BaseActivity {
 
 		LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		if(translucentDecor == false) {
+		if(!translucentDecor) {
 
 			headerLayout.addView(inflater.inflate(R.layout.header_gallery_inner_small, headerLayout, false));
 		}

@@ -29,7 +29,7 @@ public class WebViewActivity extends BaseActivity {
 
 		LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		if(translucentDecor == false) {
+		if(!translucentDecor) {
 
 			headerLayout.addView(inflater.inflate(R.layout.header_news_inner_smaller, headerLayout, false));
 		}
