@@ -10,10 +10,7 @@ import com.brivotra.alahlyapp.BrivoTraApp;
 import com.brivotra.alahlyapp.OrientationListener;
 import com.brivotra.alahlyapp.R;
 import com.brivotra.alahlyapp.adapters.TableAdapter;
-import com.brivotra.alahlyapp.data.PlayerProfile;
 import com.brivotra.alahlyapp.util.ViewUtils;
-
-import java.util.ArrayList;
 
 public class LandscapeTableActivity extends BaseActivity {
 
@@ -28,8 +25,7 @@ public class LandscapeTableActivity extends BaseActivity {
 
 
         leagueTable = (ListView) findViewById(R.id.ListView_LeagueTable);
-        ArrayList<PlayerProfile> list = BrivoTraApp.leagueTable;
-        leagueTable.setAdapter(new TableAdapter(list, this, true));
+        leagueTable.setAdapter(new TableAdapter(BrivoTraApp.leagueTable, this, true));
 
 
         orientationListener = new OrientationListener(this) {

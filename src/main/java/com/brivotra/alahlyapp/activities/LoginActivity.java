@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity {
             e.printStackTrace();
         }
         apiRequest.setBody(body.toString());
-        ContentLoadTask task = new ContentLoadTask(apiRequest, new ApiTask.ResponseListener() {
+        new ContentLoadTask(apiRequest, new ApiTask.ResponseListener() {
             @Override
             public void onResponse(ApiTask task) {
                 String userID = ResponseParser.extractUserId(task.getUrl());
@@ -100,8 +100,7 @@ public class LoginActivity extends BaseActivity {
                 progressDialog.hide();
                 Toast.makeText(LoginActivity.this, error, Toast.LENGTH_LONG).show();
             }
-        }, this);
-        task.execute();
+        }, this).execute();
     }
 
     private void registerFacebookUser(final String fbId) {
@@ -120,7 +119,7 @@ public class LoginActivity extends BaseActivity {
             e.printStackTrace();
         }
         apiRequest.setBody(body.toString());
-        ContentLoadTask task = new ContentLoadTask(apiRequest, new ApiTask.ResponseListener() {
+        new ContentLoadTask(apiRequest, new ApiTask.ResponseListener() {
             @Override
             public void onResponse(ApiTask task) {
                 progressDialog.hide();
@@ -162,8 +161,7 @@ public class LoginActivity extends BaseActivity {
                 progressDialog.hide();
                 Toast.makeText(LoginActivity.this, error, Toast.LENGTH_LONG).show();
             }
-        }, this);
-        task.execute();
+        }, this).execute();
     }
 
     private void startFacebookLogin() {
@@ -188,7 +186,7 @@ public class LoginActivity extends BaseActivity {
             e.printStackTrace();
         }
         apiRequest.setBody(body.toString());
-        ContentLoadTask task = new ContentLoadTask(apiRequest, new ApiTask.ResponseListener() {
+        new ContentLoadTask(apiRequest, new ApiTask.ResponseListener() {
             @Override
             public void onResponse(ApiTask task) {
                 progressDialog.hide();
@@ -235,8 +233,7 @@ public class LoginActivity extends BaseActivity {
                 progressDialog.hide();
                 Toast.makeText(LoginActivity.this, error, Toast.LENGTH_LONG).show();
             }
-        }, this);
-        task.execute();
+        }, this).execute();
     }
 
 

@@ -56,7 +56,7 @@ public class NotificationSettingsActivity extends BaseActivity {
 		}
 
 		request.setBody(obj.toString());
-		ContentLoadTask task = new ContentLoadTask(request,
+		new ContentLoadTask(request,
 				new ApiTask.ResponseListener() {
 
 					@Override
@@ -74,8 +74,7 @@ public class NotificationSettingsActivity extends BaseActivity {
 						}
 
 					}
-				}, this);
-		task.execute();
+				}, this).execute();
 	}
 
 	public void showNotificationHint() {

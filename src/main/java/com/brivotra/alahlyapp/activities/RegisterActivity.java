@@ -62,7 +62,7 @@ public class RegisterActivity extends BaseActivity {
             e.printStackTrace();
         }
         apiRequest.setBody(jsonObject.toString());
-        ContentLoadTask contentLoadTask = new ContentLoadTask(apiRequest, new ApiTask.ResponseListener() {
+        new ContentLoadTask(apiRequest, new ApiTask.ResponseListener() {
             @Override
             public void onResponse(ApiTask task) {
                 // Parse the response to know if the user has found or not.
@@ -102,8 +102,7 @@ public class RegisterActivity extends BaseActivity {
                 progressDialog.hide();
                 Toast.makeText(RegisterActivity.this, error, Toast.LENGTH_LONG).show();
             }
-        }, this);
-        contentLoadTask.execute();
+        }, this).execute();
     }
 
     /**
@@ -125,7 +124,7 @@ public class RegisterActivity extends BaseActivity {
             e.printStackTrace();
         }
         apiRequest.setBody(jsonObject.toString());
-        ContentLoadTask contentLoadTask = new ContentLoadTask(apiRequest, new ApiTask.ResponseListener() {
+        new ContentLoadTask(apiRequest, new ApiTask.ResponseListener() {
             @Override
             public void onResponse(ApiTask task) {
                 progressDialog.hide();
@@ -164,8 +163,7 @@ public class RegisterActivity extends BaseActivity {
                 progressDialog.hide();
                 Toast.makeText(RegisterActivity.this, error, Toast.LENGTH_LONG).show();
             }
-        }, this);
-        contentLoadTask.execute();
+        }, this).execute();
     }
 
     /**
@@ -197,7 +195,7 @@ public class RegisterActivity extends BaseActivity {
             e.printStackTrace();
         }
         apiRequest.setBody(jsonObject.toString());
-        ContentLoadTask contentLoadTask = new ContentLoadTask(apiRequest, new ApiTask.ResponseListener() {
+        new ContentLoadTask(apiRequest, new ApiTask.ResponseListener() {
             @Override
             public void onResponse(ApiTask task) {
                 progressDialog.hide();
@@ -236,8 +234,7 @@ public class RegisterActivity extends BaseActivity {
                 progressDialog.hide();
                 Toast.makeText(RegisterActivity.this, error, Toast.LENGTH_LONG).show();
             }
-        }, this);
-        contentLoadTask.execute();
+        }, this).execute();
     }
 
     /**

@@ -46,8 +46,7 @@ public class SearchResultsActivity extends BaseActivity implements ApiTask.Respo
             e.printStackTrace();
         }
         apiRequest.setBody(jsonObject.toString());
-        ContentLoadTask contentLoadTask = new ContentLoadTask(apiRequest, this, this);
-        contentLoadTask.execute();
+        new ContentLoadTask(apiRequest, this, this).execute();
     }
 
     @Override
