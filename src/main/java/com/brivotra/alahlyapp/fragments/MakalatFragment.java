@@ -42,7 +42,7 @@ public class MakalatFragment extends SearchBarFragment {
         DisplayMetrics dm = new DisplayMetrics();
         // getRealMetrics exists only from API 17. Below that, getMetrics is used, and it may
         // report a smaller width that leaves out system decoration.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getMetrics(dm);
         } else {
             display.getRealMetrics(dm);

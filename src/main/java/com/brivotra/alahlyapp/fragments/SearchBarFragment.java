@@ -1,9 +1,11 @@
 package com.brivotra.alahlyapp.fragments;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -58,7 +60,7 @@ public class SearchBarFragment extends Fragment {
         //Set the cursor color
         searchTextView = (AutoCompleteTextView) searchView.findViewById(R.id.search_src_text);
 
-        ColorDrawable drawable = new ColorDrawable(0xFFFFFFFF);
+        ColorDrawable drawable = new ColorDrawable(Color.WHITE);
         searchTextView.setDropDownBackgroundDrawable(drawable);
         try {
             // Writes a private TextView field through reflection. If the field is absent or
@@ -111,9 +113,9 @@ public class SearchBarFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!((HomeActivity) BrivoTraApp.getInstance().homeActivity).drawerLayout.isDrawerOpen(((HomeActivity) BrivoTraApp.getInstance().homeActivity).leftDrawer)) {
-                    ((HomeActivity) BrivoTraApp.getInstance().homeActivity).drawerLayout.openDrawer(3);
+                    ((HomeActivity) BrivoTraApp.getInstance().homeActivity).drawerLayout.openDrawer(Gravity.LEFT);
                 } else {
-                    ((HomeActivity) BrivoTraApp.getInstance().homeActivity).drawerLayout.closeDrawer(3);
+                    ((HomeActivity) BrivoTraApp.getInstance().homeActivity).drawerLayout.closeDrawer(Gravity.LEFT);
                 }
             }
         });
