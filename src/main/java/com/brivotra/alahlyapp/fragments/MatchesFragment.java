@@ -179,11 +179,11 @@ public class MatchesFragment extends SearchBarFragment {
                 false);
 
         RelativeLayout header = (RelativeLayout) view.findViewById(R.id.RelativeLayout_Header);
-        LayoutInflater inflater2 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater headerInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (!((BaseActivity) getActivity()).translucentDecor) {
-            header.addView(inflater2.inflate(R.layout.header_matches_small, header, false));
+            header.addView(headerInflater.inflate(R.layout.header_matches_small, header, false));
         } else {
-            header.addView(inflater2.inflate(R.layout.header_matches, header, false));
+            header.addView(headerInflater.inflate(R.layout.header_matches, header, false));
         }
 
         setupSearchBar(getResources().getString(R.string.item5), view);
@@ -262,10 +262,10 @@ public class MatchesFragment extends SearchBarFragment {
                     tabLayout.setSmoothScrollingEnabled(true);
                 }
 
-                LinearLayout.LayoutParams LayoutParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                tabLayout.setLayoutParams(LayoutParams);
+                tabLayout.setLayoutParams(layoutParams);
             }
         });
     }
@@ -279,7 +279,7 @@ public class MatchesFragment extends SearchBarFragment {
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
 
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getMetrics(outMetrics);
         } else {
             display.getRealMetrics(outMetrics);

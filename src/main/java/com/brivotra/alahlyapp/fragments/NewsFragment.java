@@ -49,7 +49,7 @@ public class NewsFragment extends SearchBarFragment {
 		Display display = windowManager.getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			display.getMetrics(outMetrics);
 		} else {
 			display.getRealMetrics(outMetrics);
@@ -64,11 +64,11 @@ public class NewsFragment extends SearchBarFragment {
 				false);
 
 		RelativeLayout header = (RelativeLayout) rootView.findViewById(R.id.RelativeLayout_Header);
-		LayoutInflater inflater2 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater headerInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if(!((BaseActivity) getActivity()).translucentDecor){
-			header.addView(inflater2.inflate(R.layout.header_matches_small, header, false));
+			header.addView(headerInflater.inflate(R.layout.header_matches_small, header, false));
 		} else {
-			header.addView(inflater2.inflate(R.layout.header_matches, header, false));
+			header.addView(headerInflater.inflate(R.layout.header_matches, header, false));
 		}
 
 		title = getResources().getString(R.string.item3);
@@ -148,10 +148,10 @@ public class NewsFragment extends SearchBarFragment {
 					tabLayout.setSmoothScrollingEnabled(true);
 				}
 
-				LinearLayout.LayoutParams LayoutParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				tabLayout.setLayoutParams(LayoutParams);
+				tabLayout.setLayoutParams(layoutParams);
 			}
 		});
 	}
