@@ -61,12 +61,12 @@ public class OtherSportsFragment extends SearchBarFragment {
 
         request.setBody(obj.toString());
 
-        ContentLoadTask facebookLoader = new ContentLoadTask(request, new ApiTask.ResponseListener() {
+        ContentLoadTask sportsLoader = new ContentLoadTask(request, new ApiTask.ResponseListener() {
             @Override
             public void onResponse(ApiTask task) {
 
                 // Dropping the response here also leaves the progress bar visible.
-                if(isAdded() == false)
+                if(!isAdded())
                     return;
 
 
@@ -104,12 +104,12 @@ public class OtherSportsFragment extends SearchBarFragment {
             public void onError(String message)
             {
                 progressBar.setVisibility(View.GONE);
-                if(isAdded() == false) return;
+                if(!isAdded()) return;
                 Toast.makeText(getActivity(),message, Toast.LENGTH_LONG).show();
             }
         },getActivity());
 
-        facebookLoader.execute();
+        sportsLoader.execute();
     }
 
 
@@ -147,7 +147,7 @@ public class OtherSportsFragment extends SearchBarFragment {
         LayoutInflater headerInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // The header is picked by the activity's translucentDecor flag.
-        if(((BaseActivity)getActivity()).translucentDecor == false)
+        if(!((BaseActivity)getActivity()).translucentDecor)
             headerContainer.addView(headerInflater.inflate(R.layout.header_matches_small, headerContainer, false));
         else
             headerContainer.addView(headerInflater.inflate(R.layout.header_matches, headerContainer, false));
@@ -206,10 +206,10 @@ public class OtherSportsFragment extends SearchBarFragment {
                 // Compared with the full display width. Tabs totalling 900 px on a 1080 px screen
                 // get fixed, filling tabs; 1200 px makes them scrollable.
                 if (tabsWidth <= metrics.widthPixels) {
-                    tabLayout.setTabMode(1);
-                    tabLayout.setTabGravity(0);
+                    tabLayout.setTabMode(TabLayout.MODE_FIXED);
+                    tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
                 } else {
-                    tabLayout.setTabMode(0);
+                    tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                     tabLayout.setSmoothScrollingEnabled(true);
                 }
 
