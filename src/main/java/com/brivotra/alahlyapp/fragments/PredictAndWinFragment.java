@@ -1,5 +1,6 @@
 package com.brivotra.alahlyapp.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -61,7 +62,7 @@ public class PredictAndWinFragment extends SearchBarFragment {
         View view = inflater.inflate(R.layout.fragment_games, container, false);
 
         RelativeLayout header = (RelativeLayout) view.findViewById(R.id.RelativeLayout_Header);
-        LayoutInflater inf = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inf = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // The host must be a BaseActivity or this cast throws; translucentDecor picks the header
         // layout.
