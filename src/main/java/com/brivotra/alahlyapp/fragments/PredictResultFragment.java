@@ -72,12 +72,12 @@ public class PredictResultFragment extends Fragment {
 
         ContentLoadTask contentLoadTask = new ContentLoadTask(apiRequest, new ApiTask.ResponseListener() {
             @Override
-            public void onResponse(ApiTask msg) {
+            public void onResponse(ApiTask task) {
                 if (isAdded()) {
                     progressDialog.hide();
 
                     try {
-                        JSONObject responseObject = new JSONObject(msg.getUrl());
+                        JSONObject responseObject = new JSONObject(task.getUrl());
                         if(responseObject.getInt("status") == 1){
 
                             Toast.makeText(getActivity(), getResources().getString(R.string.added), Toast.LENGTH_LONG).show();
@@ -197,7 +197,7 @@ public class PredictResultFragment extends Fragment {
                     @Override
                     public void onRangeChangeListener(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, String leftPinValue, String rightPinValue) {
 
-                        float pinIndex = (float) rangeBar.getRightIndex();
+                        float pinIndex = rangeBar.getRightIndex();
                         timeView.setText((int) pinIndex + " اهداف");
                     }
                 });
@@ -210,7 +210,7 @@ public class PredictResultFragment extends Fragment {
                 builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        int pinIndex = (int) rangeBar.getRightIndex();
+                        int pinIndex = rangeBar.getRightIndex();
                         compatatorPredictionView.setText(pinIndex + "");
                     }
                 });
@@ -238,7 +238,7 @@ public class PredictResultFragment extends Fragment {
                     @Override
                     public void onRangeChangeListener(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, String leftPinValue, String rightPinValue) {
 
-                        float pinIndex = (float) rangeBar.getRightIndex();
+                        float pinIndex = rangeBar.getRightIndex();
                         timeView.setText((int) pinIndex + " اهداف");
                     }
                 });
@@ -251,7 +251,7 @@ public class PredictResultFragment extends Fragment {
                 builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        int pinIndex = (int) rangeBar.getRightIndex();
+                        int pinIndex = rangeBar.getRightIndex();
                         ahlyPredictionView.setText(pinIndex + "");
                     }
                 });
