@@ -105,7 +105,7 @@ public class NewsItemsFragment extends Fragment {
 
                     if (getActivity() != null) {
                         // Returning here without rescheduling ends the chain.
-                        if (isAdded() == false)
+                        if (!isAdded())
                             return;
 
 
@@ -286,13 +286,13 @@ public class NewsItemsFragment extends Fragment {
 
 
 	/**
-	 * items is the index of the first item shown; the page also shows up to the two items after
+	 * index is the index of the first item shown; the page also shows up to the two items after
 	 * it.
 	 */
-	public static NewsItemsFragment newInstance(int items) {
+	public static NewsItemsFragment newInstance(int index) {
 		NewsItemsFragment fragment = new NewsItemsFragment();
 		Bundle args = new Bundle();
-		args.putInt("index", items);
+		args.putInt("index", index);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -371,7 +371,7 @@ public class NewsItemsFragment extends Fragment {
 	 */
 	public void updateSelection() {
 
-        if(((SocialNewsFragment)getParentFragment()).autoSlide == false)
+        if(!((SocialNewsFragment)getParentFragment()).autoSlide)
         {
             if (selectedIndex < 0)
             {
