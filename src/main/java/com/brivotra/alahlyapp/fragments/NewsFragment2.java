@@ -140,8 +140,7 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
         scrollView.setVisibility(View.GONE);
 
         // Request URL and type
-        String url;
-        url = "http://203.0.113.10/ClubApp/WebServices/getNews";
+        String url = "http://203.0.113.10/ClubApp/WebServices/getNews";
 
         // Send request
         ApiRequest request = new ApiRequest(type, url, ApiRequest.HttpMethod.POST_REQUEST);
