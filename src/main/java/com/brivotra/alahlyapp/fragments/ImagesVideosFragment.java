@@ -39,7 +39,7 @@ public class ImagesVideosFragment extends SearchBarFragment {
         WindowManager windowManager = (WindowManager) getActivity().getSystemService(Activity.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getMetrics(displayMetrics);
         } else {
             display.getRealMetrics(displayMetrics);
@@ -116,7 +116,7 @@ public class ImagesVideosFragment extends SearchBarFragment {
                             LinearLayout tab = (LinearLayout) root.getChildAt(i);
                             width += tab.getMeasuredWidth() + tab.getPaddingLeft() + tab.getPaddingRight();
 
-                            ViewUtils.applyTypeface((ViewGroup) tab, getActivity(),false);
+                            ViewUtils.applyTypeface(tab, getActivity(),false);
                         }
 
                         // Fixed mode is used when all tabs fit; 900px of tabs on a 1080px screen
