@@ -1,5 +1,6 @@
 package com.brivotra.alahlyapp.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,7 @@ public class HomeFragment extends SearchBarFragment {
         ((HomeActivity) getActivity()).showChalkboard();
 
         RelativeLayout header = (RelativeLayout) view.findViewById(R.id.RelativeLayout_Header);
-        LayoutInflater inf = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inf = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Uses the small header when translucentDecor is off, the same choice as the other
         // screens.
         if (!((BaseActivity) getActivity()).translucentDecor) {
