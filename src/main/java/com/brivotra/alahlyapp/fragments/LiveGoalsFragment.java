@@ -3,6 +3,7 @@ package com.brivotra.alahlyapp.fragments;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,14 +79,14 @@ public class LiveGoalsFragment extends Fragment implements ApiTask.ResponseListe
             // ago, diff is 75 minutes and gives about 75 reloads a minute apart. Past 105 minutes
             // diff is negative, and the timer finishes without any reload.
             if (isPast(match.getTimestamp())) {
-                Calendar c1 = Calendar.getInstance();
-                Calendar c2 = Calendar.getInstance();
-                c2.setTime(new Date(match.getTimestamp()));
-                c2.add(Calendar.MINUTE, 105);
-                long diff = c2.getTime().getTime() - c1.getTime().getTime();
+                Calendar now = Calendar.getInstance();
+                Calendar end = Calendar.getInstance();
+                end.setTime(new Date(match.getTimestamp()));
+                end.add(Calendar.MINUTE, 105);
+                long diff = end.getTime().getTime() - now.getTime().getTime();
                 // CountDownTimer calls onTick right at start, so the first reload follows the load
                 // above at once.
-                countdownTimer = new MatchCountdownTimer(diff, 60000);
+                countdownTimer = new MatchCountdownTimer(diff, DateUtils.MINUTE_IN_MILLIS);
                 countdownTimer.start();
             }
         }
