@@ -1,4 +1,4 @@
-// Part of the stand-in for the club's web server: the endpoints of login, sign-up, profile (issue 10).
+// Part of the stand-in for the club's web server: the endpoints of login, sign-up, profile.
 package stubserver;
 
 import org.json.JSONArray;

@@ -1,4 +1,4 @@
-// Part of the stand-in for the club's web server: the endpoints of club pages and encyclopedia (issue 8).
+// Part of the stand-in for the club's web server: the endpoints of club pages and encyclopedia.
 package stubserver;
 
 import org.json.JSONArray;

@@ -1,4 +1,4 @@
-// Part of the stand-in for the club's web server: the endpoints of matches, scores, table (issue 6).
+// Part of the stand-in for the club's web server: the endpoints of matches, scores, table.
 package stubserver;
 
 import org.json.JSONArray;

@@ -1,4 +1,4 @@
-// Part of the stand-in for the club's web server: the endpoints of albums, videos, sponsor zone (issue 9).
+// Part of the stand-in for the club's web server: the endpoints of albums, videos, sponsor zone.
 package stubserver;
 
 import org.json.JSONArray;

@@ -1,4 +1,4 @@
-// Part of the stand-in for the club's web server: the endpoints of news, articles, likes, search, other sports (issue 4).
+// Part of the stand-in for the club's web server: the endpoints of news, articles, likes, search, other sports.
 package stubserver;
 
 import org.json.JSONArray;

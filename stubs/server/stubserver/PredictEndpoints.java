@@ -1,4 +1,4 @@
-// Part of the stand-in for the club's web server: the endpoints of predict and win (issue 7).
+// Part of the stand-in for the club's web server: the endpoints of predict and win.
 package stubserver;
 
 import org.json.JSONObject;

@@ -1,4 +1,4 @@
-// Part of the stand-in for the club's web server: the endpoints of social feeds and magazines (issue 5).
+// Part of the stand-in for the club's web server: the endpoints of social feeds and magazines.
 package stubserver;
 
 import org.json.JSONArray;
