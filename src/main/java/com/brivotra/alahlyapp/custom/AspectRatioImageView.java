@@ -27,8 +27,7 @@ public class AspectRatioImageView extends ImageView {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             // Example: width 1080 and an 800x600 drawable give 1080 * 600 / 800 = 810. The width
             // check above prevents division by zero.
-            int diff = width * getDrawable().getIntrinsicHeight();
-            int height = diff / getDrawable().getIntrinsicWidth();
+            int height = width * getDrawable().getIntrinsicHeight() / getDrawable().getIntrinsicWidth();
             setMeasuredDimension(width, height);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
