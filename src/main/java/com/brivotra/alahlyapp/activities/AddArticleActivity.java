@@ -66,7 +66,7 @@ public class AddArticleActivity extends BaseActivity {
 			@Override
 			public void onResponse(ApiTask apiTask) {
 				try {
-					JSONObject jsonObject = new JSONObject(apiTask.getUrl());
+					JSONObject jsonObject = new JSONObject(apiTask.getResponse());
 					String imgName = jsonObject.getString("imgName");
 
 					submitArticle(imgName);
@@ -112,7 +112,7 @@ public class AddArticleActivity extends BaseActivity {
 			@Override
 			public void onResponse(ApiTask apiTask) {
 				try {
-					JSONObject jsonObject = new JSONObject(apiTask.getUrl());
+					JSONObject jsonObject = new JSONObject(apiTask.getResponse());
 					int status = jsonObject.getInt("status");
 					if(status==1){
 						progressDialog.hide();

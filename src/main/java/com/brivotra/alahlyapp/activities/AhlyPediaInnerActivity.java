@@ -130,16 +130,16 @@ public class AhlyPediaInnerActivity extends BaseActivity {
 		
 		TextView date = (TextView) findViewById(R.id.TextView_DateBy);
 		if(article.getAuthor()!=null && !article.getAuthor().equals("null")){
-			date.setText(new ArabicDate(article.getLink()).formatWeekdayDate()+" - "+article.getAuthor());
+			date.setText(new ArabicDate(article.getDate()).formatWeekdayDate()+" - "+article.getAuthor());
 		}else{
-			date.setText(new ArabicDate(article.getLink()).formatWeekdayDate());
+			date.setText(new ArabicDate(article.getDate()).formatWeekdayDate());
 		}
 
 		TextView title = ((TextView) findViewById(R.id.TextView_ArticleTitle));
-		title.setText(article.getCategory());
+		title.setText(article.getTitle());
 		
 		TextView details = ((TextView) findViewById(R.id.TextView_Details));
-		details.setText(article.getTitle());
+		details.setText(article.getDetails());
 		
 		findViewById(R.id.back).setOnClickListener(new OnClickListener() {
 			

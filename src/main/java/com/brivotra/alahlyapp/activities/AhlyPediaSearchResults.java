@@ -52,7 +52,7 @@ public class AhlyPediaSearchResults extends BaseActivity implements ResponseList
 	@Override
 	public void onResponse(ApiTask apiTask) {
 		progressView.setVisibility(View.GONE);
-		ArrayList<ArticleItem> list = ResponseParser.parseAhlyPediaPosts(apiTask.getUrl());
+		ArrayList<ArticleItem> list = ResponseParser.parseAhlyPediaPosts(apiTask.getResponse());
 		resultsList.setAdapter(new AhlyPediaAdapter(list, this,false));
 		
 		if(list.size() == 0){

@@ -55,9 +55,9 @@ public class ArticleInnerActivity extends BaseActivity {
 
         ImageView articleImage = (ImageView) findViewById(R.id.ImageView_Article);
         try {
-            if (!article.getUrl().isEmpty()) {
+            if (!article.getImage().isEmpty()) {
                 Glide.with(this)
-                        .load(article.getUrl())
+                        .load(article.getImage())
                         .placeholder(R.drawable.placeholder)
                         .error(R.drawable.placeholder)
                         .into(articleImage);
@@ -66,17 +66,17 @@ public class ArticleInnerActivity extends BaseActivity {
         }
 
         TextView title = (TextView) findViewById(R.id.TextView_ArticleTitle);
-        title.setText(article.getAuthor());
+        title.setText(article.getTitle());
 
         TextView date = (TextView) findViewById(R.id.TextView_DateBy);
-        String writer = article.getTitle();
+        String writer = article.getWriter();
         if (writer != null && !writer.isEmpty() && !writer.equals("null")) {
-            date.setText(new ArabicDate(article.getEncodedBody()).formatDateTime() + " - " + writer);
+            date.setText(new ArabicDate(article.getPublishedDate()).formatDateTime() + " - " + writer);
         } else {
-            date.setText(new ArabicDate(article.getEncodedBody()).formatDateTime());
+            date.setText(new ArabicDate(article.getPublishedDate()).formatDateTime());
         }
 
-        ((TextView) findViewById(R.id.TextView_Details)).setText(article.getPlainText());
+        ((TextView) findViewById(R.id.TextView_Details)).setText(article.getDetails());
 
         likeView = (ImageView) findViewById(R.id.ImageView_Like);
         likesText = (TextView) findViewById(R.id.TextView_CommentsCount);
@@ -96,8 +96,8 @@ public class ArticleInnerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                share.putExtra(Intent.EXTRA_SUBJECT, article.getAuthor());
-                share.putExtra(Intent.EXTRA_TEXT, article.getStatus());
+                share.putExtra(Intent.EXTRA_SUBJECT, article.getTitle());
+                share.putExtra(Intent.EXTRA_TEXT, article.getLink());
                 share.setType("text/plain");
                 startActivity(share);
             }
@@ -121,7 +121,7 @@ public class ArticleInnerActivity extends BaseActivity {
     }
 
     private void showLikes() {
-        likeView.setImageResource(article.isFeatured() ? R.drawable.act_liked : R.drawable.act_like);
+        likeView.setImageResource(article.isLiked() ? R.drawable.act_liked : R.drawable.act_like);
         String count = article.getLikeCount();
         likesText.setText((count == null ? "0" : count) + " " + getResources().getString(R.string.act_like));
     }
@@ -133,9 +133,9 @@ public class ArticleInnerActivity extends BaseActivity {
             @Override
             public void onResponse(ApiTask task) {
                 try {
-                    JSONObject response = new JSONObject(task.getUrl());
+                    JSONObject response = new JSONObject(task.getResponse());
                     if (response.getInt("status") == 1) {
-                        article.setFeatured(article.isFeatured() ? "0" : "1");
+                        article.setLiked(article.isLiked() ? "0" : "1");
                         article.setLikeCount(response.getInt("count") + "");
                         showLikes();
                     }

@@ -116,7 +116,7 @@ public class ChangePasswordActivity extends BaseActivity {
             public void onResponse(ApiTask task) {
                 progressDialog.hide();
                 try {
-                    if (new JSONObject(task.getUrl()).getInt("status") == 1) {
+                    if (new JSONObject(task.getResponse()).getInt("status") == 1) {
                         UserPrefs.setPassword(password, ChangePasswordActivity.this);
                         Toast.makeText(ChangePasswordActivity.this, getResources().getString(R.string.act_password_changed), Toast.LENGTH_LONG).show();
                         finish();

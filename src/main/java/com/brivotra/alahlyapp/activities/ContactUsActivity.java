@@ -70,7 +70,7 @@ public class ContactUsActivity extends BaseActivity implements ApiTask.ResponseL
     @Override
     public void onResponse(ApiTask task) {
         progressView.setVisibility(View.GONE);
-        recyclerView.setAdapter(new ContactsAdapter(ResponseParser.parseContacts(task.getUrl()), this, false, false, true));
+        recyclerView.setAdapter(new ContactsAdapter(ResponseParser.parseContacts(task.getResponse()), this, false, false, true));
     }
 
     @Override

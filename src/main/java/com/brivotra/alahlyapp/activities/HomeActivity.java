@@ -279,7 +279,7 @@ public class HomeActivity extends BaseActivity implements ApiTask.ResponseListen
             @Override
             public void onResponse(ApiTask apiTask) {
                 try {
-                    JSONObject response = new JSONObject(apiTask.getUrl());
+                    JSONObject response = new JSONObject(apiTask.getResponse());
                     String path = response.getString("imgName");
 
                     updateProfile(path);
@@ -331,7 +331,7 @@ public class HomeActivity extends BaseActivity implements ApiTask.ResponseListen
             @Override
             public void onResponse(ApiTask apiTask) {
                 try {
-                    JSONObject response = new JSONObject(apiTask.getUrl());
+                    JSONObject response = new JSONObject(apiTask.getResponse());
                     if (response.getInt("status") == 1) {
                         JSONObject record = response.getJSONObject("user");
                         UserPrefs.setProfileImage(record.getString("profileImage"), HomeActivity.this);
@@ -406,7 +406,7 @@ public class HomeActivity extends BaseActivity implements ApiTask.ResponseListen
         new ContentLoadTask(request, new ApiTask.ResponseListener() {
             @Override
             public void onResponse(ApiTask apiTask) {
-                ArrayList<FeedItem> matches = ResponseParser.parseMatches(apiTask.getUrl());
+                ArrayList<FeedItem> matches = ResponseParser.parseMatches(apiTask.getResponse());
 
                 if (matches.size() != 0) {
                     BrivoTraApp.selectedMatch = matches.get(0);
@@ -487,7 +487,7 @@ public class HomeActivity extends BaseActivity implements ApiTask.ResponseListen
     @Override
     public void onResponse(ApiTask apiTask) {
         if (apiTask.getType() == ApiRequest.RequestType.GET_NEWS_TOP) {
-            ArrayList<NewsArticle> news = ResponseParser.parseNewsArticles(apiTask.getUrl());
+            ArrayList<NewsArticle> news = ResponseParser.parseNewsArticles(apiTask.getResponse());
 
             BrivoTraApp.articles = new NewsArticle[news.size()];
             for (int i = 0; i < news.size() && i < news.size(); i++) {
@@ -506,7 +506,7 @@ public class HomeActivity extends BaseActivity implements ApiTask.ResponseListen
         }
 
         else if (apiTask.getType() == ApiRequest.RequestType.GET_ARTICLES) {
-            ArrayList<NewsArticle> articles = ResponseParser.parseArticleList(apiTask.getUrl());
+            ArrayList<NewsArticle> articles = ResponseParser.parseArticleList(apiTask.getResponse());
 
             BrivoTraApp.articles = new NewsArticle[articles.size()];
             for (int i = 0; i < articles.size() && i < articles.size(); i++) {

@@ -59,31 +59,31 @@ public class LoginActivity extends BaseActivity {
         new ContentLoadTask(apiRequest, new ApiTask.ResponseListener() {
             @Override
             public void onResponse(ApiTask task) {
-                String userID = ResponseParser.extractUserId(task.getUrl());
+                String userID = ResponseParser.extractUserId(task.getResponse());
                 if (userID.equals("-1")) {
                     //not registered
                     registerFacebookUser(fbId);
                 } else {
                     progressDialog.hide();
                     UserPrefs.setUserId(userID, LoginActivity.this);
-                    UserPrefs.setPassword(ResponseParser.extractPassword(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setProfileImage(ResponseParser.extractProfileImage(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setName(ResponseParser.extractUserName(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setYellowNotification(ResponseParser.extractYellowNotificationFlag(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setVideosNotification(ResponseParser.extractVideosNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setPassword(ResponseParser.extractPassword(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setProfileImage(ResponseParser.extractProfileImage(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setName(ResponseParser.extractUserName(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setYellowNotification(ResponseParser.extractYellowNotificationFlag(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setVideosNotification(ResponseParser.extractVideosNotificationFlag(task.getResponse()), LoginActivity.this);
 
 
-                    UserPrefs.setStartNotification(ResponseParser.extractStartNotificationFlag(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setRedNotification(ResponseParser.extractRedNotificationFlag(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setNewsNotification(ResponseParser.extractNewsNotificationFlag(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setAlertNotification(ResponseParser.extractAlertNotificationFlag(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setEndNotification(ResponseParser.extractEndNotificationFlag(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setGoalsNotification(ResponseParser.extractGoalsNotificationFlag(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setMatchHalfScoresNotification(ResponseParser.extractMatchHalfScoresNotificationFlag(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setMatchScoresNotification(ResponseParser.extractMatchScoresNotificationFlag(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setBreakingNotification(ResponseParser.extractBreakingNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setStartNotification(ResponseParser.extractStartNotificationFlag(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setRedNotification(ResponseParser.extractRedNotificationFlag(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setNewsNotification(ResponseParser.extractNewsNotificationFlag(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setAlertNotification(ResponseParser.extractAlertNotificationFlag(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setEndNotification(ResponseParser.extractEndNotificationFlag(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setGoalsNotification(ResponseParser.extractGoalsNotificationFlag(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setMatchHalfScoresNotification(ResponseParser.extractMatchHalfScoresNotificationFlag(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setMatchScoresNotification(ResponseParser.extractMatchScoresNotificationFlag(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setBreakingNotification(ResponseParser.extractBreakingNotificationFlag(task.getResponse()), LoginActivity.this);
 
-                    UserPrefs.setMinutesNotification(ResponseParser.extractMinutesNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setMinutesNotification(ResponseParser.extractMinutesNotificationFlag(task.getResponse()), LoginActivity.this);
 
 
                     UserPrefs.setLoggedIn(LoginActivity.this);
@@ -123,28 +123,28 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResponse(ApiTask task) {
                 progressDialog.hide();
-                String userID = ResponseParser.extractUserId(task.getUrl());
+                String userID = ResponseParser.extractUserId(task.getResponse());
                 if (userID.equals("-1")) {
                     Toast.makeText(LoginActivity.this, getResources().getString(R.string.login_error), Toast.LENGTH_LONG).show();
                 } else {
                     UserPrefs.setUserId(userID, LoginActivity.this);
-                    UserPrefs.setPassword(ResponseParser.extractPassword(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setYellowNotification(ResponseParser.extractYellowNotificationFlag(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setVideosNotification(ResponseParser.extractVideosNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setPassword(ResponseParser.extractPassword(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setYellowNotification(ResponseParser.extractYellowNotificationFlag(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setVideosNotification(ResponseParser.extractVideosNotificationFlag(task.getResponse()), LoginActivity.this);
 
-                    UserPrefs.setStartNotification(ResponseParser.extractStartNotificationFlag(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setRedNotification(ResponseParser.extractRedNotificationFlag(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setNewsNotification(ResponseParser.extractNewsNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setStartNotification(ResponseParser.extractStartNotificationFlag(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setRedNotification(ResponseParser.extractRedNotificationFlag(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setNewsNotification(ResponseParser.extractNewsNotificationFlag(task.getResponse()), LoginActivity.this);
 
-                    UserPrefs.setAlertNotification(ResponseParser.extractAlertNotificationFlag(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setEndNotification(ResponseParser.extractEndNotificationFlag(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setGoalsNotification(ResponseParser.extractGoalsNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setAlertNotification(ResponseParser.extractAlertNotificationFlag(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setEndNotification(ResponseParser.extractEndNotificationFlag(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setGoalsNotification(ResponseParser.extractGoalsNotificationFlag(task.getResponse()), LoginActivity.this);
 
-                    UserPrefs.setMatchHalfScoresNotification(ResponseParser.extractMatchHalfScoresNotificationFlag(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setMatchScoresNotification(ResponseParser.extractMatchScoresNotificationFlag(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setBreakingNotification(ResponseParser.extractBreakingNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setMatchHalfScoresNotification(ResponseParser.extractMatchHalfScoresNotificationFlag(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setMatchScoresNotification(ResponseParser.extractMatchScoresNotificationFlag(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setBreakingNotification(ResponseParser.extractBreakingNotificationFlag(task.getResponse()), LoginActivity.this);
 
-                    UserPrefs.setMinutesNotification(ResponseParser.extractMinutesNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setMinutesNotification(ResponseParser.extractMinutesNotificationFlag(task.getResponse()), LoginActivity.this);
 
 
                     UserPrefs.setLoggedIn(LoginActivity.this);
@@ -190,33 +190,33 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResponse(ApiTask task) {
                 progressDialog.hide();
-                String userID = ResponseParser.extractUserId(task.getUrl());
+                String userID = ResponseParser.extractUserId(task.getResponse());
                 if (userID.equals("-1")) {
                     //wrong user
                     Toast.makeText(LoginActivity.this, getResources().getString(R.string.login_error), Toast.LENGTH_LONG).show();
                 } else {
                     UserPrefs.setEmail(emailField.getText().toString(), LoginActivity.this);
-                    UserPrefs.setName(ResponseParser.extractUserName(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setName(ResponseParser.extractUserName(task.getResponse()), LoginActivity.this);
                     UserPrefs.setUserId(userID, LoginActivity.this);
-                    UserPrefs.setProfileImage(ResponseParser.extractProfileImage(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setPassword(ResponseParser.extractPassword(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setYellowNotification(ResponseParser.extractYellowNotificationFlag(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setVideosNotification(ResponseParser.extractVideosNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setProfileImage(ResponseParser.extractProfileImage(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setPassword(ResponseParser.extractPassword(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setYellowNotification(ResponseParser.extractYellowNotificationFlag(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setVideosNotification(ResponseParser.extractVideosNotificationFlag(task.getResponse()), LoginActivity.this);
 
 
-                    UserPrefs.setStartNotification(ResponseParser.extractStartNotificationFlag(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setRedNotification(ResponseParser.extractRedNotificationFlag(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setNewsNotification(ResponseParser.extractNewsNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setStartNotification(ResponseParser.extractStartNotificationFlag(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setRedNotification(ResponseParser.extractRedNotificationFlag(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setNewsNotification(ResponseParser.extractNewsNotificationFlag(task.getResponse()), LoginActivity.this);
 
-                    UserPrefs.setAlertNotification(ResponseParser.extractAlertNotificationFlag(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setEndNotification(ResponseParser.extractEndNotificationFlag(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setGoalsNotification(ResponseParser.extractGoalsNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setAlertNotification(ResponseParser.extractAlertNotificationFlag(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setEndNotification(ResponseParser.extractEndNotificationFlag(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setGoalsNotification(ResponseParser.extractGoalsNotificationFlag(task.getResponse()), LoginActivity.this);
 
-                    UserPrefs.setMatchHalfScoresNotification(ResponseParser.extractMatchHalfScoresNotificationFlag(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setMatchScoresNotification(ResponseParser.extractMatchScoresNotificationFlag(task.getUrl()), LoginActivity.this);
-                    UserPrefs.setBreakingNotification(ResponseParser.extractBreakingNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setMatchHalfScoresNotification(ResponseParser.extractMatchHalfScoresNotificationFlag(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setMatchScoresNotification(ResponseParser.extractMatchScoresNotificationFlag(task.getResponse()), LoginActivity.this);
+                    UserPrefs.setBreakingNotification(ResponseParser.extractBreakingNotificationFlag(task.getResponse()), LoginActivity.this);
 
-                    UserPrefs.setMinutesNotification(ResponseParser.extractMinutesNotificationFlag(task.getUrl()), LoginActivity.this);
+                    UserPrefs.setMinutesNotification(ResponseParser.extractMinutesNotificationFlag(task.getResponse()), LoginActivity.this);
 
 
                     UserPrefs.setLoggedIn(LoginActivity.this);

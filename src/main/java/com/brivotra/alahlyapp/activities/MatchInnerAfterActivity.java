@@ -130,19 +130,19 @@ public class MatchInnerAfterActivity extends BaseActivity implements Refreshable
 
 
         ((TextView) findViewById(R.id.TextView_Title)).setText(BrivoTraApp.currentTitle);
-        ((TextView) findViewById(R.id.TextView_Date)).setText(new ArabicDate(match.getPublishedAt()).formatWeekdayDate());
+        ((TextView) findViewById(R.id.TextView_Date)).setText(new ArabicDate(match.getDate()).formatWeekdayDate());
 
         TextView teams1 = (TextView) findViewById(R.id.Teams_names1);
         TextView teams2 = (TextView) findViewById(R.id.Teams_names2);
 
-        teams1.setText(match.getLocalizedDescription() + "\n\n" + match.getLocalizedBody());
-        teams2.setText(match.getAlternateDescription() + "\n\n" + match.getAlternateBody());
+        teams1.setText(match.getAhlyName() + "\n\n" + match.getAhlyScore());
+        teams2.setText(match.getOpponentName() + "\n\n" + match.getOpponentScore());
 
         ImageView com = (ImageView) findViewById(R.id.Compatator_logo);
         try {
-            if (!match.getAlternateTitle().isEmpty()) {
+            if (!match.getOpponentLogo().isEmpty()) {
                 Glide.with(this)
-                        .load(match.getAlternateTitle())
+                        .load(match.getOpponentLogo())
                         .into(com);
             } else
                 com.setImageResource(R.drawable.ahly_logo_big);
@@ -152,9 +152,9 @@ public class MatchInnerAfterActivity extends BaseActivity implements Refreshable
 
         ImageView ahly = (ImageView) findViewById(R.id.Ahly_logo);
         try {
-            if (!match.getLocalizedTitle().isEmpty()) {
+            if (!match.getAhlyLogo().isEmpty()) {
                 Glide.with(this)
-                        .load(match.getLocalizedTitle())
+                        .load(match.getAhlyLogo())
                         .into(ahly);
             } else
                 ahly.setImageResource(R.drawable.ahly_logo_big);

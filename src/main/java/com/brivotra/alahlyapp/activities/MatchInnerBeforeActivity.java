@@ -68,7 +68,7 @@ public class MatchInnerBeforeActivity extends BaseActivity implements Refreshabl
 			MatchDbHelper.getInstance(this).saveMatch(match, eventID, UserPrefs.getUserId(this));
 			AlarmReceiver.setMatchAlarm(this, match);
 			Toast.makeText(this, "Match added to calendar", Toast.LENGTH_LONG).show();
-			match.setUpdateTime(eventID);
+			match.setCalendarEventId(eventID);
 			updateRemindButton();
 			insertReminder(cr, eventID);
 		} catch (Exception e) {
@@ -110,12 +110,12 @@ public class MatchInnerBeforeActivity extends BaseActivity implements Refreshabl
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				long eventId = match.getUpdateTime();
+				long eventId = match.getCalendarEventId();
 				Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
 				getContentResolver().delete(deleteUri, null, null);
-				MatchDbHelper.getInstance(MatchInnerBeforeActivity.this).deleteMatch(match.getSourceUrl(), UserPrefs.getUserId(MatchInnerBeforeActivity.this));
+				MatchDbHelper.getInstance(MatchInnerBeforeActivity.this).deleteMatch(match.getId(), UserPrefs.getUserId(MatchInnerBeforeActivity.this));
 				AlarmReceiver.cancelMatchAlarm(MatchInnerBeforeActivity.this, match);
-				match.setUpdateTime(-1);
+				match.setCalendarEventId(-1);
 				updateRemindButton();
 			}
 		}).setNegativeButton(R.string.cancle, new DialogInterface.OnClickListener() {
@@ -145,10 +145,10 @@ public class MatchInnerBeforeActivity extends BaseActivity implements Refreshabl
 		ContentValues values = new ContentValues();
 		values.put(CalendarContract.Events.DTSTART, beginTime);
 		values.put(CalendarContract.Events.DTEND, endTime);
-		values.put(CalendarContract.Events.TITLE, match.getLocalizedDescription() + match.getAlternateDescription());
+		values.put(CalendarContract.Events.TITLE, match.getAhlyName() + match.getOpponentName());
 		values.put(CalendarContract.Events.CALENDAR_ID, 1L);
 		values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-		values.put(CalendarContract.Events.EVENT_LOCATION, match.getCategory());
+		values.put(CalendarContract.Events.EVENT_LOCATION, match.getStadiumName());
 		return values;
 	}
 
@@ -172,13 +172,13 @@ public class MatchInnerBeforeActivity extends BaseActivity implements Refreshabl
 		TextView txtTitle = (TextView) findViewById(R.id.TextView_Title);
 		txtTitle.setText(BrivoTraApp.currentTitle);
 		TextView dateText = (TextView) findViewById(R.id.TextView_Date);
-		dateText.setText(new ArabicDate(match.getPublishedAt()).formatWeekdayDate());
+		dateText.setText(new ArabicDate(match.getDate()).formatWeekdayDate());
 		TextView teamNames = (TextView) findViewById(R.id.Teams_names);
-		teamNames.setText(match.getLocalizedDescription() + " X " + match.getAlternateDescription());
+		teamNames.setText(match.getAhlyName() + " X " + match.getOpponentName());
 		ImageView compatorLogo = (ImageView) findViewById(R.id.Compatator_logo);
 		try {
-			if (!match.getAlternateTitle().isEmpty())
-				Glide.with(MatchInnerBeforeActivity.this).load(match.getAlternateTitle()).into(compatorLogo);
+			if (!match.getOpponentLogo().isEmpty())
+				Glide.with(MatchInnerBeforeActivity.this).load(match.getOpponentLogo()).into(compatorLogo);
 			else
 				compatorLogo.setImageResource(R.drawable.ahly_logo_big);
 		} catch (Exception e) {
@@ -186,8 +186,8 @@ public class MatchInnerBeforeActivity extends BaseActivity implements Refreshabl
 
 		ImageView ahlyLogo = (ImageView) findViewById(R.id.Ahly_logo);
 		try {
-			if (!match.getLocalizedTitle().isEmpty())
-				Glide.with(MatchInnerBeforeActivity.this).load(match.getLocalizedTitle()).into(ahlyLogo);
+			if (!match.getAhlyLogo().isEmpty())
+				Glide.with(MatchInnerBeforeActivity.this).load(match.getAhlyLogo()).into(ahlyLogo);
 			else
 				ahlyLogo.setImageResource(R.drawable.ahly_logo_big);
 		} catch (Exception e) {
@@ -244,12 +244,12 @@ public class MatchInnerBeforeActivity extends BaseActivity implements Refreshabl
 		});
 		remindMeText = (TextView) findViewById(R.id.TextView_RemindMe);
 		// look up a stored reminder; -1 as update time marks none
-		FeedItem dbInstance = MatchDbHelper.getInstance(this).findMatch(match.getSourceUrl(), UserPrefs.getUserId(this));
+		FeedItem dbInstance = MatchDbHelper.getInstance(this).findMatch(match.getId(), UserPrefs.getUserId(this));
 		if (dbInstance != null) {
-			match.setUpdateTime(dbInstance.getUpdateTime());
-			match.setType(dbInstance.getType());
+			match.setCalendarEventId(dbInstance.getCalendarEventId());
+			match.setReminderId(dbInstance.getReminderId());
 		} else {
-			match.setUpdateTime(-1);
+			match.setCalendarEventId(-1);
 		}
 		updateRemindButton();
 		remindMeText.setOnClickListener(new View.OnClickListener() {
@@ -257,7 +257,7 @@ public class MatchInnerBeforeActivity extends BaseActivity implements Refreshabl
 			@Override
 			public void onClick(View v) {
 				if (requestCalendarPermission()) {
-					if (match.getUpdateTime() == -1)
+					if (match.getCalendarEventId() == -1)
 						addMatchToCalendar();
 					else
 						confirmCancelReminder();
@@ -265,7 +265,7 @@ public class MatchInnerBeforeActivity extends BaseActivity implements Refreshabl
 			}
 		});
 		Calendar currentTime = Calendar.getInstance();
-		long futureInMillis = new ArabicDate(match.getPublishedAt()).timeMillis;
+		long futureInMillis = new ArabicDate(match.getDate()).timeMillis;
 		long currentTimeInMillis = currentTime.getTime().getTime();
 		long timeInString = futureInMillis - currentTimeInMillis;
 
@@ -283,7 +283,7 @@ public class MatchInnerBeforeActivity extends BaseActivity implements Refreshabl
 	}
 
 	private void updateRemindButton() {
-		if (match.getUpdateTime() != -1) {
+		if (match.getCalendarEventId() != -1) {
 			remindMeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.remind_text_logo, 0);
 			remindMeText.setTextColor(getResources().getColor(R.color.secondary_text));
 		} else {

@@ -67,7 +67,7 @@ public class NotificationSettingsActivity extends BaseActivity {
 					public void onResponse(ApiTask response) {
 						try {
 							JSONObject jsonResponse = new JSONObject(response
-									.getUrl());
+									.getResponse());
 							jsonResponse.getInt("status");
 						} catch (Exception e) {
 							e.printStackTrace();

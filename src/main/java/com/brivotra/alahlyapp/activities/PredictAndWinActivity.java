@@ -79,8 +79,8 @@ public class PredictAndWinActivity extends BaseActivity
 		try
 		{
 			params.put("userId", UserPrefs.getUserId(this));
-			params.put("matchId", match.getSourceUrl()+"");
-			if ("1".equals(match.languageFlag))
+			params.put("matchId", match.getId()+"");
+			if ("1".equals(match.isMatchHome))
 			{
 				params.put("ahlyTeamScore", ahlyPredictionView.getText().toString());
 				params.put("opponentScore", compatatorPredictionView.getText().toString());
@@ -108,7 +108,7 @@ public class PredictAndWinActivity extends BaseActivity
 				JSONObject result = null;
 				try
 				{
-					result = new JSONObject(response.getUrl());
+					result = new JSONObject(response.getResponse());
 					if (result.getInt("status")==1)
 					{
 						Toast.makeText(PredictAndWinActivity.this,getResources().getString(R.string.added),Toast.LENGTH_LONG).show();
@@ -160,7 +160,7 @@ public class PredictAndWinActivity extends BaseActivity
 			AlarmReceiver.setMatchAlarm(this, match);
 
 			Toast.makeText(this, "Match added to calendar", Toast.LENGTH_LONG).show();
-			match.setUpdateTime(eventID);
+			match.setCalendarEventId(eventID);
 			updateRemindIcon();
 			insertCalendarReminder(cr, eventID);
 
@@ -181,16 +181,16 @@ public class PredictAndWinActivity extends BaseActivity
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i)
 					{
-						long eventID = match.getUpdateTime();
+						long eventID = match.getCalendarEventId();
 						Uri deleteUri = null;
 						deleteUri = ContentUris.withAppendedId(CalendarContract
 								.Events.CONTENT_URI, eventID);
 						//this is will delete the reminder event from Calendar
 						getContentResolver().delete(deleteUri, null, null);
-						MatchDbHelper.getInstance(PredictAndWinActivity.this).deleteMatch(match.getSourceUrl(),
+						MatchDbHelper.getInstance(PredictAndWinActivity.this).deleteMatch(match.getId(),
 								UserPrefs.getUserId(PredictAndWinActivity.this));
 						AlarmReceiver.cancelMatchAlarm(PredictAndWinActivity.this, match);
-						match.setUpdateTime(-1);
+						match.setCalendarEventId(-1);
 						updateRemindIcon();
 					}
 				}).setNegativeButton(R.string.cancle, new DialogInterface.OnClickListener()
@@ -221,10 +221,10 @@ public class PredictAndWinActivity extends BaseActivity
 		// set values
 		cv.put(CalendarContract.Events.DTSTART, startMillis);
 		cv.put(CalendarContract.Events.DTEND, endMillis);
-		cv.put(CalendarContract.Events.TITLE, match.getLocalizedDescription() + match.getAlternateDescription());
+		cv.put(CalendarContract.Events.TITLE, match.getAhlyName() + match.getOpponentName());
 		cv.put(CalendarContract.Events.CALENDAR_ID, 1L);
 		cv.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-		cv.put(CalendarContract.Events.EVENT_LOCATION, match.getCategory());
+		cv.put(CalendarContract.Events.EVENT_LOCATION, match.getStadiumName());
 
 		return cv;
 	}
@@ -234,7 +234,7 @@ public class PredictAndWinActivity extends BaseActivity
 	 */
 	private void updateRemindIcon()
 	{
-		if (match.getUpdateTime() != -1)
+		if (match.getCalendarEventId() != -1)
 		{
 			remindMeView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.remind_text_logo, 0);
 			remindMeView.setTextColor(getResources().getColor(R.color.secondary_text));
@@ -365,15 +365,15 @@ public class PredictAndWinActivity extends BaseActivity
 
 		//Display teams names
 		TextView teams_names = (TextView) findViewById(R.id.Teams_names);
-		teams_names.setText(match.getLocalizedDescription() + "X" + match.getAlternateDescription());
+		teams_names.setText(match.getAhlyName() + "X" + match.getOpponentName());
 
 		//Opponent logo
 		ImageView compatatorLogo = (ImageView) findViewById(R.id.Compatator_logo);
 		try
 		{
-			if(!match.getAlternateTitle().isEmpty())
+			if(!match.getOpponentLogo().isEmpty())
 			{
-				Glide.with(this).load(match.getAlternateTitle()).into(compatatorLogo);
+				Glide.with(this).load(match.getOpponentLogo()).into(compatatorLogo);
 			}
 			else{
 				compatatorLogo.setImageResource(R.drawable.ahly_logo_big);
@@ -388,9 +388,9 @@ public class PredictAndWinActivity extends BaseActivity
 		ImageView ahlyLogo =(ImageView) findViewById(R.id.Ahly_logo);
 		try
 		{
-			if(!match.getLocalizedTitle().isEmpty())
+			if(!match.getAhlyLogo().isEmpty())
 			{
-				Glide.with(this).load(match.getLocalizedTitle()).into(ahlyLogo);
+				Glide.with(this).load(match.getAhlyLogo()).into(ahlyLogo);
 			}
 			else {
 				ahlyLogo.setImageResource(R.drawable.ahly_logo_big);
@@ -402,7 +402,7 @@ public class PredictAndWinActivity extends BaseActivity
 
 		TextView dateView = (TextView) findViewById(R.id.TextView_Date);
 
-		dateView.setText(new ArabicDate(match.getPublishedAt()).formatWeekdayDate());
+		dateView.setText(new ArabicDate(match.getDate()).formatWeekdayDate());
 
 		//Text Views To Display Countdown to match start
 		daysView = (TextView) findViewById(R.id.days);
@@ -427,15 +427,15 @@ public class PredictAndWinActivity extends BaseActivity
 			}
 		});
 		remindMeView = (TextView) findViewById(R.id.TextView_RemindMe);
-		FeedItem item = MatchDbHelper.getInstance(this).findMatch(match.getSourceUrl(),
+		FeedItem item = MatchDbHelper.getInstance(this).findMatch(match.getId(),
 				UserPrefs.getUserId(this));
 		if (item != null)
 		{
-			match.setUpdateTime(item.getUpdateTime());
-			match.setType(item.getType());
+			match.setCalendarEventId(item.getCalendarEventId());
+			match.setReminderId(item.getReminderId());
 		}
 		else{
-		match.setUpdateTime(-1);}
+		match.setCalendarEventId(-1);}
 		updateRemindIcon();
 		remindMeView.setOnClickListener(new View.OnClickListener()
 		{
@@ -444,7 +444,7 @@ public class PredictAndWinActivity extends BaseActivity
 			{
 				if (requestCalendarPermission())
 				{
-					if (match.getUpdateTime() == -1)
+					if (match.getCalendarEventId() == -1)
 					{
 						addMatchToCalendar();
 					}
@@ -464,8 +464,8 @@ public class PredictAndWinActivity extends BaseActivity
 		countDownTimer = new MatchCountdownTimer(countDownMillisec, 1000);
 		countDownTimer.start();
 
-		((TextView) findViewById(R.id.Compatator_name)).setText(match.getAlternateDescription());
-		((TextView) findViewById(R.id.Ahly_name)).setText(match.getLocalizedDescription());
+		((TextView) findViewById(R.id.Compatator_name)).setText(match.getOpponentName());
+		((TextView) findViewById(R.id.Ahly_name)).setText(match.getAhlyName());
 		compatatorPredictionView = (TextView) findViewById(R.id.compatator_prediction);
 		ahlyPredictionView = (TextView) findViewById(R.id.ahly_prediction);
 

@@ -66,29 +66,29 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onResponse(ApiTask task) {
                 // Parse the response to know if the user has found or not.
-                String userId = ResponseParser.extractUserId(task.getUrl());
+                String userId = ResponseParser.extractUserId(task.getResponse());
                 if (userId.equals("-1"))
                     signUpWithFacebook(fbId, profileImage);
                 else {
                     // Got the user info.
                     progressDialog.hide();
                     UserPrefs.setUserId(userId, RegisterActivity.this);
-                    UserPrefs.setProfileImage(ResponseParser.extractProfileImage(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setName(ResponseParser.extractUserName(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setPassword(ResponseParser.extractPassword(task.getUrl()), RegisterActivity.this);
+                    UserPrefs.setProfileImage(ResponseParser.extractProfileImage(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setName(ResponseParser.extractUserName(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setPassword(ResponseParser.extractPassword(task.getResponse()), RegisterActivity.this);
 
-                    UserPrefs.setYellowNotification(ResponseParser.extractYellowNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setVideosNotification(ResponseParser.extractVideosNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setStartNotification(ResponseParser.extractStartNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setRedNotification(ResponseParser.extractRedNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setNewsNotification(ResponseParser.extractNewsNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setAlertNotification(ResponseParser.extractAlertNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setEndNotification(ResponseParser.extractEndNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setGoalsNotification(ResponseParser.extractGoalsNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setMatchHalfScoresNotification(ResponseParser.extractMatchHalfScoresNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setMatchScoresNotification(ResponseParser.extractMatchScoresNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setBreakingNotification(ResponseParser.extractBreakingNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setMinutesNotification(ResponseParser.extractMinutesNotificationFlag(task.getUrl()), RegisterActivity.this);
+                    UserPrefs.setYellowNotification(ResponseParser.extractYellowNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setVideosNotification(ResponseParser.extractVideosNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setStartNotification(ResponseParser.extractStartNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setRedNotification(ResponseParser.extractRedNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setNewsNotification(ResponseParser.extractNewsNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setAlertNotification(ResponseParser.extractAlertNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setEndNotification(ResponseParser.extractEndNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setGoalsNotification(ResponseParser.extractGoalsNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setMatchHalfScoresNotification(ResponseParser.extractMatchHalfScoresNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setMatchScoresNotification(ResponseParser.extractMatchScoresNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setBreakingNotification(ResponseParser.extractBreakingNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setMinutesNotification(ResponseParser.extractMinutesNotificationFlag(task.getResponse()), RegisterActivity.this);
                     UserPrefs.setLoggedIn(RegisterActivity.this);
                     if(BrivoTraApp.getInstance().loginActivity != null)
                         BrivoTraApp.getInstance().loginActivity.finish();
@@ -128,26 +128,26 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onResponse(ApiTask task) {
                 progressDialog.hide();
-                String userId = ResponseParser.extractUserId(task.getUrl());
+                String userId = ResponseParser.extractUserId(task.getResponse());
                 if (userId.equals("-1"))
                     Toast.makeText(RegisterActivity.this, getResources().getString(R.string.login_error), Toast.LENGTH_LONG).show();
                 else {
                     // User signed up successfully, save his data.
                     UserPrefs.setUserId(userId, RegisterActivity.this);
-                    UserPrefs.setPassword(ResponseParser.extractPassword(task.getUrl()), RegisterActivity.this);
+                    UserPrefs.setPassword(ResponseParser.extractPassword(task.getResponse()), RegisterActivity.this);
 
-                    UserPrefs.setYellowNotification(ResponseParser.extractYellowNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setVideosNotification(ResponseParser.extractVideosNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setStartNotification(ResponseParser.extractStartNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setRedNotification(ResponseParser.extractRedNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setNewsNotification(ResponseParser.extractNewsNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setAlertNotification(ResponseParser.extractAlertNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setEndNotification(ResponseParser.extractEndNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setGoalsNotification(ResponseParser.extractGoalsNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setMatchHalfScoresNotification(ResponseParser.extractMatchHalfScoresNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setMatchScoresNotification(ResponseParser.extractMatchScoresNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setBreakingNotification(ResponseParser.extractBreakingNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setMinutesNotification(ResponseParser.extractMinutesNotificationFlag(task.getUrl()), RegisterActivity.this);
+                    UserPrefs.setYellowNotification(ResponseParser.extractYellowNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setVideosNotification(ResponseParser.extractVideosNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setStartNotification(ResponseParser.extractStartNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setRedNotification(ResponseParser.extractRedNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setNewsNotification(ResponseParser.extractNewsNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setAlertNotification(ResponseParser.extractAlertNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setEndNotification(ResponseParser.extractEndNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setGoalsNotification(ResponseParser.extractGoalsNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setMatchHalfScoresNotification(ResponseParser.extractMatchHalfScoresNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setMatchScoresNotification(ResponseParser.extractMatchScoresNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setBreakingNotification(ResponseParser.extractBreakingNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setMinutesNotification(ResponseParser.extractMinutesNotificationFlag(task.getResponse()), RegisterActivity.this);
                     UserPrefs.setLoggedIn(RegisterActivity.this);
                     if(BrivoTraApp.getInstance().loginActivity != null)
                         BrivoTraApp.getInstance().loginActivity.finish();
@@ -199,7 +199,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onResponse(ApiTask task) {
                 progressDialog.hide();
-                String userId = ResponseParser.extractUserId(task.getUrl());
+                String userId = ResponseParser.extractUserId(task.getResponse());
                 if (userId.equals("-1"))
                     Toast.makeText(RegisterActivity.this, getResources().getString(R.string.login_error), Toast.LENGTH_LONG).show();
                 else {
@@ -207,20 +207,20 @@ public class RegisterActivity extends BaseActivity {
                     UserPrefs.setEmail(emailField.getText().toString(), RegisterActivity.this);
                     UserPrefs.setName(userNameField.getText().toString(), RegisterActivity.this);
                     UserPrefs.setUserId(userId, RegisterActivity.this);
-                    UserPrefs.setPassword(ResponseParser.extractPassword(task.getUrl()), RegisterActivity.this);
+                    UserPrefs.setPassword(ResponseParser.extractPassword(task.getResponse()), RegisterActivity.this);
 
-                    UserPrefs.setYellowNotification(ResponseParser.extractYellowNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setVideosNotification(ResponseParser.extractVideosNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setStartNotification(ResponseParser.extractStartNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setRedNotification(ResponseParser.extractRedNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setNewsNotification(ResponseParser.extractNewsNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setAlertNotification(ResponseParser.extractAlertNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setEndNotification(ResponseParser.extractEndNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setGoalsNotification(ResponseParser.extractGoalsNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setMatchHalfScoresNotification(ResponseParser.extractMatchHalfScoresNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setMatchScoresNotification(ResponseParser.extractMatchScoresNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setBreakingNotification(ResponseParser.extractBreakingNotificationFlag(task.getUrl()), RegisterActivity.this);
-                    UserPrefs.setMinutesNotification(ResponseParser.extractMinutesNotificationFlag(task.getUrl()), RegisterActivity.this);
+                    UserPrefs.setYellowNotification(ResponseParser.extractYellowNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setVideosNotification(ResponseParser.extractVideosNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setStartNotification(ResponseParser.extractStartNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setRedNotification(ResponseParser.extractRedNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setNewsNotification(ResponseParser.extractNewsNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setAlertNotification(ResponseParser.extractAlertNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setEndNotification(ResponseParser.extractEndNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setGoalsNotification(ResponseParser.extractGoalsNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setMatchHalfScoresNotification(ResponseParser.extractMatchHalfScoresNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setMatchScoresNotification(ResponseParser.extractMatchScoresNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setBreakingNotification(ResponseParser.extractBreakingNotificationFlag(task.getResponse()), RegisterActivity.this);
+                    UserPrefs.setMinutesNotification(ResponseParser.extractMinutesNotificationFlag(task.getResponse()), RegisterActivity.this);
                     UserPrefs.setLoggedIn(RegisterActivity.this);
                     if(BrivoTraApp.getInstance().welcomeActivity != null)
                         BrivoTraApp.getInstance().welcomeActivity.finish();

@@ -52,7 +52,7 @@ public class SearchResultsActivity extends BaseActivity implements ApiTask.Respo
     @Override
     public void onResponse(ApiTask task) {
         progressView.setVisibility(View.GONE);
-        ArrayList<ContentEntry> contentEntries = ResponseParser.parseNewsSections(task.getUrl());
+        ArrayList<ContentEntry> contentEntries = ResponseParser.parseNewsSections(task.getResponse());
         resultsList.setAdapter(new MagazineAdapter2(contentEntries, this));
         if(contentEntries.size() == 0)
             noResultsView.setVisibility(View.VISIBLE);

@@ -55,10 +55,10 @@ public class SocialItemInnerActivity extends BaseActivity {
         // from a null description, is swallowed and leaves the image view as laid out.
         try{
 
-            if(!article.getDescription().isEmpty()){
+            if(!article.getImageUrl().isEmpty()){
 
 		        Glide.with(this)
-						.load(article.getDescription())
+						.load(article.getImageUrl())
 						.placeholder(R.drawable.placeholder)
 						.error(R.drawable.placeholder)
 						.into(imageView);
@@ -93,9 +93,9 @@ public class SocialItemInnerActivity extends BaseActivity {
 
 				// On this screen the url field is used as body text and the name field as the link
 				// (see the more-article click).
-				share.putExtra(Intent.EXTRA_SUBJECT, article.getUrl());
+				share.putExtra(Intent.EXTRA_SUBJECT, article.getCaption());
 
-				share.putExtra(Intent.EXTRA_TEXT, article.getName());
+				share.putExtra(Intent.EXTRA_TEXT, article.getLink());
 
 				share.setType("text/plain");
 
@@ -105,7 +105,7 @@ public class SocialItemInnerActivity extends BaseActivity {
 
 		TextView dateTextView = (TextView)findViewById(R.id.TextView_DateBy);
 
-		dateTextView.setText(article.getEncodedName());
+		dateTextView.setText(article.getDate());
 
 		TextView articleTitleTextView = (TextView)findViewById(R.id.TextView_ArticleTitle);
 
@@ -113,7 +113,7 @@ public class SocialItemInnerActivity extends BaseActivity {
 
 		TextView detailsTextView = (TextView)findViewById(R.id.TextView_Details);
 
-		detailsTextView.setText(article.getUrl());
+		detailsTextView.setText(article.getCaption());
 
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 
@@ -142,7 +142,7 @@ public class SocialItemInnerActivity extends BaseActivity {
 
 					// Uri.parse does not validate the name. Only ActivityNotFoundException is
 					// caught: if no app handles the URI, it is logged and nothing happens.
-					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(article.getName()));
+					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(article.getLink()));
 
 					startActivity(i);
 

@@ -59,10 +59,10 @@ public class SponsorGallaryActivity extends BaseActivity {
 			}
 		});
 
-        // Static selection that must be set before launch; a null here throws on getName.
+        // Static selection that must be set before launch; a null here throws on getTitle.
         gallery = BrivoTraApp.sponsorZone;
 
-        ((TextView)findViewById(R.id.TextView_Title)).setText(gallery.getName());
+        ((TextView)findViewById(R.id.TextView_Title)).setText(gallery.getTitle());
 
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 

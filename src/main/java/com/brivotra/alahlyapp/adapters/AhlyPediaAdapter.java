@@ -55,7 +55,7 @@ public class AhlyPediaAdapter extends BaseAdapter {
 
         view = layoutInflater.inflate(R.layout.item_ahly_pedia, viewGroup, false);
         TextView title = (TextView) view.findViewById(R.id.TextView_ArticleTitle);
-        title.setText(article.getCategory());
+        title.setText(article.getTitle());
 
         ImageView def = (ImageView) view.findViewById(R.id.ImageView_Article);
         try {
@@ -67,7 +67,7 @@ public class AhlyPediaAdapter extends BaseAdapter {
         }
 
         TextView date = (TextView) view.findViewById(R.id.TextView_ArticleDate);
-        ArabicDate arabicDate = new ArabicDate(article.getLink());
+        ArabicDate arabicDate = new ArabicDate(article.getDate());
         date.setText(arabicDate.formatWeekdayDate());
 
         ViewUtils.applyTypeface((ViewGroup) view, context, false);
@@ -88,8 +88,8 @@ public class AhlyPediaAdapter extends BaseAdapter {
             public void onClick(final View view) {
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(Intent.ACTION_SEND);
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, article.getCategory());
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, article.getDate());
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, article.getTitle());
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, article.getLink());
                 sharingIntent.setType("text/plain");
                 context.startActivity(sharingIntent);
             }

@@ -72,20 +72,20 @@ public class ArticleListAdapter extends BaseAdapter {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_article, parent, false);
 
         ImageView image = (ImageView) view.findViewById(R.id.ImageView_Article);
-        if (article.getUrl() != null && !article.getUrl().isEmpty()) {
-            Glide.with(context).load(article.getUrl()).placeholder(R.drawable.placeholder_small)
+        if (article.getImage() != null && !article.getImage().isEmpty()) {
+            Glide.with(context).load(article.getImage()).placeholder(R.drawable.placeholder_small)
                     .error(R.drawable.placeholder_small).centerCrop().into(image);
         } else {
             image.setImageResource(R.drawable.placeholder_small);
         }
 
-        ((TextView) view.findViewById(R.id.TextView_ArticleTitle)).setText(article.getAuthor());
-        ((TextView) view.findViewById(R.id.TextView_ArticleSource)).setText(sportsStyle ? article.getSummary() : article.getTitle());
+        ((TextView) view.findViewById(R.id.TextView_ArticleTitle)).setText(article.getTitle());
+        ((TextView) view.findViewById(R.id.TextView_ArticleSource)).setText(sportsStyle ? article.getSourceName() : article.getWriter());
         ((TextView) view.findViewById(R.id.TextView_LikesCount)).setText(
                 (article.getLikeCount() == null ? "0" : article.getLikeCount()) + " " + context.getString(R.string.like));
 
         ImageView like = (ImageView) view.findViewById(R.id.ImageView_Like);
-        like.setImageResource(article.isFeatured() ? R.drawable.hear_fill_red_ : R.drawable.hear_unfill_red);
+        like.setImageResource(article.isLiked() ? R.drawable.hear_fill_red_ : R.drawable.hear_unfill_red);
         like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,8 +100,8 @@ public class ArticleListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, article.getAuthor());
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, article.getStatus());
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, article.getTitle());
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, article.getLink());
                 sharingIntent.setType("text/plain");
                 context.startActivity(sharingIntent);
             }
@@ -154,9 +154,9 @@ public class ArticleListAdapter extends BaseAdapter {
             @Override
             public void onResponse(ApiTask task) {
                 try {
-                    JSONObject reply = new JSONObject(task.getUrl());
+                    JSONObject reply = new JSONObject(task.getResponse());
                     if (reply.getInt("status") == 1) {
-                        article.setFeatured(article.isFeatured() ? "0" : "1");
+                        article.setLiked(article.isLiked() ? "0" : "1");
                         article.setLikeCount(reply.getInt("count") + "");
                     }
                 } catch (Exception e) {

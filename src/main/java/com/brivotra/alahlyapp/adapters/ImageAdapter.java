@@ -107,8 +107,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			}
 		}
 
-		if (!item.getVideoId().isEmpty()) {
-			viewHolder.textView.setText(item.getVideoId());
+		if (!item.getTitle().isEmpty()) {
+			viewHolder.textView.setText(item.getTitle());
 		}
 		viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 			// open youtube
@@ -121,8 +121,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 					intent.putExtra("webview_url", String.format(
 							Locale.getDefault(),
 							"http://203.0.113.10/MobileApp/webpagevideo/index.aspx?URL=https://www.youtube.com/embed/%s&Title=",
-							id) + item.getVideoId());
-					intent.putExtra("url_title", item.getVideoId());
+							id) + item.getTitle());
+					intent.putExtra("url_title", item.getTitle());
 					context.startActivity(intent);
 
 				} catch (android.content.ActivityNotFoundException anfe) {
@@ -141,7 +141,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 				Intent sendIntent = new Intent();
 				sendIntent.setAction(Intent.ACTION_SEND);
-				sendIntent.putExtra(Intent.EXTRA_SUBJECT, item.getVideoId());
+				sendIntent.putExtra(Intent.EXTRA_SUBJECT, item.getTitle());
 				sendIntent.putExtra(Intent.EXTRA_TEXT, item.getLink());
 
 				sendIntent.setType("text/plain");

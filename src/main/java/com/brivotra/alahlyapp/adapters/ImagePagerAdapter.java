@@ -38,9 +38,9 @@ public class ImagePagerAdapter extends PagerAdapter {
         ApiResponse image = images.get(position);
         View page = LayoutInflater.from(container.getContext()).inflate(R.layout.item_image_pager, container, false);
 
-        String url = image.getNickname();
+        String url = image.getOriginalImage();
         if (url == null || url.isEmpty())
-            url = image.getAvatarUrl();
+            url = image.getThumbnail();
         ImageView imageView = (ImageView) page.findViewById(R.id.ImageView_Image);
         if (url != null && !url.isEmpty()) {
             Glide.with(context).load(url).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).fitCenter().into(imageView);
@@ -49,8 +49,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         }
 
         TextView title = (TextView) page.findViewById(R.id.TextView_Title);
-        title.setText(image.getSessionId());
-        title.setVisibility(image.getSessionId() == null || image.getSessionId().isEmpty() ? View.GONE : View.VISIBLE);
+        title.setText(image.getTitle());
+        title.setVisibility(image.getTitle() == null || image.getTitle().isEmpty() ? View.GONE : View.VISIBLE);
 
         container.addView(page);
         return page;

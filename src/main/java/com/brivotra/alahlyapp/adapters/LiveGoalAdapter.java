@@ -52,7 +52,7 @@ public class LiveGoalAdapter extends BaseAdapter {
 
         view = layoutInflater.inflate(R.layout.item_live_goal, viewGroup, false);
         TextView title = (TextView) view.findViewById(R.id.TextView_ArticleTitle);
-        title.setText(video.getVideoId());
+        title.setText(video.getTitle());
 
         ImageView def = (ImageView) view.findViewById(R.id.ImageView_Article);
         try {
@@ -79,8 +79,8 @@ public class LiveGoalAdapter extends BaseAdapter {
                     String substring = video.getLink().replace("https://www.youtube.com/watch?v=", "");
                     intent.putExtra("webview_url", String.format(Locale.getDefault(),
                             "http://203.0.113.10/ClubApp/webpagevideo/index.aspx?URL=https://www.youtube.com/embed/%s&Title=%s",
-                            substring, video.getVideoId()));
-                    intent.putExtra("url_title", video.getVideoId());
+                            substring, video.getTitle()));
+                    intent.putExtra("url_title", video.getTitle());
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException anfe) {
                     Toast.makeText(context, "No application can handle this request.", Toast.LENGTH_LONG).show();
@@ -94,7 +94,7 @@ public class LiveGoalAdapter extends BaseAdapter {
             public void onClick(final View view) {
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(Intent.ACTION_SEND);
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, video.getVideoId());
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, video.getTitle());
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, video.getLink());
                 sharingIntent.setType("text/plain");
                 context.startActivity(sharingIntent);

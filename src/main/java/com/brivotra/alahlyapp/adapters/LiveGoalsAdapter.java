@@ -61,7 +61,7 @@ public class LiveGoalsAdapter extends BaseAdapter {
 
 		TextView tv = (TextView) convertView_
 				.findViewById(R.id.TextView_ArticleTitle);
-		tv.setText(article.getDescription());
+		tv.setText(article.getTitle());
 
 		ImageView im = (ImageView) convertView_
 				.findViewById(R.id.ImageView_Article);
@@ -78,7 +78,7 @@ public class LiveGoalsAdapter extends BaseAdapter {
 		}
 
 		TextView dateTv = (TextView) convertView_.findViewById(R.id.TextView_ArticleDate);
-		dateTv.setText(new ArabicDate(article.getVideoId())
+		dateTv.setText(new ArabicDate(article.getDate())
 				.formatDateTimeInline());
 
 		ViewUtils.applyTypeface((ViewGroup) convertView_, context, false);
@@ -111,7 +111,7 @@ public class LiveGoalsAdapter extends BaseAdapter {
 				Intent sharingIntent = new Intent();
 				sharingIntent.setAction(Intent.ACTION_SEND);
 				sharingIntent.putExtra(Intent.EXTRA_SUBJECT,
-						article.getDescription());
+						article.getTitle());
 				sharingIntent
 						.putExtra(Intent.EXTRA_TEXT, article.getLink());
 				sharingIntent.setType("text/plain");

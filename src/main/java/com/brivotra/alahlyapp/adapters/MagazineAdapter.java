@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 /**
- * Grid cells for Account entries: the image comes from username, the title from email, and a tap
- * opens getDisplayName() as a URL. large switches every cell to the large layout.
+ * Grid cells for Account entries: the image comes from thumbnail, the title from getTitle(), and a tap
+ * opens getFile() as a URL. large switches every cell to the large layout.
  */
 public class MagazineAdapter extends RecyclerView.Adapter {
 
@@ -69,8 +69,8 @@ public class MagazineAdapter extends RecyclerView.Adapter {
 
 		// An empty username skips the request and empties the image view, cancelling a load a
 		// recycled holder may still have for a previous cell.
-		if (!magazine.username.isEmpty()) {
-			Glide.with(context).load(magazine.username).placeholder(R.drawable.placeholder)
+		if (!magazine.thumbnail.isEmpty()) {
+			Glide.with(context).load(magazine.thumbnail).placeholder(R.drawable.placeholder)
 					.error(R.drawable.placeholder)
 					.centerCrop().into(holder.image);
 		} else {
@@ -81,7 +81,7 @@ public class MagazineAdapter extends RecyclerView.Adapter {
 		ViewUtils.applyTypeface((ViewGroup) holder.container, context,
 				false);
 		
-		holder.title.setText(magazine.getEmail());
+		holder.title.setText(magazine.getTitle());
 
 		holder.container.setOnClickListener(new View.OnClickListener() {
 
@@ -91,7 +91,7 @@ public class MagazineAdapter extends RecyclerView.Adapter {
 				// If no app can open the URL, the exception is only logged.
 				try {
 					Intent browse = new Intent(Intent.ACTION_VIEW, Uri
-							.parse(magazine.getDisplayName()));
+							.parse(magazine.getFile()));
 					context.startActivity(browse);
 				} catch (ActivityNotFoundException e) {
 					e.printStackTrace();

@@ -77,7 +77,7 @@ public class MagazineAdapter2 extends BaseAdapter {
 
 			TextView nameTextView = (TextView) v
 					.findViewById(R.id.TextView_Name);
-			nameTextView.setText(item.getArticle().getAuthor());
+			nameTextView.setText(item.getArticle().getTitle());
 
 			ViewUtils.applyTypeface((ViewGroup) v, context, false);
 
@@ -97,7 +97,7 @@ public class MagazineAdapter2 extends BaseAdapter {
 			v = inflater.inflate(R.layout.item_magazine, parent, false);
 			TextView nameTextView = (TextView) v
 					.findViewById(R.id.TextView_Name);
-			nameTextView.setText(item.getResponse().getSessionId());
+			nameTextView.setText(item.getResponse().getTitle());
 
 			ViewUtils.applyTypeface((ViewGroup) v, context, false);
 
@@ -113,7 +113,7 @@ public class MagazineAdapter2 extends BaseAdapter {
 							R.layout.dialog_image, null);
 					TextView title = (TextView) dialogView
 							.findViewById(R.id.title);
-					title.setText(item.getResponse().getSessionId());
+					title.setText(item.getResponse().getTitle());
 
 					ImageView image = (ImageView) dialogView
 							.findViewById(R.id.ImageView_Article);
@@ -121,9 +121,9 @@ public class MagazineAdapter2 extends BaseAdapter {
 					try {
 						// An image loads only for a non-empty URL. Any exception, including a null
 						// URL, is swallowed and leaves the placeholder-free layout image.
-						if (!item.getResponse().getNickname().isEmpty()) {
+						if (!item.getResponse().getOriginalImage().isEmpty()) {
 							Glide.with(context)
-									.load(item.getResponse().getNickname())
+									.load(item.getResponse().getOriginalImage())
 									.placeholder(R.drawable.placeholder)
 									.error(R.drawable.placeholder)
 									.into(image);
@@ -152,7 +152,7 @@ public class MagazineAdapter2 extends BaseAdapter {
 			v = inflater.inflate(R.layout.item_magazine, parent, false);
 			TextView nameTextView = (TextView) v
 					.findViewById(R.id.TextView_Name);
-			nameTextView.setText(item.getThumbnail().getVideoId());
+			nameTextView.setText(item.getThumbnail().getTitle());
 
 			ViewUtils.applyTypeface((ViewGroup) v, context, false);
 

@@ -67,7 +67,7 @@ public class MatchEventsAdapter extends BaseAdapter {
 			Section item = items.get(realPosition);
 			// Only the exact body "True" picks the Ahly layout. Any other body picks the
 			// other-team layout, and a null body throws.
-			if (item.getBody().equals("True")) {
+			if (item.getIsForAhly().equals("True")) {
 				v = inflater.inflate(R.layout.item_mbym_ahly, parent, false);
 			} else {
 				v = inflater
@@ -81,17 +81,17 @@ public class MatchEventsAdapter extends BaseAdapter {
 					// The sign is dropped and the fraction truncated, so "-45.7" shows as "45'".
 					// Text that fails to parse is shown raw with "0'" added, so "90+" becomes
 					// "90+0'".
-					double minue = Double.parseDouble(item.getFooter());
+					double minue = Double.parseDouble(item.getMinute());
 					minue = minue < 0 ? -1 * minue : minue;
 					tv.setText(((int) minue) + "'");
 				} catch (Exception e) {
-					tv.setText(item.getFooter() + "0'");
+					tv.setText(item.getMinute() + "0'");
 				}
 			}
 
 			{
 				TextView tv = (TextView) v.findViewById(R.id.TextView_Details);
-				tv.setText(item.getHeading());
+				tv.setText(item.getDetails());
 			}
 
 			{
@@ -100,7 +100,7 @@ public class MatchEventsAdapter extends BaseAdapter {
 
 				// The subheading must parse as an int, or getView throws. Codes not listed leave
 				// the image the layout sets.
-				switch (Integer.parseInt(item.getSubheading())) {
+				switch (Integer.parseInt(item.getFlag())) {
 				case 1:
 					imageView.setImageResource(R.drawable.flag_1);
 					break;

@@ -115,25 +115,25 @@ public class MatchScoreAdapter extends BaseAdapter {
 
 		TextView tv = (TextView) convertView_
 				.findViewById(R.id.TextView_Date);
-		ArabicDate date = new ArabicDate(match.getPublishedAt());
+		ArabicDate date = new ArabicDate(match.getDate());
 		tv.setText(date.formatWeekdayDate());
 
 		tv = (TextView) convertView_.findViewById(R.id.TextView_MatchName);
-		tv.setText(match.getThumbnail());
+		tv.setText(match.getChampionshipTitle());
 		TextView tv1 = (TextView) convertView_.findViewById(R.id.Ahly_Name_Goals);
 		TextView tv2 = (TextView) convertView_.findViewById(R.id.Compatator_Name_Goals);
 		// Goals appear only once the timestamp has passed. Before that, each side shows its name
 		// with "-" on the goals line. Name and goals are separated by a blank line.
 		if (isAfterTime(match.getTimestamp())) {
-			tv2.setText(match.getAlternateDescription() + "\n\n"
-					+ match.getAlternateBody());
-			tv1.setText(match.getLocalizedDescription() + "\n\n"
-					+ match.getLocalizedBody());
+			tv2.setText(match.getOpponentName() + "\n\n"
+					+ match.getOpponentScore());
+			tv1.setText(match.getAhlyName() + "\n\n"
+					+ match.getAhlyScore());
 	
 			
 		} else {
-			tv2.setText(match.getAlternateDescription() + "\n\n-");
-			tv1.setText(match.getLocalizedDescription() + "\n\n-");
+			tv2.setText(match.getOpponentName() + "\n\n-");
+			tv1.setText(match.getAhlyName() + "\n\n-");
 		}
 
 		ImageView im = (ImageView) convertView_.findViewById(R.id.Compatator_logo);
@@ -141,9 +141,9 @@ public class MatchScoreAdapter extends BaseAdapter {
 		// so the row still renders.
 		try {
 
-			if (!match.getAlternateTitle().isEmpty()) {
+			if (!match.getOpponentLogo().isEmpty()) {
 				Glide.with(context)
-				.load(match.getAlternateTitle()).into(im);
+				.load(match.getOpponentLogo()).into(im);
 			} else {
 				im.setImageResource(R.drawable.ahly_logo_big);
 			}
@@ -153,9 +153,9 @@ public class MatchScoreAdapter extends BaseAdapter {
 		im = (ImageView) convertView_.findViewById(R.id.Ahly_logo);
 		try {
 
-			if (!match.getLocalizedTitle().isEmpty()) {
+			if (!match.getAhlyLogo().isEmpty()) {
 				Glide.with(context)
-				.load(match.getLocalizedTitle()).into(im);
+				.load(match.getAhlyLogo()).into(im);
 			} else {
 				im.setImageResource(R.drawable.ahly_logo_big);
 			}
@@ -182,7 +182,7 @@ public class MatchScoreAdapter extends BaseAdapter {
 				} else {
 					
 					// A share URL of exactly "1" forces the after screen even before kickoff.
-					if("1".equals(match.getShareUrl()) ||  isAfterTime(match.getTimestamp()))
+					if("1".equals(match.getHasEnded()) ||  isAfterTime(match.getTimestamp()))
 					{
 						Intent intent = new Intent(context, MatchInnerAfterActivity.class);
 						BrivoTraApp.selectedMatch = match;

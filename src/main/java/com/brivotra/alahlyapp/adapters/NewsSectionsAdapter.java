@@ -112,18 +112,18 @@ public class NewsSectionsAdapter extends BaseAdapter {
 				// IndexOutOfBoundsException.
 				final Account current = obj.second.get(0);
 				
-				if (!current.username.isEmpty()) {
+				if (!current.thumbnail.isEmpty()) {
 					
 					ImageView im = (ImageView) convertView_
 							.findViewById(R.id.imageView);
-					Glide.with(context).load(current.username).placeholder(R.drawable.placeholder)
+					Glide.with(context).load(current.thumbnail).placeholder(R.drawable.placeholder)
 							.error(R.drawable.placeholder)
 							.centerCrop().into(im);
 				}
 				
 				TextView tv = (TextView) convertView_
 						.findViewById(R.id.title_textView);
-				tv.setText(current.getEmail());
+				tv.setText(current.getTitle());
 	
 				
 				
@@ -133,7 +133,7 @@ public class NewsSectionsAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						try {
 							Intent browse = new Intent(Intent.ACTION_VIEW, Uri
-									.parse(current.getDisplayName()));
+									.parse(current.getFile()));
 							context.startActivity(browse);
 						} catch (ActivityNotFoundException e) {
 							e.printStackTrace();

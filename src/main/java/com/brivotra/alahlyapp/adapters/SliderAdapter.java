@@ -82,19 +82,19 @@ public class SliderAdapter extends PagerAdapter {
         ImageView def = (ImageView) layout.findViewById(R.id.ImageView_Article);
 
         try {
-            if (!article.getUrl().isEmpty()) {
-                Glide.with(context).load(article.getUrl()).placeholder(R.drawable.placeholder).error(R.drawable
+            if (!article.getImage().isEmpty()) {
+                Glide.with(context).load(article.getImage()).placeholder(R.drawable.placeholder).error(R.drawable
                         .placeholder).into(def);
             }
         } catch (Exception e) {
         }
 
         TextView title = (TextView) layout.findViewById(R.id.TextView_ArticleTitle);
-        title.setText(article.getAuthor());
+        title.setText(article.getTitle());
 
         if (showSource) {
             TextView source = (TextView) layout.findViewById(R.id.TextView_ArticleSource);
-            source.setText(article.getSummary());
+            source.setText(article.getSourceName());
         }
 
         if (showAboutAhly) {
@@ -120,7 +120,7 @@ public class SliderAdapter extends PagerAdapter {
                     showLoginDialog();
             }
         });
-        if (article.isFeatured()) {
+        if (article.isLiked()) {
             ((ImageView) layout.findViewById(R.id.ImageView_Like)).setImageResource(R.drawable.hear_fill_red_);
         } else {
             ((ImageView) layout.findViewById(R.id.ImageView_Like)).setImageResource(R.drawable.hear_unfill_red);
@@ -131,8 +131,8 @@ public class SliderAdapter extends PagerAdapter {
             public void onClick(final View view) {
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(Intent.ACTION_SEND);
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, article.getAuthor());
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, article.getStatus());
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, article.getTitle());
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, article.getLink());
                 sharingIntent.setType("text/plain");
                 context.startActivity(sharingIntent);
             }
@@ -177,15 +177,15 @@ public class SliderAdapter extends PagerAdapter {
             @Override
             public void onResponse(ApiTask task) {
                 try {
-                    JSONObject object = new JSONObject(task.getUrl());
+                    JSONObject object = new JSONObject(task.getResponse());
                     int status = object.getInt("status");
 
                     if (status == 1) {
                         // Toggle the liked state and take the new count from the server
-                        if (article.isFeatured()) {
-                            article.setFeatured("0");
+                        if (article.isLiked()) {
+                            article.setLiked("0");
                         } else {
-                            article.setFeatured("1");
+                            article.setLiked("1");
                         }
 
                         int like = object.getInt("count");
@@ -224,14 +224,14 @@ public class SliderAdapter extends PagerAdapter {
             @Override
             public void onResponse(ApiTask task) {
                 try {
-                    JSONObject object = new JSONObject(task.getUrl());
+                    JSONObject object = new JSONObject(task.getResponse());
                     int status = object.getInt("status");
 
                     if (status == 1) {
-                        if (article.isFeatured()) {
-                            article.setFeatured("0");
+                        if (article.isLiked()) {
+                            article.setLiked("0");
                         } else {
-                            article.setFeatured("1");
+                            article.setLiked("1");
                         }
 
                         int like = object.getInt("count");
@@ -270,14 +270,14 @@ public class SliderAdapter extends PagerAdapter {
             @Override
             public void onResponse(ApiTask task) {
                 try {
-                    JSONObject object = new JSONObject(task.getUrl());
+                    JSONObject object = new JSONObject(task.getResponse());
                     int status = object.getInt("status");
 
                     if (status == 1) {
-                        if (article.isFeatured()) {
-                            article.setFeatured("0");
+                        if (article.isLiked()) {
+                            article.setLiked("0");
                         } else {
-                            article.setFeatured("1");
+                            article.setLiked("1");
                         }
 
                         int like = object.getInt("count");

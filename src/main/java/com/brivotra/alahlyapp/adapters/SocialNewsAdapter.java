@@ -52,14 +52,14 @@ public class SocialNewsAdapter extends BaseAdapter {
 		View view = inflater.inflate(R.layout.item_news_social, parent, false);
 		TextView tvArticleSource = (TextView) view
 				.findViewById(R.id.TextView_ArticleSource);
-		tvArticleSource.setText(article.getDate());
+		tvArticleSource.setText(article.getType());
 
-		if (article.getDate().equals("Facebook")) {
+		if (article.getType().equals("Facebook")) {
 			tvArticleSource.setBackgroundResource(R.drawable.header_bg_facebook);
 			tvArticleSource.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 					R.drawable.logo_facebook, 0);
 			tvArticleSource.setText("فيسبوك");
-		} else if (article.getDate().equals("Twitter")) {
+		} else if (article.getType().equals("Twitter")) {
 			tvArticleSource.setBackgroundResource(R.drawable.header_bg_twitter);
 			tvArticleSource.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 					R.drawable.logo_twitter, 0);
@@ -73,12 +73,12 @@ public class SocialNewsAdapter extends BaseAdapter {
 
 		ImageView ivImage = (ImageView) view
 				.findViewById(R.id.ImageView_Article);
-		if (!article.getDescription().isEmpty()) {
+		if (!article.getImageUrl().isEmpty()) {
 			WindowManager wm = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
 
-			Picasso.with(context).load(article.getDescription())
+			Picasso.with(context).load(article.getImageUrl())
 					.centerInside()
 					.resize(display.getWidth(), display.getWidth())
 					.placeholder(R.drawable.placeholder_small)
@@ -87,11 +87,11 @@ public class SocialNewsAdapter extends BaseAdapter {
 
 		final TextView tvArticleTitle = (TextView) view
 				.findViewById(R.id.TextView_ArticleTitle);
-		tvArticleTitle.setText(article.getUrl());
+		tvArticleTitle.setText(article.getCaption());
 
 		TextView tvTotal = (TextView) view
 				.findViewById(R.id.TextView_CommentsCount);
-		tvTotal.setText(article.getCount());
+		tvTotal.setText(article.getCommentCount());
 
 		view.findViewById(R.id.ImageView_Like).setOnClickListener(
 				new View.OnClickListener() {
@@ -107,8 +107,8 @@ public class SocialNewsAdapter extends BaseAdapter {
 						Intent sendIntent = new Intent();
 						sendIntent.setAction(Intent.ACTION_SEND);
 						sendIntent
-								.putExtra(Intent.EXTRA_SUBJECT, article.getUrl());
-						sendIntent.putExtra(Intent.EXTRA_TEXT, article.getName());
+								.putExtra(Intent.EXTRA_SUBJECT, article.getCaption());
+						sendIntent.putExtra(Intent.EXTRA_TEXT, article.getLink());
 
 						sendIntent.setType("text/plain");
 						context.startActivity(sendIntent);
@@ -118,8 +118,8 @@ public class SocialNewsAdapter extends BaseAdapter {
 
 		TextView tvArticleDate = (TextView) view
 				.findViewById(R.id.TextView_ArticleDate);
-		tvArticleDate.setText(article.getEncodedName());
-		article.getEncodedName();
+		tvArticleDate.setText(article.getDate());
+		article.getDate();
 
 		ViewUtils.applyTypeface((ViewGroup) view, context, false);
 		tvArticleTitle.setTypeface(ViewUtils.getTypeface(context));

@@ -55,14 +55,14 @@ public class SocialPagerAdapter extends PagerAdapter {
 				R.layout.item_slider_social, (ViewGroup) pager, false);
 		TextView tvArticleSource = (TextView) view
 				.findViewById(R.id.TextView_ArticleSource);
-		tvArticleSource.setText(article.getDate());
+		tvArticleSource.setText(article.getType());
 
-		if (article.getDate().equals("Facebook")) {
+		if (article.getType().equals("Facebook")) {
 			tvArticleSource.setBackgroundResource(R.drawable.header_bg_facebook);
 			tvArticleSource.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 					R.drawable.logo_facebook, 0);
 			tvArticleSource.setText("فيسبوك");
-		} else if (article.getDate().equals("Twitter")) {
+		} else if (article.getType().equals("Twitter")) {
 			tvArticleSource.setBackgroundResource(R.drawable.header_bg_twitter);
 			tvArticleSource.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 					R.drawable.logo_twitter, 0);
@@ -76,12 +76,12 @@ public class SocialPagerAdapter extends PagerAdapter {
 
 		ImageView ivImage = (ImageView) view
 				.findViewById(R.id.ImageView_Article);
-		if (!article.getDescription().isEmpty()) {
+		if (!article.getImageUrl().isEmpty()) {
 			WindowManager wm = (WindowManager) activity
 					.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
 
-			Picasso.with(activity).load(article.getDescription()).centerInside()
+			Picasso.with(activity).load(article.getImageUrl()).centerInside()
 					.resize(display.getWidth(), display.getWidth())
 					.placeholder(R.drawable.placeholder)
 					.error(R.drawable.placeholder).into(ivImage);
@@ -89,11 +89,11 @@ public class SocialPagerAdapter extends PagerAdapter {
 
 		final TextView tvArticleTitle = (TextView) view
 				.findViewById(R.id.TextView_ArticleTitle);
-		tvArticleTitle.setText(article.getUrl());
+		tvArticleTitle.setText(article.getCaption());
 
 		TextView tvTotal = (TextView) view
 				.findViewById(R.id.TextView_CommentsCount);
-		tvTotal.setText(article.getCount());
+		tvTotal.setText(article.getCommentCount());
 
 		view.findViewById(R.id.ImageView_Like).setOnClickListener(
 				new View.OnClickListener() {
@@ -109,8 +109,8 @@ public class SocialPagerAdapter extends PagerAdapter {
 						Intent sendIntent = new Intent();
 						sendIntent.setAction(Intent.ACTION_SEND);
 						sendIntent
-								.putExtra(Intent.EXTRA_SUBJECT, article.getUrl());
-						sendIntent.putExtra(Intent.EXTRA_TEXT, article.getName());
+								.putExtra(Intent.EXTRA_SUBJECT, article.getCaption());
+						sendIntent.putExtra(Intent.EXTRA_TEXT, article.getLink());
 
 						sendIntent.setType("text/plain");
 						activity.startActivity(sendIntent);

@@ -63,7 +63,7 @@ public class SponsorGridAdapter extends RecyclerView.Adapter<SponsorGridAdapter.
     public void onBindViewHolder(SponsorViewHolder holder, final int position) {
         final ApiResponse item = items.get(position);
 
-        String url = item.getAvatarUrl();
+        String url = item.getThumbnail();
         if (url != null && !url.isEmpty()) {
             Glide.with(context).load(url).placeholder(R.drawable.placeholder).error(R.drawable.placeholder)
                     .centerCrop().into(holder.imageView);
@@ -71,15 +71,15 @@ public class SponsorGridAdapter extends RecyclerView.Adapter<SponsorGridAdapter.
             holder.imageView.setImageResource(R.drawable.placeholder);
         }
 
-        holder.textView.setText(item.getSessionId());
-        holder.textView.setVisibility(item.getSessionId() == null || item.getSessionId().isEmpty() ? View.GONE : View.VISIBLE);
+        holder.textView.setText(item.getTitle());
+        holder.textView.setVisibility(item.getTitle() == null || item.getTitle().isEmpty() ? View.GONE : View.VISIBLE);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isGallery && item.lastName != null && !item.lastName.isEmpty()) {
+                if (!isGallery && item.link != null && !item.link.isEmpty()) {
                     try {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.lastName)));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.link)));
                         return;
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();

@@ -79,9 +79,9 @@ public class SponsorSliderAdapter extends PagerAdapter {
 		final TextView tvTitle = (TextView) view
 				.findViewById(R.id.TextView_TitleSponser);
 
-		if (!previousSponsor.getContent().isEmpty()) {
+		if (!previousSponsor.getBackImage().isEmpty()) {
 			try {
-				Glide.with(context).load(previousSponsor.getContent())
+				Glide.with(context).load(previousSponsor.getBackImage())
 						.into(ivFarestBackground);
 			} catch (Exception e) {
 
@@ -90,10 +90,10 @@ public class SponsorSliderAdapter extends PagerAdapter {
 			ivFarestBackground.setImageResource(R.drawable.leaguetable_bg);
 		}
 
-		if (!currentSponsor.getContent().isEmpty()) {
+		if (!currentSponsor.getBackImage().isEmpty()) {
 			try {
 				Glide.with(context)
-						.load(currentSponsor.getContent())
+						.load(currentSponsor.getBackImage())
 						.bitmapTransform(new Transformation[] { new MaskTransformation(context, R.drawable.slider_mask) })
 						.into(ivFirst);
 			} catch (Exception e) {
@@ -102,7 +102,7 @@ public class SponsorSliderAdapter extends PagerAdapter {
 
 			try {
 				Glide.with(context)
-						.load(currentSponsor.getContent())
+						.load(currentSponsor.getBackImage())
 						.bitmapTransform(
 								new BlurTransformation(context, Glide.get(context).getBitmapPool(), 25),
 								new MaskTransformation(context,
@@ -124,7 +124,7 @@ public class SponsorSliderAdapter extends PagerAdapter {
 
 		final TextView tvDetails = (TextView) view
 				.findViewById(R.id.TextView_Details);
-		tvDetails.setText(currentSponsor.getDescription());
+		tvDetails.setText(currentSponsor.getDetails());
 
 		ivFadeSecond.postDelayed(new Runnable() {
 
@@ -135,41 +135,41 @@ public class SponsorSliderAdapter extends PagerAdapter {
 		}, 1200);
 
 		if (isLoggedIn) {
-			if (!sponsor.getUrl().isEmpty()) {
+			if (!sponsor.getImage().isEmpty()) {
 				try {
-					Glide.with(context).load(sponsor.getUrl())
+					Glide.with(context).load(sponsor.getImage())
 							.into(ivMainLogo);
 				} catch (Exception e) {
 
 				}
 				try {
-					Glide.with(context).load(sponsor.getUrl())
+					Glide.with(context).load(sponsor.getImage())
 							.into(ivMainLogo2);
 				} catch (Exception e) {
 
 				}
 			}
-			tvTitle.setText(sponsor.getName());
+			tvTitle.setText(sponsor.getTitle());
 		} else {
 			if (showRegisterLogo) {
 				ivMainLogo.setImageResource(R.drawable.logo_register_ahly);
 				ivMainLogo.setScaleType(ScaleType.FIT_CENTER);
-			} else if (!currentSponsor.getUrl().isEmpty()) {
+			} else if (!currentSponsor.getImage().isEmpty()) {
 				try {
-					Glide.with(context).load(currentSponsor.getUrl())
+					Glide.with(context).load(currentSponsor.getImage())
 							.fitCenter().into(ivMainLogo);
 
 				} catch (Exception e) {
 
 				}
 				try {
-					Glide.with(context).load(currentSponsor.getUrl())
+					Glide.with(context).load(currentSponsor.getImage())
 							.fitCenter().into(ivMainLogo2);
 				} catch (Exception e) {
 
 				}
 			}
-			tvTitle.setText(currentSponsor.getName());
+			tvTitle.setText(currentSponsor.getTitle());
 		}
 
 		if (useAltLogo) {
@@ -197,7 +197,7 @@ public class SponsorSliderAdapter extends PagerAdapter {
 		});
 		final ImageView smsButton = (ImageView) view
 				.findViewById(R.id.sms_button);
-		if (this.sponsor != null && this.sponsor.getCount() == 5) {
+		if (this.sponsor != null && this.sponsor.getId() == 5) {
 			smsButton.setVisibility(View.VISIBLE);
 			smsButton.setOnClickListener(new View.OnClickListener() {
 				@Override

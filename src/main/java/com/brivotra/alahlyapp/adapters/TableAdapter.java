@@ -114,22 +114,22 @@ public class TableAdapter extends BaseAdapter {
 				TextView allTextView_4 = (TextView) convertView_.findViewById(R.id.last_4);
 				TextView allTextView_5 = (TextView) convertView_.findViewById(R.id.last_5);
 				
-				// Only as many cells as photos has entries are styled, up to five. Entries past
+				// Only as many cells as form has entries are styled, up to five. Entries past
 				// the fifth are ignored, and cells without an entry keep their layout defaults.
-				if (current.photos.length >= 1) {
-					applyStatusStyle(allTextView,current.photos[0]);
+				if (current.form.length >= 1) {
+					applyStatusStyle(allTextView,current.form[0]);
 				}
-				if (current.photos.length >= 2) {
-					applyStatusStyle(allTextView_2,current.photos[1]);
+				if (current.form.length >= 2) {
+					applyStatusStyle(allTextView_2,current.form[1]);
 				}
-				if (current.photos.length >= 3) {
-					applyStatusStyle(allTextView_3,current.photos[2]);
+				if (current.form.length >= 3) {
+					applyStatusStyle(allTextView_3,current.form[2]);
 				}
-				if (current.photos.length >= 4) {
-					applyStatusStyle(allTextView_4,current.photos[3]);
+				if (current.form.length >= 4) {
+					applyStatusStyle(allTextView_4,current.form[3]);
 				}
-				if (current.photos.length >= 5) {
-					applyStatusStyle(allTextView_5,current.photos[4]);
+				if (current.form.length >= 5) {
+					applyStatusStyle(allTextView_5,current.form[4]);
 				}
 		
 				
@@ -153,8 +153,8 @@ public class TableAdapter extends BaseAdapter {
 			ImageView im = (ImageView) convertView_.findViewById(R.id.ImageView_Logo);
 			im.setVisibility(View.VISIBLE);
 			// An empty club string skips the image request.
-			if (!current.getClub().isEmpty()) {
-				Glide.with(context).load(current.getClub()).into(im);
+			if (!current.getTeamLogo().isEmpty()) {
+				Glide.with(context).load(current.getTeamLogo()).into(im);
 			}
 			
 			
@@ -164,30 +164,30 @@ public class TableAdapter extends BaseAdapter {
 			PlayerProfile current = items.get(position - 2);
 			
 			TextView tv = (TextView) convertView_.findViewById(R.id.TextView_TeamName);
-			tv.setText(current.getCountry());
+			tv.setText(current.getTeamName());
 			
 			tv = (TextView) convertView_.findViewById(R.id.TextView_Plays);
-			tv.setText(current.getWeight());
+			tv.setText(current.getMatchesPlayed());
 			
 			tv = (TextView) convertView_.findViewById(R.id.TextView_Points);
-			tv.setText(current.getPhotoUrl());
+			tv.setText(current.getPoints());
 			
 			tv = (TextView) convertView_.findViewById(R.id.TextView_Diff);
-			tv.setText(current.getName());
+			tv.setText(current.getGoalDifference());
 			
 			tv = (TextView) convertView_.findViewById(R.id.TextView_PlusMinus);
 			// Nationality and position are joined with a colon, e.g. "a:b".
-			tv.setText(current.getNationality() + ":" + current.getPosition());
+			tv.setText(current.getGoalsAgainst() + ":" + current.getGoalsFor());
 			
 			if (extendedView) {
 				tv = (TextView) convertView_.findViewById(R.id.TextView_K);
-				tv.setText(current.getHeight());
+				tv.setText(current.getLosses());
 				
 				tv = (TextView) convertView_.findViewById(R.id.TextView_F);
-				tv.setText(current.getGoals());
+				tv.setText(current.getWins());
 				
 				tv = (TextView) convertView_.findViewById(R.id.TextView_T);
-				tv.setText(current.getBirthDate());
+				tv.setText(current.getDraws());
 			}
 			
 			ViewUtils.applyTypeface((ViewGroup) convertView_, context, false);

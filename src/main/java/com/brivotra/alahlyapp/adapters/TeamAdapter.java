@@ -63,7 +63,7 @@ public class TeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	public void bindItem(TeamViewHolder viewHolder, int position) {
 		PlayerProfile team = this.teams.get(position);
-		Glide.with(context).load(team.getClub())
+		Glide.with(context).load(team.getTeamLogo())
 				.bitmapTransform(new Transformation[] { new CropCircleTransformation(Glide.get(context).getBitmapPool()) })
 				.into(viewHolder.logoView);
 	}

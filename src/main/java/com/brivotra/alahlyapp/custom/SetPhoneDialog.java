@@ -65,7 +65,7 @@ public class SetPhoneDialog extends AlertDialog {
             @Override
             public void onResponse(ApiTask response) {
                 try {
-                    if (new JSONObject(response.getUrl()).getInt("status") == 1) {
+                    if (new JSONObject(response.getResponse()).getInt("status") == 1) {
                         UserPrefs.setMobileNumber(phoneEditText.getText().toString(), getContext());
                         if(listener != null)
                             listener.onPhoneSaved();

@@ -1,42 +1,42 @@
 package com.brivotra.alahlyapp.data;
 
-/** A magazine issue (the generic account fields hold its id, title, file, year and thumbnail). */
+/** A magazine issue. */
 public class Account {
-    public String username;
-    private String password;  // id
-    private String email;  // title
-    private String displayName;  // file URL
-    private String token;  // year
+    public String thumbnail;
+    private String id;
+    private String title;
+    private String file;  // URL
+    private String year;
 
-    public String getPassword() {
-        return password;
+    public String getId() {
+        return id;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getEmail() {
-        return email;
+    public String getTitle() {
+        return title;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getDisplayName() {
-        return displayName;
+    public String getFile() {
+        return file;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+    public void setFile(String file) {
+        this.file = file;
     }
 
-    public String getToken() {
-        return token;
+    public String getYear() {
+        return year;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setYear(String year) {
+        this.year = year;
     }
 }

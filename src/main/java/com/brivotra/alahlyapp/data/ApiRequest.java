@@ -47,7 +47,7 @@ public class ApiRequest {
     }
 
     /** The POST body: the JSON given to setBody. */
-    public String buildQueryString() {
+    public String getBody() {
         return body;
     }
 }

@@ -3,42 +3,42 @@ package com.brivotra.alahlyapp.data;
 /** A gallery image or album. */
 public class ApiResponse {
     public String count;
-    public String firstName;
-    public String lastName;
-    private String message;  // id
-    private String sessionId;  // title
-    private String nickname;  // original image URL
-    private String avatarUrl;  // thumbnail URL
+    public String pubDate;
+    public String link;
+    private String id;
+    private String title;
+    private String originalImage;  // URL
+    private String thumbnail;  // URL
 
-    public String getMessage() {
-        return message;
+    public String getId() {
+        return id;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getSessionId() {
-        return sessionId;
+    public String getTitle() {
+        return title;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getOriginalImage() {
+        return originalImage;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setOriginalImage(String originalImage) {
+        this.originalImage = originalImage;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
+    public String getThumbnail() {
+        return thumbnail;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 }

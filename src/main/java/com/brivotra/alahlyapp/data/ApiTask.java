@@ -9,28 +9,28 @@ public class ApiTask {
     }
 
     private ApiRequest.RequestType type;
-    private String url;
-    private boolean cacheable;
+    private String response;
+    private boolean offline;
 
     /**
-     * @param url       the response text
-     * @param cacheable true when no connection was available and nothing was sent
+     * @param response the response text
+     * @param offline  true when no connection was available and nothing was sent
      */
-    public ApiTask(ApiRequest.RequestType type, String url, boolean cacheable) {
+    public ApiTask(ApiRequest.RequestType type, String response, boolean offline) {
         this.type = type;
-        this.url = url;
-        this.cacheable = cacheable;
+        this.response = response;
+        this.offline = offline;
     }
 
     public ApiRequest.RequestType getType() {
         return type;
     }
 
-    public String getUrl() {
-        return url;
+    public String getResponse() {
+        return response;
     }
 
-    public boolean isCacheable() {
-        return cacheable;
+    public boolean isOffline() {
+        return offline;
     }
 }

@@ -2,29 +2,21 @@ package com.brivotra.alahlyapp.data;
 
 /** An AhlyPedia post or an event of a day in history. */
 public class ArticleItem {
-    private String summary;  // id
-    private String category;  // title
-    private String title;  // details
+    private String id;
+    private String title;
+    private String details;
     private String imageUrl;
-    private String link;  // date
-    private String description;  // back image
-    private String date;  // link
-    private String author;  // writer
+    private String date;
+    private String backImage;
+    private String link;
+    private String author;
 
-    public String getSummary() {
-        return summary;
+    public String getId() {
+        return id;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
-    public void setCategory(String category) {
-        this.category = category;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getTitle() {
@@ -35,6 +27,14 @@ public class ArticleItem {
         this.title = title;
     }
 
+    public String getDetails() {
+        return details;
+    }
+
+    public void setDetails(String details) {
+        this.details = details;
+    }
+
     public String getImageUrl() {
         return imageUrl;
     }
@@ -43,28 +43,28 @@ public class ArticleItem {
         this.imageUrl = imageUrl;
     }
 
-    public String getLink() {
-        return link;
-    }
-
-    public void setLink(String link) {
-        this.link = link;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public String getDate() {
         return date;
     }
 
     public void setDate(String date) {
         this.date = date;
+    }
+
+    public String getBackImage() {
+        return backImage;
+    }
+
+    public void setBackImage(String backImage) {
+        this.backImage = backImage;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
     }
 
     public String getAuthor() {

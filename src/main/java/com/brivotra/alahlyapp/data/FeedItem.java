@@ -5,30 +5,30 @@ import com.brivotra.alahlyapp.util.ArabicDate;
 import java.io.Serializable;
 
 /**
- * A match of the club. The "localized" side is the club, the "alternate" side its opponent; the
- * server sends no name or logo for the club, so the screens show their own.
+ * A match of the club against an opponent; the server sends no name or logo for the club, so the
+ * screens show their own.
  */
 public class FeedItem implements Serializable, Comparable<FeedItem> {
     /** Minutes from kick-off after which a match is over. */
     private static final long MATCH_MINUTES = 105;
 
-    public String languageFlag;       // isMatchHome
-    private int type;                 // row id of a stored reminder
+    public String isMatchHome;
+    private int reminderId;           // row id of a stored reminder
     private long timestamp;           // kick-off, from the date
-    private long updateTime;          // calendar event id of the reminder, -1 for none
-    private String thumbnail;         // championship title
-    private String publishedAt;       // date
-    private String author;            // first half score, team 1
-    private String tags;              // first half score, team 2
-    private String shareUrl;          // hasEnded
-    private String sourceUrl;         // match id
-    private String category;          // stadium name
-    private String videoUrl;          // second half score, team 1
-    private String imageUrl;          // second half score, team 2
-    private String alternateTitle;    // opponent logo
-    private String alternateDescription; // opponent name
-    private String localizedBody;     // club score
-    private String alternateBody;     // opponent score
+    private long calendarEventId;     // calendar event id of the reminder, -1 for none
+    private String championshipTitle;
+    private String date;
+    private String firstHalfScoreTeam1;
+    private String firstHalfScoreTeam2;
+    private String hasEnded;
+    private String id;
+    private String stadiumName;
+    private String secondHalfScoreTeam1;
+    private String secondHalfScoreTeam2;
+    private String opponentLogo;
+    private String opponentName;
+    private String ahlyScore;
+    private String opponentScore;
 
     public int compareTo(FeedItem other) {
         return timestamp < other.timestamp ? -1 : timestamp == other.timestamp ? 0 : 1;
@@ -38,20 +38,20 @@ public class FeedItem implements Serializable, Comparable<FeedItem> {
         return timestamp + MATCH_MINUTES * 60 * 1000;
     }
 
-    public String getLocalizedTitle() {
+    public String getAhlyLogo() {
         return "";
     }
 
-    public String getLocalizedDescription() {
+    public String getAhlyName() {
         return "الأهلي";
     }
 
-    public int getType() {
-        return type;
+    public int getReminderId() {
+        return reminderId;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setReminderId(int reminderId) {
+        this.reminderId = reminderId;
     }
 
     public long getTimestamp() {
@@ -62,125 +62,125 @@ public class FeedItem implements Serializable, Comparable<FeedItem> {
         this.timestamp = timestamp;
     }
 
-    public long getUpdateTime() {
-        return updateTime;
+    public long getCalendarEventId() {
+        return calendarEventId;
     }
 
-    public void setUpdateTime(long updateTime) {
-        this.updateTime = updateTime;
+    public void setCalendarEventId(long calendarEventId) {
+        this.calendarEventId = calendarEventId;
     }
 
-    public String getThumbnail() {
-        return thumbnail;
+    public String getChampionshipTitle() {
+        return championshipTitle;
     }
 
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
+    public void setChampionshipTitle(String championshipTitle) {
+        this.championshipTitle = championshipTitle;
     }
 
-    public String getPublishedAt() {
-        return publishedAt;
+    public String getDate() {
+        return date;
     }
 
     /** Also sets the timestamp from the date. */
-    public void setPublishedAt(String publishedAt) {
-        this.publishedAt = publishedAt;
-        this.timestamp = new ArabicDate(publishedAt).timeMillis;
+    public void setDate(String date) {
+        this.date = date;
+        this.timestamp = new ArabicDate(date).timeMillis;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getFirstHalfScoreTeam1() {
+        return firstHalfScoreTeam1;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setFirstHalfScoreTeam1(String firstHalfScoreTeam1) {
+        this.firstHalfScoreTeam1 = firstHalfScoreTeam1;
     }
 
-    public String getTags() {
-        return tags;
+    public String getFirstHalfScoreTeam2() {
+        return firstHalfScoreTeam2;
     }
 
-    public void setTags(String tags) {
-        this.tags = tags;
+    public void setFirstHalfScoreTeam2(String firstHalfScoreTeam2) {
+        this.firstHalfScoreTeam2 = firstHalfScoreTeam2;
     }
 
-    public String getShareUrl() {
-        return shareUrl;
+    public String getHasEnded() {
+        return hasEnded;
     }
 
-    public void setShareUrl(String shareUrl) {
-        this.shareUrl = shareUrl;
+    public void setHasEnded(String hasEnded) {
+        this.hasEnded = hasEnded;
     }
 
-    public String getLanguageFlag() {
-        return languageFlag;
+    public String getIsMatchHome() {
+        return isMatchHome;
     }
 
-    public void setLanguageFlag(String languageFlag) {
-        this.languageFlag = languageFlag;
+    public void setIsMatchHome(String isMatchHome) {
+        this.isMatchHome = isMatchHome;
     }
 
-    public String getSourceUrl() {
-        return sourceUrl;
+    public String getId() {
+        return id;
     }
 
-    public void setSourceUrl(String sourceUrl) {
-        this.sourceUrl = sourceUrl;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getCategory() {
-        return category;
+    public String getStadiumName() {
+        return stadiumName;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setStadiumName(String stadiumName) {
+        this.stadiumName = stadiumName;
     }
 
-    public String getVideoUrl() {
-        return videoUrl;
+    public String getSecondHalfScoreTeam1() {
+        return secondHalfScoreTeam1;
     }
 
-    public void setVideoUrl(String videoUrl) {
-        this.videoUrl = videoUrl;
+    public void setSecondHalfScoreTeam1(String secondHalfScoreTeam1) {
+        this.secondHalfScoreTeam1 = secondHalfScoreTeam1;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getSecondHalfScoreTeam2() {
+        return secondHalfScoreTeam2;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setSecondHalfScoreTeam2(String secondHalfScoreTeam2) {
+        this.secondHalfScoreTeam2 = secondHalfScoreTeam2;
     }
 
-    public String getAlternateTitle() {
-        return alternateTitle;
+    public String getOpponentLogo() {
+        return opponentLogo;
     }
 
-    public void setAlternateTitle(String alternateTitle) {
-        this.alternateTitle = alternateTitle;
+    public void setOpponentLogo(String opponentLogo) {
+        this.opponentLogo = opponentLogo;
     }
 
-    public String getAlternateDescription() {
-        return alternateDescription;
+    public String getOpponentName() {
+        return opponentName;
     }
 
-    public void setAlternateDescription(String alternateDescription) {
-        this.alternateDescription = alternateDescription;
+    public void setOpponentName(String opponentName) {
+        this.opponentName = opponentName;
     }
 
-    public String getLocalizedBody() {
-        return localizedBody;
+    public String getAhlyScore() {
+        return ahlyScore;
     }
 
-    public void setLocalizedBody(String localizedBody) {
-        this.localizedBody = localizedBody;
+    public void setAhlyScore(String ahlyScore) {
+        this.ahlyScore = ahlyScore;
     }
 
-    public String getAlternateBody() {
-        return alternateBody;
+    public String getOpponentScore() {
+        return opponentScore;
     }
 
-    public void setAlternateBody(String alternateBody) {
-        this.alternateBody = alternateBody;
+    public void setOpponentScore(String opponentScore) {
+        this.opponentScore = opponentScore;
     }
 }

@@ -2,86 +2,86 @@ package com.brivotra.alahlyapp.data;
 
 /** A club info page (trophies, legends, sponsor zones). */
 public class MediaDetails {
-    private int count;  // id
-    private String name;  // title
-    private String url;  // image
-    private String description;  // details
-    private String content;  // back image
-    private String imageUrl;  // address
-    private String thumbnail;  // email
-    private String duration;  // latitude
-    private String author;  // longitude
-    private String source;  // mobile number
+    private int id;
+    private String title;
+    private String image;
+    private String details;
+    private String backImage;
+    private String address;
+    private String email;
+    private String latitude;
+    private String longitude;
+    private String mobileNumber;
 
-    public int getCount() {
-        return count;
+    public int getId() {
+        return id;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public String getName() {
-        return name;
+    public String getTitle() {
+        return title;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getUrl() {
-        return url;
+    public String getImage() {
+        return image;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public String getDescription() {
-        return description;
+    public String getDetails() {
+        return details;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setDetails(String details) {
+        this.details = details;
     }
 
-    public String getContent() {
-        return content;
+    public String getBackImage() {
+        return backImage;
     }
 
-    public void setContent(String content) {
-        this.content = content;
+    public void setBackImage(String backImage) {
+        this.backImage = backImage;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getAddress() {
+        return address;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    public String getThumbnail() {
-        return thumbnail;
+    public String getEmail() {
+        return email;
     }
 
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
-    public void setDuration(String duration) {
-        this.duration = duration;
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getLongitude() {
+        return longitude;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
     }
 
-    public void setSource(String source) {
-        this.source = source;
+    public void setMobileNumber(String mobileNumber) {
+        this.mobileNumber = mobileNumber;
     }
 }

@@ -2,43 +2,19 @@ package com.brivotra.alahlyapp.data;
 
 /** A social media post. */
 public class MediaItem {
-    private String url;  // caption
-    private String encodedName;  // date
-    private String description;  // image URL
-    private String name;  // link
-    private String date;  // type
-    private String count;  // number of comments
+    private String caption;
+    private String date;
+    private String imageUrl;
+    private String link;
+    private String type;  // the network: "Facebook" or "Twitter"
+    private String commentCount;
 
-    public String getUrl() {
-        return url;
+    public String getCaption() {
+        return caption;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public String getEncodedName() {
-        return encodedName;
-    }
-
-    public void setEncodedName(String encodedName) {
-        this.encodedName = encodedName;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
+    public void setCaption(String caption) {
+        this.caption = caption;
     }
 
     public String getDate() {
@@ -49,11 +25,35 @@ public class MediaItem {
         this.date = date;
     }
 
-    public String getCount() {
-        return count;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setCount(String count) {
-        this.count = count;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getCommentCount() {
+        return commentCount;
+    }
+
+    public void setCommentCount(String commentCount) {
+        this.commentCount = commentCount;
     }
 }

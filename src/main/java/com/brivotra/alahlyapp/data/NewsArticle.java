@@ -3,17 +3,17 @@ package com.brivotra.alahlyapp.data;
 /** A news item or article. */
 public class NewsArticle {
     private int id;
-    private String author;  // title
-    private String url;  // image
-    private String plainText;  // details
-    private String summary;  // source name
-    private String thumbnail;  // source logo
-    private String title;  // writer
-    private String encodedBody;  // published date
-    private String status;  // link
-    private String caption;  // user id
-    private String viewCount;  // number of comments
-    private String featured;  // "1" when the user likes it
+    private String title;
+    private String image;
+    private String details;
+    private String sourceName;
+    private String sourceLogo;
+    private String writer;
+    private String publishedDate;
+    private String link;
+    private String userId;
+    private String commentCount;
+    private String liked;  // "1" when the user likes it
     private String likeCount;
 
     public int getId() {
@@ -24,46 +24,6 @@ public class NewsArticle {
         this.id = id;
     }
 
-    public String getAuthor() {
-        return author;
-    }
-
-    public void setAuthor(String author) {
-        this.author = author;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public String getPlainText() {
-        return plainText;
-    }
-
-    public void setPlainText(String plainText) {
-        this.plainText = plainText;
-    }
-
-    public String getSummary() {
-        return summary;
-    }
-
-    public void setSummary(String summary) {
-        this.summary = summary;
-    }
-
-    public String getThumbnail() {
-        return thumbnail;
-    }
-
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -72,36 +32,76 @@ public class NewsArticle {
         this.title = title;
     }
 
-    public String getEncodedBody() {
-        return encodedBody;
+    public String getImage() {
+        return image;
     }
 
-    public void setEncodedBody(String encodedBody) {
-        this.encodedBody = encodedBody;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public String getStatus() {
-        return status;
+    public String getDetails() {
+        return details;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setDetails(String details) {
+        this.details = details;
     }
 
-    public void setCaption(String caption) {
-        this.caption = caption;
+    public String getSourceName() {
+        return sourceName;
     }
 
-    public void setViewCount(String viewCount) {
-        this.viewCount = viewCount;
+    public void setSourceName(String sourceName) {
+        this.sourceName = sourceName;
     }
 
-    public String getFeatured() {
-        return featured;
+    public String getSourceLogo() {
+        return sourceLogo;
     }
 
-    public void setFeatured(String featured) {
-        this.featured = featured;
+    public void setSourceLogo(String sourceLogo) {
+        this.sourceLogo = sourceLogo;
+    }
+
+    public String getWriter() {
+        return writer;
+    }
+
+    public void setWriter(String writer) {
+        this.writer = writer;
+    }
+
+    public String getPublishedDate() {
+        return publishedDate;
+    }
+
+    public void setPublishedDate(String publishedDate) {
+        this.publishedDate = publishedDate;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setCommentCount(String commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    public String getLiked() {
+        return liked;
+    }
+
+    public void setLiked(String liked) {
+        this.liked = liked;
     }
 
     public String getLikeCount() {
@@ -112,7 +112,7 @@ public class NewsArticle {
         this.likeCount = likeCount;
     }
 
-    public boolean isFeatured() {
-        return "1".equals(featured);
+    public boolean isLiked() {
+        return "1".equals(liked);
     }
 }

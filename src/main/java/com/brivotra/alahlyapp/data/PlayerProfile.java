@@ -4,100 +4,100 @@ import java.io.Serializable;
 
 /** A row of the league table (or a team a legend played for). */
 public class PlayerProfile implements Serializable {
-    public String[] photos;
-    private String shirtNumber;  // id
-    private String name;  // goal difference
-    private String position;  // goals for
-    private String nationality;  // goals against
-    private String birthDate;  // draws
-    private String height;  // losses
-    private String weight;  // matches played
-    private String goals;  // wins
-    private String photoUrl;  // points
-    private String club;  // team logo
-    private String country;  // team name
+    public String[] form;
+    private String id;
+    private String goalDifference;
+    private String goalsFor;
+    private String goalsAgainst;
+    private String draws;
+    private String losses;
+    private String matchesPlayed;
+    private String wins;
+    private String points;
+    private String teamLogo;
+    private String teamName;
 
-    public void setShirtNumber(String shirtNumber) {
-        this.shirtNumber = shirtNumber;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getName() {
-        return name;
+    public String getGoalDifference() {
+        return goalDifference;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setGoalDifference(String goalDifference) {
+        this.goalDifference = goalDifference;
     }
 
-    public String getPosition() {
-        return position;
+    public String getGoalsFor() {
+        return goalsFor;
     }
 
-    public void setPosition(String position) {
-        this.position = position;
+    public void setGoalsFor(String goalsFor) {
+        this.goalsFor = goalsFor;
     }
 
-    public String getNationality() {
-        return nationality;
+    public String getGoalsAgainst() {
+        return goalsAgainst;
     }
 
-    public void setNationality(String nationality) {
-        this.nationality = nationality;
+    public void setGoalsAgainst(String goalsAgainst) {
+        this.goalsAgainst = goalsAgainst;
     }
 
-    public String getBirthDate() {
-        return birthDate;
+    public String getDraws() {
+        return draws;
     }
 
-    public void setBirthDate(String birthDate) {
-        this.birthDate = birthDate;
+    public void setDraws(String draws) {
+        this.draws = draws;
     }
 
-    public String getHeight() {
-        return height;
+    public String getLosses() {
+        return losses;
     }
 
-    public void setHeight(String height) {
-        this.height = height;
+    public void setLosses(String losses) {
+        this.losses = losses;
     }
 
-    public String getWeight() {
-        return weight;
+    public String getMatchesPlayed() {
+        return matchesPlayed;
     }
 
-    public void setWeight(String weight) {
-        this.weight = weight;
+    public void setMatchesPlayed(String matchesPlayed) {
+        this.matchesPlayed = matchesPlayed;
     }
 
-    public String getGoals() {
-        return goals;
+    public String getWins() {
+        return wins;
     }
 
-    public void setGoals(String goals) {
-        this.goals = goals;
+    public void setWins(String wins) {
+        this.wins = wins;
     }
 
-    public String getPhotoUrl() {
-        return photoUrl;
+    public String getPoints() {
+        return points;
     }
 
-    public void setPhotoUrl(String photoUrl) {
-        this.photoUrl = photoUrl;
+    public void setPoints(String points) {
+        this.points = points;
     }
 
-    public String getClub() {
-        return club;
+    public String getTeamLogo() {
+        return teamLogo;
     }
 
-    public void setClub(String club) {
-        this.club = club;
+    public void setTeamLogo(String teamLogo) {
+        this.teamLogo = teamLogo;
     }
 
-    public String getCountry() {
-        return country;
+    public String getTeamName() {
+        return teamName;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setTeamName(String teamName) {
+        this.teamName = teamName;
     }
 }

@@ -2,45 +2,45 @@ package com.brivotra.alahlyapp.data;
 
 /** A minute-by-minute event of a match. */
 public class Section {
-    private String caption;  // id
-    private String heading;  // details
-    private String subheading;  // flag
-    private String body;  // isForAhly
-    private String footer;  // minute
+    private String id;
+    private String details;
+    private String flag;
+    private String isForAhly;
+    private String minute;
 
-    public void setCaption(String caption) {
-        this.caption = caption;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getHeading() {
-        return heading;
+    public String getDetails() {
+        return details;
     }
 
-    public void setHeading(String heading) {
-        this.heading = heading;
+    public void setDetails(String details) {
+        this.details = details;
     }
 
-    public String getSubheading() {
-        return subheading;
+    public String getFlag() {
+        return flag;
     }
 
-    public void setSubheading(String subheading) {
-        this.subheading = subheading;
+    public void setFlag(String flag) {
+        this.flag = flag;
     }
 
-    public String getBody() {
-        return body;
+    public String getIsForAhly() {
+        return isForAhly;
     }
 
-    public void setBody(String body) {
-        this.body = body;
+    public void setIsForAhly(String isForAhly) {
+        this.isForAhly = isForAhly;
     }
 
-    public String getFooter() {
-        return footer;
+    public String getMinute() {
+        return minute;
     }
 
-    public void setFooter(String footer) {
-        this.footer = footer;
+    public void setMinute(String minute) {
+        this.minute = minute;
     }
 }

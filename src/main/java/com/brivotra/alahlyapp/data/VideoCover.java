@@ -2,31 +2,31 @@ package com.brivotra.alahlyapp.data;
 
 /** A goal video of a live match. */
 public class VideoCover {
-    private String title;  // id
-    private String duration;  // team name
-    private String videoId;  // date
+    private String id;
+    private String teamName;
+    private String date;
     private String link;  // YouTube watch URL
-    private String channel;  // player name
-    private String description;  // title
+    private String playerName;
+    private String title;
 
-    public String getTitle() {
-        return title;
+    public String getId() {
+        return id;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setDuration(String duration) {
-        this.duration = duration;
+    public void setTeamName(String teamName) {
+        this.teamName = teamName;
     }
 
-    public String getVideoId() {
-        return videoId;
+    public String getDate() {
+        return date;
     }
 
-    public void setVideoId(String videoId) {
-        this.videoId = videoId;
+    public void setDate(String date) {
+        this.date = date;
     }
 
     public String getLink() {
@@ -37,16 +37,16 @@ public class VideoCover {
         this.link = link;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setPlayerName(String playerName) {
+        this.playerName = playerName;
     }
 
-    public String getDescription() {
-        return description;
+    public String getTitle() {
+        return title;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     /** The YouTube still of the video that link points at. */

@@ -2,9 +2,17 @@ package com.brivotra.alahlyapp.data;
 
 /** A gallery or sponsor video. */
 public class VideoThumbnail {
-    private String title;  // id
-    private String videoId;  // title
+    private String id;
+    private String title;
     private String link;  // YouTube watch URL
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getTitle() {
         return title;
@@ -12,14 +20,6 @@ public class VideoThumbnail {
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getVideoId() {
-        return videoId;
-    }
-
-    public void setVideoId(String videoId) {
-        this.videoId = videoId;
     }
 
     public String getLink() {

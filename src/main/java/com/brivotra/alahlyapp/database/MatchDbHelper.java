@@ -40,23 +40,23 @@ public class MatchDbHelper extends SQLiteOpenHelper {
 
             ContentValues values = new ContentValues();
 
-            values.put("championshipTitle", match.getThumbnail());
-            values.put("date", match.getPublishedAt());
+            values.put("championshipTitle", match.getChampionshipTitle());
+            values.put("date", match.getDate());
             values.put("dateLong", match.getTimestamp());
-            values.put("firstHalfScoreTeam1", match.getAuthor());
-            values.put("firstHalfScoreTeam2", match.getTags());
-            values.put("hasEnded", match.getShareUrl());
-            values.put("isMatchHome", match.getLanguageFlag());
-            values.put("match_id", match.getSourceUrl());
-            values.put("opponentLogo", match.getAlternateTitle());
-            values.put("opponentName", match.getAlternateDescription());
-            values.put("opponentScore", match.getAlternateBody());
-            values.put("stadiumName", match.getCategory());
-            values.put("secondHalfScoreTeam1", match.getVideoUrl());
-            values.put("secondHalfScoreTeam2", match.getImageUrl());
+            values.put("firstHalfScoreTeam1", match.getFirstHalfScoreTeam1());
+            values.put("firstHalfScoreTeam2", match.getFirstHalfScoreTeam2());
+            values.put("hasEnded", match.getHasEnded());
+            values.put("isMatchHome", match.getIsMatchHome());
+            values.put("match_id", match.getId());
+            values.put("opponentLogo", match.getOpponentLogo());
+            values.put("opponentName", match.getOpponentName());
+            values.put("opponentScore", match.getOpponentScore());
+            values.put("stadiumName", match.getStadiumName());
+            values.put("secondHalfScoreTeam1", match.getSecondHalfScoreTeam1());
+            values.put("secondHalfScoreTeam2", match.getSecondHalfScoreTeam2());
             values.put("to_calendar", createdCalendar);
             values.put("user_id", userId);
-            values.put("ahlyScore", match.getLocalizedBody());
+            values.put("ahlyScore", match.getAhlyScore());
 
             // Inserting Row
             uniqueid = db.insert("matches", null, values);
@@ -82,24 +82,24 @@ public class MatchDbHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 match = new FeedItem();
 
-                match.setType(cursor.getInt(0));
+                match.setReminderId(cursor.getInt(0));
 
-                match.setThumbnail(cursor.getString(1));
-                match.setPublishedAt(cursor.getString(2));
+                match.setChampionshipTitle(cursor.getString(1));
+                match.setDate(cursor.getString(2));
                 match.setTimestamp(cursor.getLong(3));
-                match.setAuthor(cursor.getString(4));
-                match.setTags(cursor.getString(5));
-                match.setShareUrl(cursor.getString(6));
-                match.setLanguageFlag(cursor.getString(7));
-                match.setSourceUrl(cursor.getString(8));
-                match.setAlternateTitle(cursor.getString(9));
-                match.setAlternateDescription(cursor.getString(10));
-                match.setAlternateBody(cursor.getString(11));
-                match.setCategory(cursor.getString(12));
-                match.setVideoUrl(cursor.getString(13));
-                match.setImageUrl(cursor.getString(14));
-                match.setUpdateTime(cursor.getLong(15));
-                match.setLocalizedBody(cursor.getString(16));
+                match.setFirstHalfScoreTeam1(cursor.getString(4));
+                match.setFirstHalfScoreTeam2(cursor.getString(5));
+                match.setHasEnded(cursor.getString(6));
+                match.setIsMatchHome(cursor.getString(7));
+                match.setId(cursor.getString(8));
+                match.setOpponentLogo(cursor.getString(9));
+                match.setOpponentName(cursor.getString(10));
+                match.setOpponentScore(cursor.getString(11));
+                match.setStadiumName(cursor.getString(12));
+                match.setSecondHalfScoreTeam1(cursor.getString(13));
+                match.setSecondHalfScoreTeam2(cursor.getString(14));
+                match.setCalendarEventId(cursor.getLong(15));
+                match.setAhlyScore(cursor.getString(16));
             }
             cursor.close();
             db.close();
@@ -126,24 +126,24 @@ public class MatchDbHelper extends SQLiteOpenHelper {
                 do {
                     match = new FeedItem();
 
-                    match.setType(cursor.getInt(0));
+                    match.setReminderId(cursor.getInt(0));
 
-                    match.setThumbnail(cursor.getString(1));
-                    match.setPublishedAt(cursor.getString(2));
+                    match.setChampionshipTitle(cursor.getString(1));
+                    match.setDate(cursor.getString(2));
                     match.setTimestamp(cursor.getLong(3));
-                    match.setAuthor(cursor.getString(4));
-                    match.setTags(cursor.getString(5));
-                    match.setShareUrl(cursor.getString(6));
-                    match.setLanguageFlag(cursor.getString(7));
-                    match.setSourceUrl(cursor.getString(8));
-                    match.setAlternateTitle(cursor.getString(9));
-                    match.setAlternateDescription(cursor.getString(10));
-                    match.setAlternateBody(cursor.getString(11));
-                    match.setCategory(cursor.getString(12));
-                    match.setVideoUrl(cursor.getString(13));
-                    match.setImageUrl(cursor.getString(14));
-                    match.setUpdateTime(cursor.getLong(15));
-                    match.setLocalizedBody(cursor.getString(16));
+                    match.setFirstHalfScoreTeam1(cursor.getString(4));
+                    match.setFirstHalfScoreTeam2(cursor.getString(5));
+                    match.setHasEnded(cursor.getString(6));
+                    match.setIsMatchHome(cursor.getString(7));
+                    match.setId(cursor.getString(8));
+                    match.setOpponentLogo(cursor.getString(9));
+                    match.setOpponentName(cursor.getString(10));
+                    match.setOpponentScore(cursor.getString(11));
+                    match.setStadiumName(cursor.getString(12));
+                    match.setSecondHalfScoreTeam1(cursor.getString(13));
+                    match.setSecondHalfScoreTeam2(cursor.getString(14));
+                    match.setCalendarEventId(cursor.getLong(15));
+                    match.setAhlyScore(cursor.getString(16));
 
                     feedList.add(match);
                 } while (cursor.moveToNext());
@@ -164,25 +164,25 @@ public class MatchDbHelper extends SQLiteOpenHelper {
 
             ContentValues values = new ContentValues();
 
-            values.put("championshipTitle", match.getThumbnail());
-            values.put("date", match.getPublishedAt());
+            values.put("championshipTitle", match.getChampionshipTitle());
+            values.put("date", match.getDate());
             values.put("dateLong", match.getTimestamp());
-            values.put("firstHalfScoreTeam1", match.getAuthor());
-            values.put("firstHalfScoreTeam2", match.getTags());
-            values.put("hasEnded", match.getShareUrl());
-            values.put("isMatchHome", match.getLanguageFlag());
-            values.put("match_id", match.getSourceUrl());
-            values.put("opponentLogo", match.getAlternateTitle());
-            values.put("opponentName", match.getAlternateDescription());
-            values.put("opponentScore", match.getAlternateBody());
-            values.put("stadiumName", match.getCategory());
-            values.put("secondHalfScoreTeam1", match.getVideoUrl());
-            values.put("secondHalfScoreTeam2", match.getImageUrl());
-            values.put("ahlyScore", match.getLocalizedBody());
+            values.put("firstHalfScoreTeam1", match.getFirstHalfScoreTeam1());
+            values.put("firstHalfScoreTeam2", match.getFirstHalfScoreTeam2());
+            values.put("hasEnded", match.getHasEnded());
+            values.put("isMatchHome", match.getIsMatchHome());
+            values.put("match_id", match.getId());
+            values.put("opponentLogo", match.getOpponentLogo());
+            values.put("opponentName", match.getOpponentName());
+            values.put("opponentScore", match.getOpponentScore());
+            values.put("stadiumName", match.getStadiumName());
+            values.put("secondHalfScoreTeam1", match.getSecondHalfScoreTeam1());
+            values.put("secondHalfScoreTeam2", match.getSecondHalfScoreTeam2());
+            values.put("ahlyScore", match.getAhlyScore());
 
             // Updating Row
             db.update("matches", values, "match_id=? AND user_id=?",
-                    new String[]{match.getSourceUrl(), userId});
+                    new String[]{match.getId(), userId});
             db.close(); // Closing database connection
         }catch(Exception e){
             e.printStackTrace();

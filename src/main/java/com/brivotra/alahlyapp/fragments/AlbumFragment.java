@@ -52,10 +52,10 @@ public class AlbumFragment extends Fragment {
                 continue;
             }
             final ApiResponse album = albums.get(index);
-            ((TextView) view.findViewById(TITLE_IDS[i])).setText(album.getSessionId());
+            ((TextView) view.findViewById(TITLE_IDS[i])).setText(album.getTitle());
             ImageView imageView = (ImageView) view.findViewById(IMAGE_IDS[i]);
-            if (album.getAvatarUrl() != null && !album.getAvatarUrl().isEmpty()) {
-                Glide.with(this).load(album.getAvatarUrl()).placeholder(R.drawable.placeholder)
+            if (album.getThumbnail() != null && !album.getThumbnail().isEmpty()) {
+                Glide.with(this).load(album.getThumbnail()).placeholder(R.drawable.placeholder)
                         .error(R.drawable.placeholder).centerCrop().into(imageView);
             }
             item.setOnClickListener(new View.OnClickListener() {
@@ -69,8 +69,8 @@ public class AlbumFragment extends Fragment {
                         intent = new Intent(getActivity(), ImageActivity.class);
                     } else {
                         intent = new Intent(getActivity(), VideosGalleryActivity.class);
-                        intent.putExtra("album_id", album.getMessage());
-                        intent.putExtra("album_title", album.getSessionId());
+                        intent.putExtra("album_id", album.getId());
+                        intent.putExtra("album_title", album.getTitle());
                     }
                     startActivity(intent);
                 }

@@ -95,9 +95,9 @@ public class AlbumsFragment extends Fragment implements ApiTask.ResponseListener
         // Only a GET_ALBUMS_IMAGE response is handled; any other response type is dropped.
         if (isAdded() && task.getType() == ApiRequest.RequestType.GET_ALBUMS_IMAGE) {
             if (type == 1)
-                BrivoTraApp.albums = ResponseParser.parseAlbums(task.getUrl());
+                BrivoTraApp.albums = ResponseParser.parseAlbums(task.getResponse());
             else
-                BrivoTraApp.otherAlbums = ResponseParser.parseAlbums(task.getUrl());
+                BrivoTraApp.otherAlbums = ResponseParser.parseAlbums(task.getResponse());
             // setupPager reads the shared list that was just assigned, so the assignment must come
             // first.
             setupPager();

@@ -130,13 +130,13 @@ public class ArticlesFragment2 extends Fragment implements ApiTask.ResponseListe
             progressBar.setVisibility(View.GONE);
             articles = null;
             if (getArguments().getInt("type") == 0) {
-                articles = ResponseParser.parseArticleList(task.getUrl());
+                articles = ResponseParser.parseArticleList(task.getResponse());
                 sportsStyle = false;
             } else if (getArguments().getInt("type") == 2) {
-                articles = ResponseParser.parseOtherSportArticles(task.getUrl());
+                articles = ResponseParser.parseOtherSportArticles(task.getResponse());
                 sportsStyle = true;
             } else {
-                articles = ResponseParser.parseNewsArticles(task.getUrl());
+                articles = ResponseParser.parseNewsArticles(task.getResponse());
                 sportsStyle = true;
             }
             // the slider shows at most the first four articles

@@ -161,7 +161,7 @@ public class AtThisDayFragment extends Fragment implements ApiTask.ResponseListe
     public void onResponse(ApiTask task) {
         if (isAdded()) {
             progressBar.setVisibility(View.GONE);
-            ArrayList<ArticleItem> events = ResponseParser.parseEvents(task.getUrl());
+            ArrayList<ArticleItem> events = ResponseParser.parseEvents(task.getResponse());
             eventsList.setAdapter(new AhlyPediaAdapter(events, getActivity(), true));
             // The empty-result message depends on the mode, and the empty list is still made
             // visible beneath it.

@@ -73,7 +73,7 @@ public class HistoryFragment extends Fragment implements ApiTask.ResponseListene
         }
 
         progressView.setVisibility(View.GONE);
-        historyItems = ResponseParser.parseHistories(task.getUrl());
+        historyItems = ResponseParser.parseHistories(task.getResponse());
         recyclerView.setAdapter(new ContactsAdapter(historyItems, getContext(), false, false, false));
     }
 

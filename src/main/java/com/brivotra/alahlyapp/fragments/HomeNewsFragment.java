@@ -263,7 +263,7 @@ public class HomeNewsFragment extends Fragment implements ApiTask.ResponseListen
         // The cache is replaced and the pager rebuilt only for a GET_NEWS_TOP response while isAdded()
         // is true.
         if (isAdded() && task.getType() == ApiRequest.RequestType.GET_NEWS_TOP) {
-            ArrayList<NewsArticle> tmp = ResponseParser.parseNewsArticles(task.getUrl());
+            ArrayList<NewsArticle> tmp = ResponseParser.parseNewsArticles(task.getResponse());
             // An empty parsed list still leaves a non-null cache, so later views show an empty
             // pager instead of fetching again.
             BrivoTraApp.newsArticles = new NewsArticle[tmp.size()];

@@ -82,11 +82,11 @@ public class InfoListFragment extends Fragment implements ApiTask.ResponseListen
         progressView.setVisibility(View.GONE);
         ArrayList<AboutItem> items;
         if (task.getType() == ApiRequest.RequestType.GET_ABOUTS)
-            items = ResponseParser.parseAboutsList(task.getUrl());
+            items = ResponseParser.parseAboutsList(task.getResponse());
         else if (task.getType() == ApiRequest.RequestType.GET_MEMBERS)
-            items = ResponseParser.parseMembers(task.getUrl());
+            items = ResponseParser.parseMembers(task.getResponse());
         else
-            items = ResponseParser.parseContacts(task.getUrl());
+            items = ResponseParser.parseContacts(task.getResponse());
         recyclerView.setAdapter(new ContactsAdapter(items, getContext(),
                 task.getType() == ApiRequest.RequestType.GET_ABOUTS,
                 task.getType() == ApiRequest.RequestType.GET_MEMBERS,

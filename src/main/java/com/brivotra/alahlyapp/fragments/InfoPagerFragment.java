@@ -167,7 +167,7 @@ public class InfoPagerFragment extends Fragment implements ApiTask.ResponseListe
         // Other response types leave items as it was.
         if (response.getType() == ApiRequest.RequestType.GET_TROPHIES ||
                 response.getType() == ApiRequest.RequestType.GET_LEGENDS) {
-            items = ResponseParser.parseAhlyPediaClubs(response.getUrl());
+            items = ResponseParser.parseAhlyPediaClubs(response.getResponse());
             locationCallLayout.setVisibility(View.INVISIBLE);
         }
 

@@ -125,7 +125,7 @@ public class LeagueTableFragment extends Fragment implements ApiTask.ResponseLis
         }
 
         progressBar.setVisibility(View.GONE);
-        standings = ResponseParser.parseLeagueTable(task.getUrl());
+        standings = ResponseParser.parseLeagueTable(task.getResponse());
         // The parsed table is also kept app-wide in BrivoTraApp.leagueTable.
         BrivoTraApp.leagueTable=standings;
         populateTable();

@@ -77,7 +77,7 @@ public class LegendsFragment extends Fragment implements ApiTask.ResponseListene
 
         progressBar.setVisibility(View.GONE);
 
-        ArrayList<LegendInfo> items = ResponseParser.parsePlayers(task.getUrl());
+        ArrayList<LegendInfo> items = ResponseParser.parsePlayers(task.getResponse());
         // Each response installs a new adapter, so the pager starts again at the first legend.
         pager.setAdapter(new SectionPagerAdapter(items, getChildFragmentManager()));
     }

@@ -48,7 +48,7 @@ public class LiveGoalsFragment extends Fragment implements ApiTask.ResponseListe
         JSONObject body = new JSONObject();
         try {
             body.put("lang", 0);
-            body.put("matchId", match.getSourceUrl());
+            body.put("matchId", match.getId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -61,7 +61,7 @@ public class LiveGoalsFragment extends Fragment implements ApiTask.ResponseListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle arguments = getArguments();
-        // The arguments must hold a FeedItem under "match". Its getSourceUrl() is sent as matchId
+        // The arguments must hold a FeedItem under "match". Its getId() is sent as matchId
         // and compared with the live match.
         match = (FeedItem) arguments.get("match");
 
@@ -74,7 +74,7 @@ public class LiveGoalsFragment extends Fragment implements ApiTask.ResponseListe
         loadLiveGoals();
 
         // For the live match, refresh the goals every minute until 105 minutes after kick-off
-        if (BrivoTraApp.liveMatch != null && match.getSourceUrl().equals(BrivoTraApp.liveMatch.getSourceUrl())) {
+        if (BrivoTraApp.liveMatch != null && match.getId().equals(BrivoTraApp.liveMatch.getId())) {
             // diff is the time left until 105 minutes after kick-off. If kick-off was 30 minutes
             // ago, diff is 75 minutes and gives about 75 reloads a minute apart. Past 105 minutes
             // diff is negative, and the timer finishes without any reload.
@@ -103,7 +103,7 @@ public class LiveGoalsFragment extends Fragment implements ApiTask.ResponseListe
         }
         progressBar.setVisibility(View.GONE);
 
-        ArrayList<VideoCover> liveGoals = ResponseParser.parseLiveGoals(task.getUrl());
+        ArrayList<VideoCover> liveGoals = ResponseParser.parseLiveGoals(task.getResponse());
 
 
         listView.setAdapter(new LiveGoalsAdapter(liveGoals, getActivity()));

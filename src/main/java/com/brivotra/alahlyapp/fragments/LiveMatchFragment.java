@@ -78,8 +78,8 @@ public class LiveMatchFragment extends Fragment {
         // An empty title falls back to the default logo; any exception, such as a null title, is
         // swallowed and leaves the view without an image.
         try {
-            if (!currentMatch.getAlternateTitle().isEmpty()) {
-                Glide.with(getActivity()).load(currentMatch.getAlternateTitle()).into(compatatorImage);
+            if (!currentMatch.getOpponentLogo().isEmpty()) {
+                Glide.with(getActivity()).load(currentMatch.getOpponentLogo()).into(compatatorImage);
             } else {
                 compatatorImage.setImageResource(R.drawable.ahly_logo_big);
             }
@@ -88,8 +88,8 @@ public class LiveMatchFragment extends Fragment {
 
         ImageView ahlyImage = (ImageView) view.findViewById(R.id.Ahly_logo);
         try {
-            if (!currentMatch.getLocalizedTitle().isEmpty()) {
-                Glide.with(getActivity()).load(currentMatch.getLocalizedTitle()).into(ahlyImage);
+            if (!currentMatch.getAhlyLogo().isEmpty()) {
+                Glide.with(getActivity()).load(currentMatch.getAhlyLogo()).into(ahlyImage);
             } else {
                 ahlyImage.setImageResource(R.drawable.ahly_logo_big);
             }
@@ -316,10 +316,10 @@ public class LiveMatchFragment extends Fragment {
     }
 
     private void updateMatchViews() {
-        dateText.setText(new ArabicDate(currentMatch.getPublishedAt()).formatWeekdayDate());
+        dateText.setText(new ArabicDate(currentMatch.getDate()).formatWeekdayDate());
         // Each side's text is its description and body separated by a blank line.
-        opponentGoalsText.setText(currentMatch.getAlternateDescription() + "\n\n" + currentMatch.getAlternateBody());
-        ahlyGoalsText.setText(currentMatch.getLocalizedDescription() + "\n\n" + currentMatch.getLocalizedBody());
+        opponentGoalsText.setText(currentMatch.getOpponentName() + "\n\n" + currentMatch.getOpponentScore());
+        ahlyGoalsText.setText(currentMatch.getAhlyName() + "\n\n" + currentMatch.getAhlyScore());
     }
 
     private void refreshMatch() {
@@ -339,7 +339,7 @@ public class LiveMatchFragment extends Fragment {
                     return; // not attached to any activity currently
                 }
 
-                ArrayList<FeedItem> matches = ResponseParser.parseMatches(task.getUrl());
+                ArrayList<FeedItem> matches = ResponseParser.parseMatches(task.getResponse());
                 // An empty list leaves the views unchanged, and so does a list without the current
                 // match.
                 if (matches.size() == 0) {
@@ -350,7 +350,7 @@ public class LiveMatchFragment extends Fragment {
                 for (int i = 0; i < matches.size(); i++) {
                     // A match keeps its identity across refreshes through its source URL; the
                     // first equal item wins.
-                    if (matches.get(i).getSourceUrl().equals(currentMatch.getSourceUrl())) {
+                    if (matches.get(i).getId().equals(currentMatch.getId())) {
 
                         // found match, now update the views
                         currentMatch = matches.get(i);

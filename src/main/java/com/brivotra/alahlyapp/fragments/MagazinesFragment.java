@@ -80,7 +80,7 @@ public class MagazinesFragment extends Fragment implements ApiTask.ResponseListe
         // could be null when the adapter is built.
         if (isAdded()) {
             progressBar.setVisibility(View.GONE);
-            List<Pair<String, ArrayList<Account>>> magazines = ResponseParser.groupMagazinesByTitle(task.getUrl());
+            List<Pair<String, ArrayList<Account>>> magazines = ResponseParser.groupMagazinesByTitle(task.getResponse());
             magazinesList.setAdapter(new NewsSectionsAdapter(magazines, getActivity()));
         }
     }

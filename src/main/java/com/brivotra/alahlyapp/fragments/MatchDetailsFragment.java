@@ -73,13 +73,13 @@ public class MatchDetailsFragment extends Fragment {
             TextView secondHalf = (TextView) view.findViewById(R.id.Match_SecondHalf);
 
             // Appends to the label text from the layout, with five spaces as a separator.
-            firstHalf.setText(firstHalf.getText().toString() + "     " + match.getAuthor() + "-" + match.getTags());
-            secondHalf.setText(secondHalf.getText().toString() + "     " + match.getVideoUrl() + "-" + match.getImageUrl());
+            firstHalf.setText(firstHalf.getText().toString() + "     " + match.getFirstHalfScoreTeam1() + "-" + match.getFirstHalfScoreTeam2());
+            secondHalf.setText(secondHalf.getText().toString() + "     " + match.getSecondHalfScoreTeam1() + "-" + match.getSecondHalfScoreTeam2());
         }
 
         // Match_Location
         TextView location = (TextView) view.findViewById(R.id.Match_Location);
-        location.setText(location.getText().toString() + " " + match.getCategory());
+        location.setText(location.getText().toString() + " " + match.getStadiumName());
 
         AdView mAdView = (AdView) view.findViewById(R.id.adview);
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -69,7 +69,7 @@ public class MatchScoreFragment extends Fragment implements AdapterView.OnItemSe
 
 					try
 					{
-						tournaments = ResponseParser.parseTournaments(response.getUrl());
+						tournaments = ResponseParser.parseTournaments(response.getResponse());
 
 						// Labels are built in list order, so a spinner position is also an index
 						// into tournaments.
@@ -154,8 +154,8 @@ public class MatchScoreFragment extends Fragment implements AdapterView.OnItemSe
 		if (isAdded())
 		{
 			progressBar.setVisibility(View.GONE);
-			// The ApiTask text read through getUrl() is what the parser turns into rows.
-			scores = ResponseParser.parseMatches(response.getUrl());
+			// The ApiTask text read through getResponse() is what the parser turns into rows.
+			scores = ResponseParser.parseMatches(response.getResponse());
 
 			leagueTable.setAdapter(new MatchScoreAdapter(scores, getActivity(), true));
 		}

@@ -202,10 +202,10 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
                 firstHalfTimer.cancel();
             if (secondHalfTimer != null)
                 secondHalfTimer.cancel();
-            ArabicDate arabicDate = new ArabicDate(selectedMatch.getPublishedAt());
+            ArabicDate arabicDate = new ArabicDate(selectedMatch.getDate());
             dateLabel.setText(arabicDate.formatWeekdayDate());
             statusLabel.setText(arabicDate.formatDateTime());
-            opponentName.setText(selectedMatch.getAlternateDescription());
+            opponentName.setText(selectedMatch.getOpponentName());
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -213,35 +213,35 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
                 }
             });
             try {
-                if (!selectedMatch.getAlternateTitle().isEmpty())
-                    Glide.with(getActivity()).load(selectedMatch.getAlternateTitle()).into(opponentLogo);
+                if (!selectedMatch.getOpponentLogo().isEmpty())
+                    Glide.with(getActivity()).load(selectedMatch.getOpponentLogo()).into(opponentLogo);
                 else opponentLogo.setImageResource(R.drawable.ahly_logo_big);
             } catch (Exception e) {
 
 
             }
             try {
-                if (!selectedMatch.getLocalizedTitle().isEmpty())
-                    Glide.with(getActivity()).load(selectedMatch.getLocalizedTitle()).into(ahlyLogo);
+                if (!selectedMatch.getAhlyLogo().isEmpty())
+                    Glide.with(getActivity()).load(selectedMatch.getAhlyLogo()).into(ahlyLogo);
                 else ahlyLogo.setImageResource(R.drawable.ahly_logo_big);
             } catch (Exception e) {
 
 
             }
-            ahlyNameGoals.setText(selectedMatch.getLocalizedDescription());
+            ahlyNameGoals.setText(selectedMatch.getAhlyName());
 
             // A share URL of "1" marks a finished match and keeps it that way once set. This test
             // must come before hasStarted, which is also true after the end.
-            if ("1".equals(selectedMatch.getShareUrl()) || hasEnded(selectedMatch.getTimestamp())) {
-                selectedMatch.setShareUrl("1");
+            if ("1".equals(selectedMatch.getHasEnded()) || hasEnded(selectedMatch.getTimestamp())) {
+                selectedMatch.setHasEnded("1");
                 remindButton.setVisibility(View.GONE);
                 afterTabLayout.setVisibility(View.VISIBLE);
                 beforeTabLayout.setVisibility(View.GONE);
                 progressDonut.setVisibility(View.GONE);
                 statusLabel.setVisibility(View.VISIBLE);
                 statusLabel.setText("X");
-                ahlyNameGoals.setText(selectedMatch.getLocalizedDescription() + "\n\n" + selectedMatch.getLocalizedBody());
-                opponentName.setText(selectedMatch.getAlternateDescription() + "\n\n" + selectedMatch.getAlternateBody());
+                ahlyNameGoals.setText(selectedMatch.getAhlyName() + "\n\n" + selectedMatch.getAhlyScore());
+                opponentName.setText(selectedMatch.getOpponentName() + "\n\n" + selectedMatch.getOpponentScore());
                 matchLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -256,14 +256,14 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
 
             } else if (hasStarted(selectedMatch.getTimestamp())) {
                 // Live matches are marked "0" so the "1" test above only matches finished ones.
-                selectedMatch.setShareUrl("0");
+                selectedMatch.setHasEnded("0");
                 remindButton.setVisibility(View.GONE);
                 afterTabLayout.setVisibility(View.VISIBLE);
                 beforeTabLayout.setVisibility(View.GONE);
                 progressDonut.setVisibility(View.VISIBLE);
                 statusLabel.setVisibility(View.GONE);
-                ahlyNameGoals.setText(selectedMatch.getLocalizedDescription() + "\n\n" + selectedMatch.getLocalizedBody());
-                opponentName.setText(selectedMatch.getAlternateDescription() + "\n\n" + selectedMatch.getAlternateBody());
+                ahlyNameGoals.setText(selectedMatch.getAhlyName() + "\n\n" + selectedMatch.getAhlyScore());
+                opponentName.setText(selectedMatch.getOpponentName() + "\n\n" + selectedMatch.getOpponentScore());
                 scheduleProgressUpdate();
 
                 matchLayout.setOnClickListener(new View.OnClickListener() {
@@ -271,7 +271,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
                     public void onClick(View v) {
                         // Only the match that equals the current live match switches to the live
                         // tab. Tapping any other started match does nothing.
-                        if (BrivoTraApp.liveMatch != null && selectedMatch.getSourceUrl().equals(BrivoTraApp.liveMatch.getSourceUrl())) {
+                        if (BrivoTraApp.liveMatch != null && selectedMatch.getId().equals(BrivoTraApp.liveMatch.getId())) {
                             BrivoTraApp.matchTabIndex = 2;
                             HomeActivity.getMatchFragment().showFirstTab();
 
@@ -289,7 +289,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
                         // the calendar event id, and -1 means no reminder is saved, so the same
                         // button either adds or cancels.
                         if (((BaseActivity) getActivity()).requestCalendarPermission())
-                            if (selectedMatch.getUpdateTime() == -1) {
+                            if (selectedMatch.getCalendarEventId() == -1) {
                                 addToCalendar();
                             } else {
                                 cancelReminder();
@@ -304,7 +304,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
                 matchLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (BrivoTraApp.liveMatch != null && selectedMatch.getSourceUrl().equals(BrivoTraApp.liveMatch.getSourceUrl())) {
+                        if (BrivoTraApp.liveMatch != null && selectedMatch.getId().equals(BrivoTraApp.liveMatch.getId())) {
                             BrivoTraApp.matchTabIndex = 1;
                             HomeActivity.getMatchFragment().showFirstTab();
 
@@ -337,7 +337,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
             MatchDbHelper.getInstance(getActivity()).saveMatch(selectedMatch, id, UserPrefs.getUserId(getActivity()));
             AlarmReceiver.setMatchAlarm(getActivity(), selectedMatch);
             Toast.makeText(getActivity(), "Match added to calendar", Toast.LENGTH_LONG).show();
-            selectedMatch.setUpdateTime(id);
+            selectedMatch.setCalendarEventId(id);
             updateRemindButton();
             addReminders(cr, id);
         } catch (Exception e) {
@@ -352,7 +352,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // The stored update time is the calendar event id written by
                         // addToCalendar.
-                        long eventID = selectedMatch.getUpdateTime();
+                        long eventID = selectedMatch.getCalendarEventId();
                         ContentResolver cr = getActivity().getContentResolver();
                         ContentValues values = new ContentValues();
                         Uri deleteUri;
@@ -360,11 +360,11 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
                         getActivity().getContentResolver().delete(deleteUri, null, null);
                         // The database row is keyed by source URL plus user id, the same pair used
                         // to look it up.
-                        MatchDbHelper.getInstance(getActivity()).deleteMatch(selectedMatch.getSourceUrl(), UserPrefs.getUserId(getActivity()));
+                        MatchDbHelper.getInstance(getActivity()).deleteMatch(selectedMatch.getId(), UserPrefs.getUserId(getActivity()));
                         AlarmReceiver.cancelMatchAlarm(getActivity(), selectedMatch);
                         // Back to -1 so the button shows "not reminded" and the next tap adds
                         // again.
-                        selectedMatch.setUpdateTime(-1);
+                        selectedMatch.setCalendarEventId(-1);
                         updateRemindButton();
                     }
                 })
@@ -393,7 +393,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
         values.put(CalendarContract.Events.DTSTART, startTime);
         values.put(CalendarContract.Events.DTEND, endTime);
         values.put(CalendarContract.Events.TITLE,
-                selectedMatch.getLocalizedDescription() + "  X  " + selectedMatch.getAlternateDescription());
+                selectedMatch.getAhlyName() + "  X  " + selectedMatch.getOpponentName());
 
         // Always writes into calendar id 1.
         values.put(CalendarContract.Events.CALENDAR_ID, 1L);
@@ -402,7 +402,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
                 .getDefault().getID());
 
         values.put(CalendarContract.Events.EVENT_LOCATION,
-                selectedMatch.getCategory()
+                selectedMatch.getStadiumName()
         );
 
         return values;
@@ -414,7 +414,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
      */
     private void updateRemindButton() {
 
-        if (selectedMatch.getUpdateTime() != -1) {
+        if (selectedMatch.getCalendarEventId() != -1) {
             remindButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.remind_text_logo, 0);
             remindButton.setTextColor(getResources().getColor(R.color.secondary_text));
 
@@ -434,7 +434,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
             for (int i = 0; i < matches.size(); i++) {
                 calendarView.clearMarker(new Date(matches.get(i).getTimestamp()));
                 // Keep matches that already have a saved reminder up to date
-                if (MatchDbHelper.getInstance(getActivity()).findMatch(matches.get(i).getSourceUrl(), UserPrefs.getUserId(getActivity())) != null) {
+                if (MatchDbHelper.getInstance(getActivity()).findMatch(matches.get(i).getId(), UserPrefs.getUserId(getActivity())) != null) {
                     MatchDbHelper.getInstance(getActivity()).updateMatch(matches.get(i), UserPrefs.getUserId(getActivity()));
                 }
 
@@ -622,7 +622,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
 
                 // For the live match the home tab index is switched instead of opening a detail
                 // screen. This button maps to tab 1; the second button maps to tab 0.
-                if (BrivoTraApp.liveMatch != null && selectedMatch.getSourceUrl().equals(BrivoTraApp.liveMatch.getSourceUrl())) {
+                if (BrivoTraApp.liveMatch != null && selectedMatch.getId().equals(BrivoTraApp.liveMatch.getId())) {
                     BrivoTraApp.matchTabIndex = 1;
                     HomeActivity.getMatchFragment().showFirstTab() ;
                 } else {
@@ -640,7 +640,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
             @Override
             public void onClick(View v) {
 
-                if (BrivoTraApp.liveMatch != null && selectedMatch.getSourceUrl().equals(BrivoTraApp.liveMatch.getSourceUrl())) {
+                if (BrivoTraApp.liveMatch != null && selectedMatch.getId().equals(BrivoTraApp.liveMatch.getId())) {
                     BrivoTraApp.matchTabIndex = 0;
                     HomeActivity.getMatchFragment().showFirstTab() ;
                 } else {
@@ -658,7 +658,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
         selectionAhly1Before.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (BrivoTraApp.liveMatch != null && selectedMatch.getSourceUrl().equals(BrivoTraApp.liveMatch.getSourceUrl())) {
+                if (BrivoTraApp.liveMatch != null && selectedMatch.getId().equals(BrivoTraApp.liveMatch.getId())) {
                     BrivoTraApp.matchTabIndex = 1;
                     HomeActivity.getMatchFragment().showFirstTab() ;
                 } else {
@@ -677,7 +677,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
             @Override
             public void onClick(View v) {
 
-                if (BrivoTraApp.liveMatch != null && selectedMatch.getSourceUrl().equals(BrivoTraApp.liveMatch.getSourceUrl())) {
+                if (BrivoTraApp.liveMatch != null && selectedMatch.getId().equals(BrivoTraApp.liveMatch.getId())) {
                     BrivoTraApp.matchTabIndex = 0;
                     HomeActivity.getMatchFragment().showFirstTab() ;
                 } else {
@@ -720,7 +720,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
             calendarView.setVisibility(View.VISIBLE);
             // Replaces the whole list. A fresh load redraws all markers and clears the shown
             // selection.
-            matches = ResponseParser.parseMatches(response.getUrl());
+            matches = ResponseParser.parseMatches(response.getResponse());
             refreshEvents();
         }
     }
@@ -732,11 +732,11 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
         if (selectedMatch != null) {
             // Copies the saved event id and type from the database onto the fresh item. Without a
             // saved row the id is reset to -1, so a stale value can't be left on the item.
-            FeedItem match = MatchDbHelper.getInstance(getActivity()).findMatch(selectedMatch.getSourceUrl(), UserPrefs.getUserId(getActivity()));
+            FeedItem match = MatchDbHelper.getInstance(getActivity()).findMatch(selectedMatch.getId(), UserPrefs.getUserId(getActivity()));
             if (match != null) {
-                selectedMatch.setUpdateTime(match.getUpdateTime());
-                selectedMatch.setType(match.getType());
-            } else selectedMatch.setUpdateTime(-1);
+                selectedMatch.setCalendarEventId(match.getCalendarEventId());
+                selectedMatch.setReminderId(match.getReminderId());
+            } else selectedMatch.setCalendarEventId(-1);
         }
         // A null selection hides the panel here.
         showSelectedMatch();

@@ -70,7 +70,7 @@ public class MatchesFragment extends SearchBarFragment {
                 if (!isAdded())
                     return;
 
-                BrivoTraApp.matches = ResponseParser.parseMatches(task.getUrl());
+                BrivoTraApp.matches = ResponseParser.parseMatches(task.getResponse());
 
                 showMatches();
             }

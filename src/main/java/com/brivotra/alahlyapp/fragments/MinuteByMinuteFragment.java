@@ -51,9 +51,9 @@ public class MinuteByMinuteFragment extends Fragment implements
 		JSONObject json = new JSONObject();
 		try {
 			json.put("lang", 0);
-			// The match id sent is the item's getSourceUrl() value, and the language is fixed at
+			// The match id sent is the item's getId() value, and the language is fixed at
 			// 0.
-			json.put("matchId", match.getSourceUrl());
+			json.put("matchId", match.getId());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -103,7 +103,7 @@ public class MinuteByMinuteFragment extends Fragment implements
 		ViewUtils.applyTypeface((ViewGroup) view, getActivity(), false);
 
 		// refresh timer
-		if (BrivoTraApp.liveMatch != null && match.getSourceUrl().equals(BrivoTraApp.liveMatch.getSourceUrl())) {
+		if (BrivoTraApp.liveMatch != null && match.getId().equals(BrivoTraApp.liveMatch.getId())) {
             if (isMatchStarted(match.getTimestamp())) {
                 Calendar nowCal = Calendar.getInstance();
 
@@ -131,10 +131,10 @@ public class MinuteByMinuteFragment extends Fragment implements
 
 		progressBar.setVisibility(View.GONE);
 
-		final ArrayList<Section> arrayList = ResponseParser.parseStories(task.getUrl());
+		final ArrayList<Section> arrayList = ResponseParser.parseStories(task.getResponse());
 
-        // The adapter's header flag is set only when getShareUrl() is exactly "1".
-        boolean header = "1".equals(match.getShareUrl());
+        // The adapter's header flag is set only when getHasEnded() is exactly "1".
+        boolean header = "1".equals(match.getHasEnded());
 		mListView.setAdapter(new MatchEventsAdapter(arrayList, getActivity(), header));
 	}
 

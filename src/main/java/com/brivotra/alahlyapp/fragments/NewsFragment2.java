@@ -267,7 +267,7 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
                     for (int i = 0; i < BrivoTraApp.newsArticles.length; i++) {
                         if (i < newsTop.size()) {
                             if (newsTop.get(i).getId() == BrivoTraApp.newsArticles[i].getId())
-                                BrivoTraApp.newsArticles[i].setFeatured(newsTop.get(i).getFeatured());
+                                BrivoTraApp.newsArticles[i].setLiked(newsTop.get(i).getLiked());
                         }
                     }
                 }
@@ -321,12 +321,12 @@ public class NewsFragment2 extends Fragment implements ApiTask.ResponseListener,
         if (isAdded()) {
             progressBar.setVisibility(View.GONE);
             if (response.getType() == ApiRequest.RequestType.GET_NEWS_TOP) {
-                newsTop = ResponseParser.parseNewsArticles(response.getUrl());
+                newsTop = ResponseParser.parseNewsArticles(response.getResponse());
                 if (selectedTab == 1) {
                     refreshArticles();
                 }
             } else if (response.getType() == ApiRequest.RequestType.GET_NEWS_LATEST) {
-                newsLatest = ResponseParser.parseNewsArticles(response.getUrl());
+                newsLatest = ResponseParser.parseNewsArticles(response.getResponse());
                 if (selectedTab == 0) {
                     refreshArticles();
                 }

@@ -193,10 +193,10 @@ public class NewsItemsFragment extends Fragment {
 
                     // With an empty description no load starts, and itemImageView keeps its
                     // previous image.
-                    if (!selectedMediaItem.getDescription().isEmpty()) {
+                    if (!selectedMediaItem.getImageUrl().isEmpty()) {
                         try {
                             Glide.with(getContext()).load(
-                                    selectedMediaItem.getDescription())
+                                    selectedMediaItem.getImageUrl())
                                     .placeholder(R.drawable.placeholder)
                                     .error(R.drawable.placeholder)
                                     .into(itemImageView);
@@ -235,8 +235,8 @@ public class NewsItemsFragment extends Fragment {
 			}
 		});
 
-		titleTextView.setText(BrivoTraApp.mediaItems[index].getUrl());
-		dateTextView.setText(BrivoTraApp.mediaItems[index].getEncodedName());
+		titleTextView.setText(BrivoTraApp.mediaItems[index].getCaption());
+		dateTextView.setText(BrivoTraApp.mediaItems[index].getDate());
         applyPlatformStyle(platformTextView,BrivoTraApp.mediaItems[index]);
 
 		shareButton.setOnClickListener(new OnClickListener() {
@@ -246,9 +246,9 @@ public class NewsItemsFragment extends Fragment {
 				Intent sharingIntent = new Intent();
 				sharingIntent.setAction(Intent.ACTION_SEND);
 				sharingIntent.putExtra(Intent.EXTRA_SUBJECT,
-						BrivoTraApp.mediaItems[index].getUrl());
+						BrivoTraApp.mediaItems[index].getCaption());
 				sharingIntent.putExtra(Intent.EXTRA_TEXT,
-						BrivoTraApp.mediaItems[index].getName());
+						BrivoTraApp.mediaItems[index].getLink());
 				sharingIntent.setType("text/plain");
 				getContext().startActivity(sharingIntent);
 			}
@@ -259,7 +259,7 @@ public class NewsItemsFragment extends Fragment {
     {
         // Any value other than "Facebook" or "Twitter" gets the YouTube style. A null value throws
         // NullPointerException in a string switch.
-        switch(item.getDate())
+        switch(item.getType())
         {
             case "Facebook":
                 platformTextView.setBackgroundResource(R.drawable.header_bg_facebook);
@@ -428,9 +428,9 @@ public class NewsItemsFragment extends Fragment {
             }
             MediaItem selectedMediaItem = BrivoTraApp.mediaItems[selectedIndex];
 
-            if (!selectedMediaItem.getDescription().isEmpty()) {
+            if (!selectedMediaItem.getImageUrl().isEmpty()) {
                 try {
-                    Glide.with(getContext()).load(selectedMediaItem.getDescription())
+                    Glide.with(getContext()).load(selectedMediaItem.getImageUrl())
                             .placeholder(R.drawable.placeholder)
                             .error(R.drawable.placeholder).into(itemImageView);
                 } catch (Exception e) {
@@ -466,9 +466,9 @@ public class NewsItemsFragment extends Fragment {
             // Needs baseIndex to be a valid index into mediaItems.
             MediaItem selectedMediaItem = BrivoTraApp.mediaItems[selectedIndex];
 
-            if (!selectedMediaItem.getDescription().isEmpty()) {
+            if (!selectedMediaItem.getImageUrl().isEmpty()) {
                 try {
-                    Glide.with(getContext()).load(selectedMediaItem.getDescription())
+                    Glide.with(getContext()).load(selectedMediaItem.getImageUrl())
                             .placeholder(R.drawable.placeholder)
                             .error(R.drawable.placeholder).into(itemImageView);
                 } catch (Exception e) {

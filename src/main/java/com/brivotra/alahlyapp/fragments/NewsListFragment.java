@@ -173,10 +173,10 @@ public class NewsListFragment extends Fragment {
                     titleText2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     titleText3.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     NewsArticle article = BrivoTraApp.newsArticles[selectedIndex];
-                    if (!article.getUrl().isEmpty()) {
+                    if (!article.getImage().isEmpty()) {
                         try {
                             Glide.with(getContext())
-                                    .load(article.getUrl())
+                                    .load(article.getImage())
                                     .placeholder(R.drawable.placeholder)
                                     .error( R.drawable.placeholder)
                                     .into(itemImage);
@@ -211,7 +211,7 @@ public class NewsListFragment extends Fragment {
         });
 
 
-        tvTitle.setText(BrivoTraApp.newsArticles[index].getAuthor());
+        tvTitle.setText(BrivoTraApp.newsArticles[index].getTitle());
 
 
             try {
@@ -220,21 +220,21 @@ public class NewsListFragment extends Fragment {
             {
         }
 
-        date.setText(BrivoTraApp.newsArticles[index].getEncodedBody());
+        date.setText(BrivoTraApp.newsArticles[index].getPublishedDate());
 
         imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(Intent.ACTION_SEND);
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, BrivoTraApp.newsArticles[index].getAuthor());
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, BrivoTraApp.newsArticles[index].getStatus());
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, BrivoTraApp.newsArticles[index].getTitle());
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, BrivoTraApp.newsArticles[index].getLink());
                 sharingIntent.setType("text/plain");
                 getContext().startActivity(sharingIntent);
 
             }
         });
-        if(BrivoTraApp.newsArticles[index].isFeatured())
+        if(BrivoTraApp.newsArticles[index].isLiked())
             btnLike.setImageResource(R.drawable.hear_fill_white);
         else
             btnLike.setImageResource(R.drawable.hear_unfill_red_copy);
@@ -286,7 +286,7 @@ public class NewsListFragment extends Fragment {
             public void onResponse(ApiTask task) {
                 if (NewsListFragment.this.isAdded()) {
                     try {
-                        new JSONObject(task.getUrl());
+                        new JSONObject(task.getResponse());
                     } catch (Exception exc) {
                         // the response content is not used
                     }
@@ -294,8 +294,8 @@ public class NewsListFragment extends Fragment {
                 }
             }
         }, getContext()).execute();
-        if (BrivoTraApp.newsArticles[index].isFeatured() ) {
-            BrivoTraApp.newsArticles[index].setFeatured("0");
+        if (BrivoTraApp.newsArticles[index].isLiked() ) {
+            BrivoTraApp.newsArticles[index].setLiked("0");
             //disliked
             try {
                 BrivoTraApp.newsArticles[index].setLikeCount(String.valueOf(Integer.valueOf(BrivoTraApp.newsArticles[index].getLikeCount()) - 1));
@@ -303,7 +303,7 @@ public class NewsListFragment extends Fragment {
             {
             }
         } else {
-            BrivoTraApp.newsArticles[index].setFeatured("1");
+            BrivoTraApp.newsArticles[index].setLiked("1");
             try {
                 BrivoTraApp.newsArticles[index].setLikeCount(String.valueOf(Integer.valueOf(BrivoTraApp.newsArticles[index].getLikeCount()) + 1));
             } catch (Exception exc)
@@ -398,10 +398,10 @@ public class NewsListFragment extends Fragment {
                 return;
             }
             NewsArticle article = BrivoTraApp.newsArticles[selectedIndex];
-            if (!article.getUrl().isEmpty()) {
+            if (!article.getImage().isEmpty()) {
                 try {
                     Glide.with(getContext())
-                            .load(article.getUrl())
+                            .load(article.getImage())
                             .placeholder(R.drawable.placeholder)
                             .error(R.drawable.placeholder)
                             .into(itemImage);
@@ -424,10 +424,10 @@ public class NewsListFragment extends Fragment {
             titleText2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             titleText3.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             NewsArticle article = BrivoTraApp.newsArticles[selectedIndex];
-            if (!article.getUrl().isEmpty()) {
+            if (!article.getImage().isEmpty()) {
                 try {
                     Glide.with(getContext())
-                            .load(article.getUrl())
+                            .load(article.getImage())
                             .placeholder(R.drawable.placeholder)
                             .error(R.drawable.placeholder)
                             .into(itemImage);

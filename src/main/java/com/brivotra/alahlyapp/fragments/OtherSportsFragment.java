@@ -70,14 +70,14 @@ public class OtherSportsFragment extends SearchBarFragment {
                     return;
 
 
-                String[] sportIdsArray = ResponseParser.extractSportIds(task.getUrl());
+                String[] sportIdsArray = ResponseParser.extractSportIds(task.getResponse());
 
                 // With no sports the pager keeps no adapter, and only the progress bar is hidden.
                 if(sportIdsArray.length >0)
                 {
                 	viewPager.setAdapter(
                             new NewsPagerAdapter(2,
-                                    ResponseParser.extractSportTitles(task.getUrl()),
+                                    ResponseParser.extractSportTitles(task.getResponse()),
                                     sportIdsArray,
                                     getChildFragmentManager()));
                     // Opens on the last sport; with 4 sports that is tab 3.

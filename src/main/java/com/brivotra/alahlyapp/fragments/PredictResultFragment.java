@@ -53,9 +53,9 @@ public class PredictResultFragment extends Fragment {
         JSONObject requestObject = new JSONObject();
         try {
             requestObject.put("userId", UserPrefs.getUserId(getActivity()));
-            requestObject.put("matchId", "" + match.getSourceUrl());
+            requestObject.put("matchId", "" + match.getId());
 
-            if("1".equals(match.languageFlag)){
+            if("1".equals(match.isMatchHome)){
                 requestObject.put("ahlyTeamScore", ahlyPredictionView.getText().toString());
                 requestObject.put("opponentScore", compatatorPredictionView.getText().toString());
             }
@@ -77,7 +77,7 @@ public class PredictResultFragment extends Fragment {
                     progressDialog.hide();
 
                     try {
-                        JSONObject responseObject = new JSONObject(task.getUrl());
+                        JSONObject responseObject = new JSONObject(task.getResponse());
                         if(responseObject.getInt("status") == 1){
 
                             Toast.makeText(getActivity(), getResources().getString(R.string.added), Toast.LENGTH_LONG).show();
@@ -139,10 +139,10 @@ public class PredictResultFragment extends Fragment {
         TextView compatatorName, ahlyName;
 
         compatatorName = (TextView) root.findViewById(R.id.Compatator_name);
-        compatatorName.setText(match.getAlternateDescription());
+        compatatorName.setText(match.getOpponentName());
 
         ahlyName = (TextView) root.findViewById(R.id.Ahly_name);
-        ahlyName.setText(match.getLocalizedDescription());
+        ahlyName.setText(match.getAhlyName());
 
         AdView mAdView = (AdView) root.findViewById(R.id.adview);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -151,10 +151,10 @@ public class PredictResultFragment extends Fragment {
         ImageView compatatorlogoImageView, ahlylogoImageView;
 
         compatatorlogoImageView = (ImageView) root.findViewById(R.id.Compatator_imageView);
-        if (!match.getAlternateTitle().isEmpty()) {
+        if (!match.getOpponentLogo().isEmpty()) {
 
             Glide.with(PredictResultFragment.this)
-                    .load(match.getAlternateTitle())
+                    .load(match.getOpponentLogo())
                     .fitCenter().into(compatatorlogoImageView);
 
         } else {
@@ -163,10 +163,10 @@ public class PredictResultFragment extends Fragment {
 
 
         ahlylogoImageView = (ImageView) root.findViewById(R.id.ahly_imageView);
-        if (!match.getLocalizedTitle().isEmpty()) {
+        if (!match.getAhlyLogo().isEmpty()) {
 
             Glide.with(PredictResultFragment.this)
-                    .load(match.getLocalizedTitle())
+                    .load(match.getAhlyLogo())
                     .fitCenter().into(ahlylogoImageView);
         } else {
             ahlylogoImageView.setImageResource(R.drawable.ahly_logo_big);

@@ -209,7 +209,7 @@ public class SocialMediaFragment extends Fragment implements ApiTask.ResponseLis
 
 
         // Responses of any other type only hide the progress bar and show the tabs.
-        ArrayList<MediaItem> newMediaItems = ResponseParser.parseNews(task.getUrl());
+        ArrayList<MediaItem> newMediaItems = ResponseParser.parseNews(task.getResponse());
         if(task.getType()==ApiRequest.RequestType.GET_IN_SOCIAL_MEDIA_FACEBOOK) {
             facebookItems=new ArrayList<>();
             // The pager gets at most the first four items, while the list below gets all of them.

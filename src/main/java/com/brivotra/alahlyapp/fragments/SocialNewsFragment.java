@@ -254,7 +254,7 @@ public class SocialNewsFragment extends Fragment implements ApiTask.ResponseList
         // Unlike the news fragment, the request type is not checked here; any response while isAdded()
         // is true is parsed as social media.
         if (isAdded()) {
-            ArrayList<MediaItem> tmp = ResponseParser.parseNews(task.getUrl());
+            ArrayList<MediaItem> tmp = ResponseParser.parseNews(task.getResponse());
             // An empty list still gives a non-null cache, so no refetch happens on later views.
             BrivoTraApp.mediaItems = new MediaItem[tmp.size()];
             for (int i = 0; i < tmp.size() && i < tmp.size(); i++) {

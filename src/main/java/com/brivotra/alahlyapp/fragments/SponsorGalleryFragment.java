@@ -51,7 +51,7 @@ public class SponsorGalleryFragment extends Fragment implements ApiTask.Response
         try {
             body.put("lang", "0");
             // BrivoTraApp.sponsorZone must be set before this view is created.
-            body.put("sponsorZoneId", BrivoTraApp.sponsorZone.getCount());
+            body.put("sponsorZoneId", BrivoTraApp.sponsorZone.getId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -99,9 +99,9 @@ public class SponsorGalleryFragment extends Fragment implements ApiTask.Response
             ArrayList tmp;
             // The flag picks the parser, and the adapter gets the opposite value.
             if (isSponsor)
-                tmp = ResponseParser.parseSponsorGalleries(task.getUrl());
+                tmp = ResponseParser.parseSponsorGalleries(task.getResponse());
             else
-                tmp = ResponseParser.parseImages(task.getUrl());
+                tmp = ResponseParser.parseImages(task.getResponse());
 
             ArrayList tmp2 = new ArrayList<>();
 

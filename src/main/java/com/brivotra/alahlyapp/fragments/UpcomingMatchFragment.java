@@ -68,17 +68,17 @@ public class UpcomingMatchFragment extends Fragment {
         values.put(CalendarContract.Events.DTSTART, startTime);
         values.put(CalendarContract.Events.DTEND, endTime);
         values.put(CalendarContract.Events.TITLE,
-                match.getLocalizedDescription() + "  X  " + match.getAlternateDescription());
+                match.getAhlyName() + "  X  " + match.getOpponentName());
         values.put(CalendarContract.Events.CALENDAR_ID, 1L);
         values.put(CalendarContract.Events.EVENT_TIMEZONE,
                 TimeZone.getDefault().getID());
-        values.put(CalendarContract.Events.EVENT_LOCATION, match.getCategory());
+        values.put(CalendarContract.Events.EVENT_LOCATION, match.getStadiumName());
 
         return values;
     }
 
     private void updateRemindMeView() {
-        if (match.getUpdateTime() != -1) {
+        if (match.getCalendarEventId() != -1) {
             remindMeView.
                     setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.remind_text_logo, 0);
             remindMeView.setTextColor(getResources().getColor(R.color.secondary_text));
@@ -103,7 +103,7 @@ public class UpcomingMatchFragment extends Fragment {
 
             Toast.makeText(getActivity(), "Match added to calendar", Toast.LENGTH_LONG).show();
 
-            match.setUpdateTime(eventId);
+            match.setCalendarEventId(eventId);
             updateRemindMeView();
 
             addReminders(contentResolver, eventId);
@@ -137,7 +137,7 @@ public class UpcomingMatchFragment extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
-                        long eventId = match.getUpdateTime();
+                        long eventId = match.getCalendarEventId();
                         Uri deleteUri;
                         // The new Uri with the ID appended to the end
                         deleteUri = ContentUris.withAppendedId(
@@ -145,10 +145,10 @@ public class UpcomingMatchFragment extends Fragment {
                         getActivity().getContentResolver().delete(deleteUri, null, null);
 
                         MatchDbHelper.getInstance(getActivity())
-                                .deleteMatch(match.getSourceUrl(), UserPrefs.getUserId(getActivity()));
+                                .deleteMatch(match.getId(), UserPrefs.getUserId(getActivity()));
                         AlarmReceiver.cancelMatchAlarm(getActivity(), match);
 
-                        match.setUpdateTime(-1);
+                        match.setCalendarEventId(-1);
                         updateRemindMeView();
                     }
                 }).setNegativeButton(R.string.cancle, new DialogInterface.OnClickListener(){
@@ -186,19 +186,19 @@ public class UpcomingMatchFragment extends Fragment {
         match = BrivoTraApp.liveMatch;
 
         TextView timeView = (TextView) root.findViewById(R.id.TextView_Date);
-        timeView.setText(new ArabicDate(match.getPublishedAt()).formatWeekdayDate());
+        timeView.setText(new ArabicDate(match.getDate()).formatWeekdayDate());
 
         TextView titleView = (TextView) root.findViewById(R.id.Teams_names);
-        titleView.setText(match.getLocalizedDescription() + "     X     "
-                + match.getAlternateDescription());
+        titleView.setText(match.getAhlyName() + "     X     "
+                + match.getOpponentName());
 
         ImageView compatatorlogoImageView = (ImageView) root.findViewById(R.id.Compatator_logo);
 
         try {
-            if (!match.getAlternateTitle().isEmpty()) {
+            if (!match.getOpponentLogo().isEmpty()) {
 
                 Glide.with(getActivity())
-                        .load(match.getAlternateTitle())
+                        .load(match.getOpponentLogo())
                         .into(compatatorlogoImageView);
             } else {
                 compatatorlogoImageView.setImageResource(R.drawable.ahly_logo_big);
@@ -211,10 +211,10 @@ public class UpcomingMatchFragment extends Fragment {
 
 
         try {
-            if (!match.getLocalizedTitle().isEmpty()) {
+            if (!match.getAhlyLogo().isEmpty()) {
 
                 Glide.with(getActivity())
-                        .load(match.getLocalizedTitle())
+                        .load(match.getAhlyLogo())
                         .into(ahlylogoImageView);
             } else {
                 ahlylogoImageView.setImageResource(R.drawable.ahly_logo_big);
@@ -285,15 +285,15 @@ public class UpcomingMatchFragment extends Fragment {
 
 
         FeedItem itemFromDB = MatchDbHelper.getInstance(getActivity())
-                .findMatch(match.getSourceUrl(),
+                .findMatch(match.getId(),
                         UserPrefs.getUserId(getActivity()));
 
         if (itemFromDB != null) {
 
-            match.setUpdateTime(itemFromDB.getUpdateTime());
-            match.setType(itemFromDB.getType());
+            match.setCalendarEventId(itemFromDB.getCalendarEventId());
+            match.setReminderId(itemFromDB.getReminderId());
         } else {
-            match.setUpdateTime(-1);
+            match.setCalendarEventId(-1);
         }
         updateRemindMeView();
 
@@ -302,7 +302,7 @@ public class UpcomingMatchFragment extends Fragment {
             public void onClick(View v) {
 
                 if ( ((BaseActivity) getActivity()).requestCalendarPermission() ) {
-                    if (match.getUpdateTime() == -1) {
+                    if (match.getCalendarEventId() == -1) {
 
                         addToCalendar();
 
@@ -336,7 +336,7 @@ public class UpcomingMatchFragment extends Fragment {
 
         Calendar calendar = Calendar.getInstance();
         long now = calendar.getTime().getTime();
-        long diff = new ArabicDate(match.getPublishedAt()).timeMillis - now;
+        long diff = new ArabicDate(match.getDate()).timeMillis - now;
         countdownTimer = new MatchCountdownTimer(diff, 1000);
         countdownTimer.start();
 

@@ -63,7 +63,7 @@ public class VideoListFragment extends Fragment implements ApiTask.ResponseListe
             JSONObject body = new JSONObject();
             try {
                 body.put("lang", "0");
-                body.put("sponsorZoneId", BrivoTraApp.sponsorZone.getCount());
+                body.put("sponsorZoneId", BrivoTraApp.sponsorZone.getId());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -126,9 +126,9 @@ public class VideoListFragment extends Fragment implements ApiTask.ResponseListe
             // The parser and the widget must match the mode used in loadVideos. Sponsor results go
             // to the list, the rest go to the grid, and the unused widget is hidden.
             if (this.isSponsor) {
-                videos = ResponseParser.parseSponsorVideos(response.getUrl());
+                videos = ResponseParser.parseSponsorVideos(response.getResponse());
             } else {
-                videos = ResponseParser.parseVideos(response.getUrl());
+                videos = ResponseParser.parseVideos(response.getResponse());
             }
             if (this.isSponsor) {
                 listView.setVisibility(View.VISIBLE);

@@ -73,9 +73,9 @@ public class ContentLoadTask extends AsyncTask<Void, Void, Void>
         super.onPostExecute(param);
         if(response != null)
         {
-            // A response whose isCacheable() is true is reported through onError as no connection
+            // A response whose isOffline() is true is reported through onError as no connection
             // instead of being delivered.
-            if(!response.isCacheable())
+            if(!response.isOffline())
                 callback.onResponse(response);
             else
                 callback.onError("No internet connection");

@@ -29,7 +29,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     private static PendingIntent matchAlarm(Context context, FeedItem match) {
-        return PendingIntent.getBroadcast(context, match.getSourceUrl().hashCode(),
+        return PendingIntent.getBroadcast(context, match.getId().hashCode(),
                 new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

@@ -108,7 +108,7 @@ public class NetworkHelper {
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection = configurePost(urlConnection, context);
             urlConnection.setRequestProperty("Content-Type", "application/json");
-            writeBody(urlConnection.getOutputStream(), apiRequest.buildQueryString());
+            writeBody(urlConnection.getOutputStream(), apiRequest.getBody());
 
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 buffer = readStream(urlConnection.getInputStream());

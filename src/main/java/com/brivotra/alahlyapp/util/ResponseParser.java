@@ -440,7 +440,7 @@ public class ResponseParser {
                 // The key is the month name of ArabicDate.formatMonthYear (its year dropped), as
                 // the screen looks it up. HashMap keeps no order, so callers must order the
                 // captions themselves.
-                String caption = new ArabicDate(list.get(i).getPublishedAt())
+                String caption = new ArabicDate(list.get(i).getDate())
                         .formatMonthYear().split(" ")[0];
                 
                 // The cutoff is read again for every match, and a match is kept only if its
@@ -594,13 +594,13 @@ public class ResponseParser {
             // keep their response order.
             Hashtable<String, ArrayList<Account>> groupedMagazines = new Hashtable<String, ArrayList<Account>>();
             for (int i = 0; i < magazines.size(); i++) {
-                if (groupedMagazines.containsKey(magazines.get(i).getToken()))
-                    groupedMagazines.get(magazines.get(i).getToken()).add(
+                if (groupedMagazines.containsKey(magazines.get(i).getYear()))
+                    groupedMagazines.get(magazines.get(i).getYear()).add(
                             magazines.get(i));
                 else {
-                    groupedMagazines.put(magazines.get(i).getToken(),
+                    groupedMagazines.put(magazines.get(i).getYear(),
                             new ArrayList<Account>());
-                    groupedMagazines.get(magazines.get(i).getToken()).add(
+                    groupedMagazines.get(magazines.get(i).getYear()).add(
                             magazines.get(i));
                 }
             }
@@ -837,25 +837,25 @@ public class ResponseParser {
     public static MediaDetails parseClubInfo(JSONObject json)
             throws JSONException {
         MediaDetails mediaDetails = new MediaDetails();
-        mediaDetails.setCount(json.getInt("id"));
+        mediaDetails.setId(json.getInt("id"));
         if (json.has("title"))
-            mediaDetails.setName(json.getString("title"));
+            mediaDetails.setTitle(json.getString("title"));
         if (json.has("image"))
-            mediaDetails.setUrl(json.getString("image"));
+            mediaDetails.setImage(json.getString("image"));
         if (json.has("details"))
-            mediaDetails.setDescription(json.getString("details"));
+            mediaDetails.setDetails(json.getString("details"));
         if (json.has("BackImage"))
-            mediaDetails.setContent(json.getString("BackImage"));
+            mediaDetails.setBackImage(json.getString("BackImage"));
         if (json.has("address"))
-            mediaDetails.setImageUrl(json.getString("address"));
+            mediaDetails.setAddress(json.getString("address"));
         if (json.has("email"))
-            mediaDetails.setThumbnail(json.getString("email"));
+            mediaDetails.setEmail(json.getString("email"));
         if (json.has("lat"))
-            mediaDetails.setDuration(json.getString("lat"));
+            mediaDetails.setLatitude(json.getString("lat"));
         if (json.has("longt"))
-            mediaDetails.setAuthor(json.getString("longt"));
+            mediaDetails.setLongitude(json.getString("longt"));
         if (json.has("mobileNumber"))
-            mediaDetails.setSource(json.getString("mobileNumber"));
+            mediaDetails.setMobileNumber(json.getString("mobileNumber"));
         return mediaDetails;
     }
 
@@ -878,14 +878,14 @@ public class ResponseParser {
     public static MediaItem parseNewsMediaItem(JSONObject json)
             throws JSONException {
         MediaItem mediaItem = new MediaItem();
-        mediaItem.setUrl(json.getString("caption"));
-        mediaItem.setEncodedName(json.getString("date"));
-        mediaItem.setDescription(json.getString("imgURL"));
+        mediaItem.setCaption(json.getString("caption"));
+        mediaItem.setDate(json.getString("date"));
+        mediaItem.setImageUrl(json.getString("imgURL"));
         if (json.has("link"))
-            mediaItem.setName(json.getString("link"));
-        mediaItem.setDate(json.getString("type"));
+            mediaItem.setLink(json.getString("link"));
+        mediaItem.setType(json.getString("type"));
         if (json.has("nuOfComments"))
-            mediaItem.setCount(json.getString("nuOfComments"));
+            mediaItem.setCommentCount(json.getString("nuOfComments"));
         return mediaItem;
     }
     
@@ -895,11 +895,11 @@ public class ResponseParser {
      */
     public static Account parseMagazine(JSONObject json) throws JSONException {
         Account mediaItem = new Account();
-        mediaItem.setPassword(json.getString("id"));
-        mediaItem.setEmail(json.getString("title"));
-        mediaItem.setDisplayName(json.getString("file"));
-        mediaItem.setToken(json.getString("year"));
-        mediaItem.username = json.getString("thumbnail");
+        mediaItem.setId(json.getString("id"));
+        mediaItem.setTitle(json.getString("title"));
+        mediaItem.setFile(json.getString("file"));
+        mediaItem.setYear(json.getString("year"));
+        mediaItem.thumbnail = json.getString("thumbnail");
         return mediaItem;
     }
 
@@ -909,8 +909,8 @@ public class ResponseParser {
     public static VideoThumbnail parseVideo(JSONObject json)
             throws JSONException {
         VideoThumbnail videoThumbnail = new VideoThumbnail();
-        videoThumbnail.setTitle(json.getString("id"));
-        videoThumbnail.setVideoId(json.getString("title"));
+        videoThumbnail.setId(json.getString("id"));
+        videoThumbnail.setTitle(json.getString("title"));
         videoThumbnail.setLink(json.getString("link"));
         return videoThumbnail;
     }
@@ -920,15 +920,15 @@ public class ResponseParser {
      */
     public static ArticleItem parseEvent(JSONObject json) throws JSONException {
         ArticleItem event = new ArticleItem();
-        event.setSummary(json.getString("id"));
+        event.setId(json.getString("id"));
         if (json.has("title"))
-            event.setCategory(json.getString("title"));
+            event.setTitle(json.getString("title"));
         if (json.has("details"))
-            event.setTitle(json.getString("details"));
+            event.setDetails(json.getString("details"));
         if (json.has("imageURL"))
             event.setImageUrl(json.getString("imageURL"));
         if (json.has("date"))
-            event.setLink(json.getString("date"));
+            event.setDate(json.getString("date"));
         return event;
     }
 
@@ -940,40 +940,40 @@ public class ResponseParser {
             throws JSONException {
         ApiResponse photo = new ApiResponse();
         if (json.has("id"))
-            photo.setMessage(json.getString("id"));
+            photo.setId(json.getString("id"));
         if (json.has("title"))
-            photo.setSessionId(json.getString("title"));
+            photo.setTitle(json.getString("title"));
         if (json.has("mainImage"))
-            photo.setNickname(json.getString("mainImage"));
+            photo.setOriginalImage(json.getString("mainImage"));
         if (json.has("mainImage"))
-            photo.setAvatarUrl(json.getString("mainImage"));
+            photo.setThumbnail(json.getString("mainImage"));
         return photo;
     }
 
     public static ApiResponse parseGalleryImage(JSONObject json) throws JSONException {
         ApiResponse photo = new ApiResponse();
         if (json.has("id"))
-            photo.setMessage(json.getString("id"));
+            photo.setId(json.getString("id"));
         if (json.has("title"))
-            photo.setSessionId(json.getString("title"));
+            photo.setTitle(json.getString("title"));
 
         if (json.has("originalImage"))
-            photo.setNickname(json.getString("originalImage"));
+            photo.setOriginalImage(json.getString("originalImage"));
 
         if (json.has("thumbnail"))
-            photo.setAvatarUrl(json.getString("thumbnail"));
+            photo.setThumbnail(json.getString("thumbnail"));
 
         if (json.has("thumbnail"))
-            photo.setAvatarUrl(json.getString("thumbnail"));
+            photo.setThumbnail(json.getString("thumbnail"));
         
         if (json.has("numberOfLikes"))
             photo.count = json.getString("numberOfLikes");
         
         if (json.has("pubDate"))
-            photo.firstName = json.getString("pubDate");
+            photo.pubDate = json.getString("pubDate");
         
         if (json.has("link"))
-            photo.lastName = json.getString("link");
+            photo.link = json.getString("link");
         
         return photo;
     }
@@ -985,26 +985,26 @@ public class ResponseParser {
     public static PlayerProfile parseStanding(JSONObject json)
             throws JSONException {
         PlayerProfile standing = new PlayerProfile();
-        standing.setShirtNumber(json.optString("id"));
-        standing.setName(json.optString("diffGoals"));
-        standing.setPosition(json.optString("forGoals"));
-        standing.setNationality(json.optString("inGoals"));
+        standing.setId(json.optString("id"));
+        standing.setGoalDifference(json.optString("diffGoals"));
+        standing.setGoalsFor(json.optString("forGoals"));
+        standing.setGoalsAgainst(json.optString("inGoals"));
 
-        standing.setBirthDate(json.optString("numberofDraws"));
-        standing.setHeight(json.optString("numberOfLoses"));
-        standing.setWeight(json.optString("numberOfMatchesPlayed"));
+        standing.setDraws(json.optString("numberofDraws"));
+        standing.setLosses(json.optString("numberOfLoses"));
+        standing.setMatchesPlayed(json.optString("numberOfMatchesPlayed"));
 
-        standing.setGoals(json.optString("numberOfWins"));
-        standing.setPhotoUrl(json.optString("points"));
-        standing.setClub(json.optString("teamLogo"));
-        standing.setCountry(json.optString("teamName"));
-        // form is optional. When it is absent, photos is not assigned, so readers must handle that
+        standing.setWins(json.optString("numberOfWins"));
+        standing.setPoints(json.optString("points"));
+        standing.setTeamLogo(json.optString("teamLogo"));
+        standing.setTeamName(json.optString("teamName"));
+        // form is optional. When it is absent, the form field is not assigned, so readers must handle that
         // case.
         JSONArray photos = json.optJSONArray("form");
         if(photos != null){
-	        standing.photos = new String[photos.length()];
-	        for(int i=0;i<standing.photos.length;i++){
-	        	standing.photos[i] = photos.getString(i);
+	        standing.form = new String[photos.length()];
+	        for(int i=0;i<standing.form.length;i++){
+	        	standing.form[i] = photos.getString(i);
 	        }
         }
 
@@ -1016,23 +1016,23 @@ public class ResponseParser {
      */
     public static ArticleItem parseArticle(JSONObject json) throws JSONException {
         ArticleItem post = new ArticleItem();
-        post.setSummary(json.getString("id"));
+        post.setId(json.getString("id"));
         if (json.has("details"))
-            post.setTitle(json.getString("details"));
+            post.setDetails(json.getString("details"));
         if (json.has("image"))
             post.setImageUrl(json.getString("image"));
         if (json.has("BackImage"))
-            post.setDescription(json.getString("BackImage"));
+            post.setBackImage(json.getString("BackImage"));
         if (json.has("link"))
-            post.setDate(json.getString("link"));
+            post.setLink(json.getString("link"));
         if (json.has("publishedDate"))
-            post.setLink(json.getString("publishedDate"));
+            post.setDate(json.getString("publishedDate"));
         if (json.has("title"))
-            post.setCategory(json.getString("title"));
+            post.setTitle(json.getString("title"));
         if (json.has("writer"))
             post.setAuthor(json.getString("writer"));
         if (json.has("BackImage"))
-            post.setDescription(json.getString("BackImage"));
+            post.setBackImage(json.getString("BackImage"));
         return post;
     }
     
@@ -1043,20 +1043,20 @@ public class ResponseParser {
     public static NewsArticle parseNewsArticle(JSONObject json) throws JSONException {
         NewsArticle post = new NewsArticle();
         post.setId(json.getInt("id"));
-        post.setAuthor(json.getString("title"));
-        post.setUrl(json.getString("image"));
-        post.setPlainText(json.getString("details"));
-        post.setSummary(json.getString("sourceName"));
-        post.setThumbnail(json.getString("sourceLogo"));
-        post.setTitle(json.getString("writer"));
-        post.setEncodedBody(json.getString("publishedDate"));
-        post.setStatus(json.getString("link"));
+        post.setTitle(json.getString("title"));
+        post.setImage(json.getString("image"));
+        post.setDetails(json.getString("details"));
+        post.setSourceName(json.getString("sourceName"));
+        post.setSourceLogo(json.getString("sourceLogo"));
+        post.setWriter(json.getString("writer"));
+        post.setPublishedDate(json.getString("publishedDate"));
+        post.setLink(json.getString("link"));
         if(json.has("UserId"))
-        	post.setCaption(json.getString("UserId"));
+        	post.setUserId(json.getString("UserId"));
         if(json.has("nuOfComments"))
-        	post.setViewCount(json.getString("nuOfComments"));
+        	post.setCommentCount(json.getString("nuOfComments"));
         if(json.has("isLiked"))
-        	post.setFeatured(json.getString("isLiked"));
+        	post.setLiked(json.getString("isLiked"));
         if(json.has("nuOfLikes"))
         	post.setLikeCount(json.getString("nuOfLikes"));
         return post;
@@ -1095,34 +1095,34 @@ public class ResponseParser {
         FeedItem match = new FeedItem();
 
         if (json.has("ahlyScore"))
-            match.setLocalizedBody(json.getString("ahlyScore"));
+            match.setAhlyScore(json.getString("ahlyScore"));
         if (json.has("championshipTitle"))
-            match.setThumbnail(json.getString("championshipTitle"));
+            match.setChampionshipTitle(json.getString("championshipTitle"));
         if (json.has("date"))
-            match.setPublishedAt(json.getString("date"));
+            match.setDate(json.getString("date"));
         if (json.has("hasEnded"))
-            match.setShareUrl(json.getString("hasEnded"));
+            match.setHasEnded(json.getString("hasEnded"));
         if (json.has("id"))
-            match.setSourceUrl(json.getString("id"));
+            match.setId(json.getString("id"));
         if (json.has("isMatchHome"))
-            match.setLanguageFlag(json.getString("isMatchHome"));
+            match.setIsMatchHome(json.getString("isMatchHome"));
         if (json.has("opponentLogo"))
-            match.setAlternateTitle(json.getString("opponentLogo"));
+            match.setOpponentLogo(json.getString("opponentLogo"));
 
         if (json.has("opponentName"))
-            match.setAlternateDescription(json.getString("opponentName"));
+            match.setOpponentName(json.getString("opponentName"));
         if (json.has("opponentScore"))
-            match.setAlternateBody(json.getString("opponentScore"));
+            match.setOpponentScore(json.getString("opponentScore"));
         if (json.has("stadiumName"))
-            match.setCategory(json.getString("stadiumName"));
+            match.setStadiumName(json.getString("stadiumName"));
         if (json.has("firstHalfScoreTeam1"))
-            match.setAuthor(json.getString("firstHalfScoreTeam1"));
+            match.setFirstHalfScoreTeam1(json.getString("firstHalfScoreTeam1"));
         if (json.has("firstHalfScoreTeam2"))
-            match.setTags(json.getString("firstHalfScoreTeam2"));
+            match.setFirstHalfScoreTeam2(json.getString("firstHalfScoreTeam2"));
         if (json.has("secondHalfScoreTeam1"))
-            match.setVideoUrl(json.getString("secondHalfScoreTeam1"));
+            match.setSecondHalfScoreTeam1(json.getString("secondHalfScoreTeam1"));
         if (json.has("secondHalfScoreTeam2"))
-            match.setImageUrl(json.getString("secondHalfScoreTeam2"));
+            match.setSecondHalfScoreTeam2(json.getString("secondHalfScoreTeam2"));
 
         return match;
     }
@@ -1133,12 +1133,12 @@ public class ResponseParser {
     public static VideoCover parseLiveGoal(JSONObject json)
             throws JSONException {
         VideoCover video = new VideoCover();
-        video.setTitle(json.getString("id"));
-        video.setDuration(json.getString("teamName"));
-        video.setVideoId(json.getString("date"));
+        video.setId(json.getString("id"));
+        video.setTeamName(json.getString("teamName"));
+        video.setDate(json.getString("date"));
         video.setLink(json.getString("link"));
-        video.setChannel(json.getString("playerName"));
-        video.setDescription(json.getString("title"));
+        video.setPlayerName(json.getString("playerName"));
+        video.setTitle(json.getString("title"));
         return video;
     }
 
@@ -1147,11 +1147,11 @@ public class ResponseParser {
      */
     public static Section parseStory(JSONObject json) throws JSONException {
         Section section = new Section();
-        section.setCaption(json.getString("id"));
-        section.setHeading(json.getString("details"));
-        section.setSubheading(json.getString("flag"));
-        section.setBody(json.getString("isForAhly"));
-        section.setFooter(json.getString("minute"));
+        section.setId(json.getString("id"));
+        section.setDetails(json.getString("details"));
+        section.setFlag(json.getString("flag"));
+        section.setIsForAhly(json.getString("isForAhly"));
+        section.setMinute(json.getString("minute"));
         return section;
     }
     

@@ -25,10 +25,10 @@ public class MatchDbHelperTest {
 
     private static FeedItem match(String id) {
         FeedItem match = new FeedItem();
-        match.setSourceUrl(id);
-        match.setPublishedAt("05/03/2015 08:30:00 PM");
-        match.setAlternateDescription("Zamalek");
-        match.setLocalizedBody("2");
+        match.setId(id);
+        match.setDate("05/03/2015 08:30:00 PM");
+        match.setOpponentName("Zamalek");
+        match.setAhlyScore("2");
         return match;
     }
 
@@ -38,9 +38,9 @@ public class MatchDbHelperTest {
         db.saveMatch(match("m2"), 42, "u1");
         db.saveMatch(match("m1"), 43, "u2");
         FeedItem found = db.findMatch("m1", "u1");
-        assertEquals(41, found.getUpdateTime());
-        assertEquals("Zamalek", found.getAlternateDescription());
-        assertEquals("2", found.getLocalizedBody());
+        assertEquals(41, found.getCalendarEventId());
+        assertEquals("Zamalek", found.getOpponentName());
+        assertEquals("2", found.getAhlyScore());
         assertEquals(match("m1").getTimestamp(), found.getTimestamp());
         assertEquals(2, db.findMatchesByUser("u1").size());
         assertEquals(1, db.findMatchesByUser("u2").size());
@@ -53,6 +53,6 @@ public class MatchDbHelperTest {
         db.saveMatch(match("m1"), 43, "u2");
         db.deleteMatch("m1", "u1");
         assertNull(db.findMatch("m1", "u1"));
-        assertEquals(43, db.findMatch("m1", "u2").getUpdateTime());
+        assertEquals(43, db.findMatch("m1", "u2").getCalendarEventId());
     }
 }

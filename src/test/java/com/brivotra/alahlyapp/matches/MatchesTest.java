@@ -192,7 +192,7 @@ public class MatchesTest {
     @Test
     public void matchesSectionOpensOnTheCalendarTabWithTheLiveMatchAsNext() throws Exception {
         openMatches();
-        assertEquals("604", BrivoTraApp.liveMatch.getSourceUrl());
+        assertEquals("604", BrivoTraApp.liveMatch.getId());
         assertEquals(4, matchesPager().getAdapter().getCount());
         assertEquals(3, matchesPager().getCurrentItem());
         assertEquals(3, BrivoTraApp.currentTabIndex);
@@ -247,7 +247,7 @@ public class MatchesTest {
         chooseDay(calendar, past.getTimestamp());
         assertEquals("الأهلي\n\n2", text(view, R.id.Ahly_Name_Goals));
         view.findViewById(R.id.RelativeLayout_Match).performClick();
-        assertEquals("601", BrivoTraApp.selectedMatch.getSourceUrl());
+        assertEquals("601", BrivoTraApp.selectedMatch.getId());
         next(home, MatchInnerAfterActivity.class);
 
         TextView day = chooseDay(calendar, future.getTimestamp());
@@ -389,7 +389,7 @@ public class MatchesTest {
         long id = events.getLong(events.getColumnIndex("_id"));
         assertEquals(1, app.getContentResolver().query(CalendarContract.Reminders.CONTENT_URI, null, "event_id = " + id, null, null).getCount());
         FeedItem saved = MatchDbHelper.getInstance(app).findMatch("605", "");
-        assertEquals(id, saved.getUpdateTime());
+        assertEquals(id, saved.getCalendarEventId());
         assertEquals(match.getTimestamp(), saved.getTimestamp());
         // the alarm for AlarmReceiver's notification, 30 minutes before kick-off
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -541,7 +541,7 @@ public class MatchesTest {
 
     @Test
     public void matchWithoutOptionalFieldsStillOpens() throws Exception {
-        FeedItem bare = ResponseParser.parseMatch(new JSONObject().put("id", "603").put("date", match("603").getPublishedAt()).put("opponentName", "بيراميدز"));
+        FeedItem bare = ResponseParser.parseMatch(new JSONObject().put("id", "603").put("date", match("603").getDate()).put("opponentName", "بيراميدز"));
         MatchDbHelper.getInstance(app).saveMatch(bare, 11, "");
         Activity reminders = host.start(new Intent(app, MyRemindersActivity.class));
         clickRow((ListView) reminders.findViewById(R.id.ListView_LeagueTable), 0);

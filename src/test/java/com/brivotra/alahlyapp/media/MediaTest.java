@@ -216,7 +216,7 @@ public class MediaTest {
         activity.setContentView(slider);
         host.settle(300);
         slider.getChildAt(0).performClick();
-        assertEquals(1, BrivoTraApp.sponsorZone.getCount());
+        assertEquals(1, BrivoTraApp.sponsorZone.getId());
         SponsorGallaryActivity zone = (SponsorGallaryActivity) next(activity, SponsorGallaryActivity.class);
         assertTrue(AppHost.texts(zone.findViewById(R.id.RelativeLayout_Header)).contains("الدوري المصري"));
         List<Fragment> tabs = zone.getSupportFragmentManager().getFragments();

@@ -237,7 +237,7 @@ public class NewsTest {
         home.get().handleIntent(new Intent().putExtra("Id", "102").putExtra("type", "2"));
         host.settle(1000);
         assertEquals(0, next(home.get(), ArticleInnerActivity.class).getIntExtra("type", -1));
-        assertEquals("ذكرياتي في المدرجات", BrivoTraApp.selectedArticle.getAuthor());
+        assertEquals("ذكرياتي في المدرجات", BrivoTraApp.selectedArticle.getTitle());
     }
 
     @Test
@@ -280,7 +280,7 @@ public class NewsTest {
         row.findViewById(R.id.ImageView_Like1).performClick();
         host.settle(1000);
         assertEquals("11 إعجاب", ((TextView) row.findViewById(R.id.comment1)).getText().toString());
-        assertTrue(BrivoTraApp.newsArticles[0].isFeatured());
+        assertTrue(BrivoTraApp.newsArticles[0].isLiked());
     }
 
     @Test

@@ -180,17 +180,17 @@ public class PredictTest {
         ArrayList<FeedItem> coming = comingMatches();
         assertEquals(shown.toString(), coming.size(), shown.size());
         for (FeedItem match : coming) {
-            String date = new ArabicDate(match.getPublishedAt()).formatWeekdayDate();
+            String date = new ArabicDate(match.getDate()).formatWeekdayDate();
             String key = null;
             for (String texts : shown.keySet()) {
-                key = texts.contains(date) && texts.contains(match.getAlternateDescription()) ? texts : key;
+                key = texts.contains(date) && texts.contains(match.getOpponentName()) ? texts : key;
             }
             assertEquals(shown.toString(), ArabicDate.monthName(month(match)), shown.get(key));
         }
         PredictAndWinActivity predict = openPrediction();
         assertEquals(PredictAndWinActivity.class, predict.getClass());
         FeedItem first = BrivoTraApp.selectedMatch;
-        assertEquals(first.getLocalizedDescription() + "X" + first.getAlternateDescription(),
+        assertEquals(first.getAhlyName() + "X" + first.getOpponentName(),
                 ((TextView) predict.findViewById(R.id.Teams_names)).getText().toString());
     }
 
@@ -207,7 +207,7 @@ public class PredictTest {
         FeedItem match = BrivoTraApp.selectedMatch;
         long days = TimeUnit.MILLISECONDS.toDays(match.getTimestamp() - System.currentTimeMillis());
         assertEquals("" + days, ((TextView) predict.findViewById(R.id.days)).getText().toString());
-        assertEquals(new ArabicDate(match.getPublishedAt()).formatWeekdayDate(),
+        assertEquals(new ArabicDate(match.getDate()).formatWeekdayDate(),
                 ((TextView) predict.findViewById(R.id.TextView_Date)).getText().toString());
         pick(predict.findViewById(R.id.ahly_prediction), 2);
         pick(predict.findViewById(R.id.compatator_prediction), 1);
@@ -281,7 +281,7 @@ public class PredictTest {
             form = fragment instanceof PredictResultFragment ? (PredictResultFragment) fragment : form;
         }
         View root = form.getView();
-        assertEquals(BrivoTraApp.selectedMatch.getAlternateDescription(), ((TextView) root.findViewById(R.id.Compatator_name)).getText().toString());
+        assertEquals(BrivoTraApp.selectedMatch.getOpponentName(), ((TextView) root.findViewById(R.id.Compatator_name)).getText().toString());
         pick(root.findViewById(R.id.ahly_prediction), 4);
         pick(root.findViewById(R.id.compatator_prediction), 2);
         assertNull(send(root));
@@ -297,7 +297,7 @@ public class PredictTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         logIn("1", "01001234567");
         PredictAndWinActivity predict = openPrediction();
-        String matchId = BrivoTraApp.selectedMatch.getSourceUrl();
+        String matchId = BrivoTraApp.selectedMatch.getId();
         long kickOff = BrivoTraApp.selectedMatch.getTimestamp();
         predict.findViewById(R.id.TextView_RemindMe).performClick();
         Cursor events = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, new String[]{"dtstart"}, null, null, null);
@@ -333,7 +333,7 @@ public class PredictTest {
                 + "{\"id\":\"2\",\"date\":\"" + format.format(past) + "\"}]}";
         HashMap<String, ArrayList<FeedItem>> groups = ResponseParser.groupMatchesByDay(json);
         String later = ArabicDate.monthName(nextYear.get(Calendar.MONTH));
-        assertEquals(groups.toString(), "1", groups.get(later).get(0).getSourceUrl());
+        assertEquals(groups.toString(), "1", groups.get(later).get(0).getId());
         Calendar then = Calendar.getInstance();
         then.setTimeInMillis(past);
         assertTrue(groups.get(ArabicDate.monthName(then.get(Calendar.MONTH))).isEmpty());

@@ -156,8 +156,8 @@ public class SocialTest {
         List<Account> issues = new ArrayList<Account>();
         for (String image : new String[]{host.server.baseUrl() + "/images/magazine12.png", ""}) {
             Account issue = new Account();
-            issue.username = image;
-            issue.setEmail("مجلة النادي");
+            issue.thumbnail = image;
+            issue.setTitle("مجلة النادي");
             issues.add(issue);
         }
         MagazineAdapter adapter = new MagazineAdapter(issues, activity, false);
@@ -173,10 +173,10 @@ public class SocialTest {
         ArrayList<MediaItem> posts = new ArrayList<MediaItem>();
         for (int i = 0; i < count; i++) {
             MediaItem post = new MediaItem();
-            post.setUrl("post " + i);
-            post.setDate("Twitter");
-            post.setDescription("");
-            post.setCount("0");
+            post.setCaption("post " + i);
+            post.setType("Twitter");
+            post.setImageUrl("");
+            post.setCommentCount("0");
             posts.add(post);
         }
         return posts;

@@ -66,7 +66,7 @@ public class ContentLoadTaskTest {
         ApiTask task = (ApiTask) delivered.get(0);
         assertEquals(ApiRequest.RequestType.GET_NEWS_TOP, task.getType());
         List<Integer> ids = new ArrayList<Integer>();
-        for (NewsArticle article : ResponseParser.parseNewsArticles(task.getUrl())) {
+        for (NewsArticle article : ResponseParser.parseNewsArticles(task.getResponse())) {
             ids.add(article.getId());
         }
         assertEquals("[6, 5, 3, 2]", ids.toString());

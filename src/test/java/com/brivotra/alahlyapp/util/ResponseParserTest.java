@@ -33,25 +33,25 @@ public class ResponseParserTest {
     public void newsArticleKeysMapToTheirMembers() {
         NewsArticle a = ResponseParser.parseNewsArticles("{\"newsList\":[" + news(5) + "]}").get(0);
         assertEquals(5, a.getId());
-        assertEquals("T5", a.getAuthor());
-        assertEquals("W", a.getTitle());
-        assertEquals("I", a.getUrl());
-        assertEquals("S", a.getSummary());
-        assertEquals("P", a.getEncodedBody());
-        assertEquals("K", a.getStatus());
-        assertTrue(a.isFeatured());
+        assertEquals("T5", a.getTitle());
+        assertEquals("W", a.getWriter());
+        assertEquals("I", a.getImage());
+        assertEquals("S", a.getSourceName());
+        assertEquals("P", a.getPublishedDate());
+        assertEquals("K", a.getLink());
+        assertTrue(a.isLiked());
         assertEquals("7", a.getLikeCount());
     }
 
     @Test
     public void matchKeysMapToTheirMembers() {
         FeedItem m = ResponseParser.parseMatches("{\"matches\":[" + match("05/03/2015 08:30:00 PM") + "]}").get(0);
-        assertEquals("m", m.getSourceUrl());
-        assertEquals("logo", m.getAlternateTitle());
-        assertEquals("Zamalek", m.getAlternateDescription());
-        assertEquals("2", m.getLocalizedBody());
-        assertEquals("1", m.getAlternateBody());
-        assertEquals("1", m.getLanguageFlag());
+        assertEquals("m", m.getId());
+        assertEquals("logo", m.getOpponentLogo());
+        assertEquals("Zamalek", m.getOpponentName());
+        assertEquals("2", m.getAhlyScore());
+        assertEquals("1", m.getOpponentScore());
+        assertEquals("1", m.getIsMatchHome());
         assertEquals(new ArabicDate("05/03/2015 08:30:00 PM").timeMillis, m.getTimestamp());
     }
 
@@ -90,7 +90,7 @@ public class ResponseParserTest {
                 + String.format(mag, 1, 2014) + "," + String.format(mag, 2, 2015) + "," + String.format(mag, 3, 2014) + "]}");
         assertEquals("2015", groups.get(0).first);
         assertEquals("2014", groups.get(1).first);
-        assertEquals("3", groups.get(1).second.get(1).getPassword());
+        assertEquals("3", groups.get(1).second.get(1).getId());
         assertTrue(ResponseParser.groupMagazinesByTitle("{\"Magazines\":[" + String.format(mag, 1, 2014) + ",{}]}").isEmpty());
     }
 }
