@@ -633,7 +633,7 @@ public class HomeActivity extends BaseActivity implements ApiTask.ResponseListen
 
     // Saves a screenshot of the main view to external storage and shares it
     @Override
-    public void refresh() {
+    public void shareScreenshot() {
         if (requestStoragePermission()) {
             View content = findViewById(R.id.LinearLayout_WholeView);
 

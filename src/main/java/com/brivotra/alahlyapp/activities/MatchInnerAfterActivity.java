@@ -61,7 +61,7 @@ public class MatchInnerAfterActivity extends BaseActivity implements Refreshable
 
     // Saves a screenshot of the match view to external storage and shares it as a JPEG
     @Override
-    public void refresh() {
+    public void shareScreenshot() {
         if (requestStoragePermission()) {
             View mView = findViewById(R.id.LinearLayout_WholeView);
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -214,7 +214,7 @@ public class MatchInnerAfterActivity extends BaseActivity implements Refreshable
         findViewById(R.id.TextView_Share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refresh();
+                shareScreenshot();
             }
         });
 

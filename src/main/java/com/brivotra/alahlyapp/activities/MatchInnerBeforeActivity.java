@@ -239,7 +239,7 @@ public class MatchInnerBeforeActivity extends BaseActivity implements Refreshabl
 
 			@Override
 			public void onClick(View v) {
-				refresh();
+				shareScreenshot();
 			}
 		});
 		remindMeText = (TextView) findViewById(R.id.TextView_RemindMe);
@@ -319,7 +319,7 @@ public class MatchInnerBeforeActivity extends BaseActivity implements Refreshabl
 
 	// Saves a screenshot of the match view and shares it.
 	@Override
-	public void refresh() {
+	public void shareScreenshot() {
 		boolean hasPermission = requestStoragePermission();
 		if (!hasPermission)
 			return;

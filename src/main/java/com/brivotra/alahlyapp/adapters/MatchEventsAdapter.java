@@ -142,7 +142,7 @@ public class MatchEventsAdapter extends BaseAdapter {
 			shareItem.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					((Refreshable) context).refresh();
+					((Refreshable) context).shareScreenshot();
 				}
 			});
 

@@ -1,6 +1,6 @@
 package com.brivotra.alahlyapp.data;
 
-/** A screen that can reload its content on request. */
+/** A screen that can share a screenshot of itself. */
 public interface Refreshable {
-    void refresh();
+    void shareScreenshot();
 }

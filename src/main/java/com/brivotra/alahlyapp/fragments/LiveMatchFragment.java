@@ -156,7 +156,7 @@ public class LiveMatchFragment extends Fragment {
             public void onClick(View v) {
                 // The host activity must implement Refreshable, or this cast throws on click.
                 Refreshable activity = (Refreshable) getActivity();
-                activity.refresh();
+                activity.shareScreenshot();
             }
         });
 

@@ -209,7 +209,7 @@ public class MatchesCalendarFragment extends Fragment implements RCalendarView.R
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((Refreshable) getActivity()).refresh();
+                    ((Refreshable) getActivity()).shareScreenshot();
                 }
             });
             try {

@@ -165,7 +165,7 @@ public class PredictAndWinFragment extends SearchBarFragment {
                     return;
                 }
 
-                leagueMap = ResponseParser.groupMatchesByDay(task.getResponse());
+                leagueMap = ResponseParser.groupMatchesByMonth(task.getResponse());
                 monthKeys = new ArrayList<>();
                 for (String key : leagueMap.keySet()) {
                     monthKeys.add(key);

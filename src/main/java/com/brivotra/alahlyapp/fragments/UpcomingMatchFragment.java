@@ -276,7 +276,7 @@ public class UpcomingMatchFragment extends Fragment {
         root.findViewById(R.id.TextView_Share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((Refreshable) getActivity()).refresh();
+                ((Refreshable) getActivity()).shareScreenshot();
             }
         });
 

@@ -423,7 +423,7 @@ public class ResponseParser {
      * group can be an empty list. For example, one past and one future match under the same
      * caption give a one-element list, and two past matches give an empty one.
      */
-    public static HashMap<String, ArrayList<FeedItem>> groupMatchesByDay(
+    public static HashMap<String, ArrayList<FeedItem>> groupMatchesByMonth(
             String result) {
         HashMap<String, ArrayList<FeedItem>> matches = new HashMap<String, ArrayList<FeedItem>>();
         try {

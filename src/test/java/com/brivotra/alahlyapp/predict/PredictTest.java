@@ -331,7 +331,7 @@ public class PredictTest {
         long past = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(40);
         String json = "{\"matches\":[{\"id\":\"1\",\"date\":\"" + format.format(nextYear.getTime()) + "\"},"
                 + "{\"id\":\"2\",\"date\":\"" + format.format(past) + "\"}]}";
-        HashMap<String, ArrayList<FeedItem>> groups = ResponseParser.groupMatchesByDay(json);
+        HashMap<String, ArrayList<FeedItem>> groups = ResponseParser.groupMatchesByMonth(json);
         String later = ArabicDate.monthName(nextYear.get(Calendar.MONTH));
         assertEquals(groups.toString(), "1", groups.get(later).get(0).getId());
         Calendar then = Calendar.getInstance();

@@ -76,11 +76,11 @@ public class ResponseParserTest {
 
     @Test
     public void matchesGroupByMonthKeepingOnlyUpcomingOnes() {
-        HashMap<String, ArrayList<FeedItem>> groups = ResponseParser.groupMatchesByDay(
+        HashMap<String, ArrayList<FeedItem>> groups = ResponseParser.groupMatchesByMonth(
                 "{\"matches\":[" + match("01/05/2001 08:00:00 PM") + "," + match("12/31/2099 08:00:00 PM") + "]}");
         assertEquals(0, groups.get("يناير").size());
         assertEquals(1, groups.get("ديسمبر").size());
-        assertTrue(ResponseParser.groupMatchesByDay("{\"matches\":[" + match("12/31/2099 08:00:00 PM") + ",5]}").isEmpty());
+        assertTrue(ResponseParser.groupMatchesByMonth("{\"matches\":[" + match("12/31/2099 08:00:00 PM") + ",5]}").isEmpty());
     }
 
     @Test
