@@ -34,7 +34,7 @@ public class MatchDbHelper extends SQLiteOpenHelper {
     // insert match
     // returns the row id, -1 if the insert fails, 0 on exception
     public synchronized long saveMatch(FeedItem match, long createdCalendar, String userId) {
-        long uniqueid = 0;
+        long rowId = 0;
         try{
             SQLiteDatabase db = this.getWritableDatabase();
 
@@ -59,12 +59,12 @@ public class MatchDbHelper extends SQLiteOpenHelper {
             values.put("ahlyScore", match.getAhlyScore());
 
             // Inserting Row
-            uniqueid = db.insert("matches", null, values);
+            rowId = db.insert("matches", null, values);
             db.close(); // Closing database connection
         }catch(Exception e){
             e.printStackTrace();
         }
-        return uniqueid;
+        return rowId;
     }
 
 
@@ -205,7 +205,7 @@ public class MatchDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_USER_TABLE = "CREATE TABLE matches (_id INTEGER PRIMARY KEY,"
+        String CREATE_MATCHES_TABLE = "CREATE TABLE matches (_id INTEGER PRIMARY KEY,"
                 +"championshipTitle"+" TEXT,"
                 +"date"+" TEXT,"
                 +"dateLong"+" INTEGER,"
@@ -223,7 +223,7 @@ public class MatchDbHelper extends SQLiteOpenHelper {
                 +"to_calendar"+" INTEGER,"
                 +"user_id"+" TEXT,"
                 +"ahlyScore"+" TEXT "+")";
-        db.execSQL(CREATE_USER_TABLE);
+        db.execSQL(CREATE_MATCHES_TABLE);
     }
 
     // Upgrading database
