@@ -33,7 +33,7 @@ public class MatchDbHelper extends SQLiteOpenHelper {
 
     // insert match
     // returns the row id, -1 if the insert fails, 0 on exception
-    public synchronized long saveMatch(FeedItem match, long createdCalendar, String userId) {
+    public synchronized long saveMatch(FeedItem match, long calendarEventId, String userId) {
         long rowId = 0;
         try{
             SQLiteDatabase db = this.getWritableDatabase();
@@ -54,7 +54,7 @@ public class MatchDbHelper extends SQLiteOpenHelper {
             values.put("stadiumName", match.getStadiumName());
             values.put("secondHalfScoreTeam1", match.getSecondHalfScoreTeam1());
             values.put("secondHalfScoreTeam2", match.getSecondHalfScoreTeam2());
-            values.put("to_calendar", createdCalendar);
+            values.put("to_calendar", calendarEventId);
             values.put("user_id", userId);
             values.put("ahlyScore", match.getAhlyScore());
 
