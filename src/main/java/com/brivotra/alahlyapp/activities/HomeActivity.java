@@ -460,7 +460,7 @@ public class HomeActivity extends BaseActivity implements ApiTask.ResponseListen
         String appPackageName = getPackageName();
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         }
     }
@@ -490,7 +490,7 @@ public class HomeActivity extends BaseActivity implements ApiTask.ResponseListen
             ArrayList<NewsArticle> news = ResponseParser.parseNewsArticles(apiTask.getResponse());
 
             BrivoTraApp.articles = new NewsArticle[news.size()];
-            for (int i = 0; i < news.size() && i < news.size(); i++) {
+            for (int i = 0; i < news.size(); i++) {
                 BrivoTraApp.articles[i] = news.get(i);
             }
 
@@ -509,7 +509,7 @@ public class HomeActivity extends BaseActivity implements ApiTask.ResponseListen
             ArrayList<NewsArticle> articles = ResponseParser.parseArticleList(apiTask.getResponse());
 
             BrivoTraApp.articles = new NewsArticle[articles.size()];
-            for (int i = 0; i < articles.size() && i < articles.size(); i++) {
+            for (int i = 0; i < articles.size(); i++) {
                 BrivoTraApp.articles[i] = articles.get(i);
             }
 

@@ -125,7 +125,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 					intent.putExtra("url_title", item.getTitle());
 					context.startActivity(intent);
 
-				} catch (android.content.ActivityNotFoundException anfe) {
+				} catch (ActivityNotFoundException anfe) {
 					Toast.makeText(context,
 							"No application can handle this request.",
 							Toast.LENGTH_LONG).show();

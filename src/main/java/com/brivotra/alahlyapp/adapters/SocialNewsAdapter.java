@@ -114,7 +114,7 @@ public class SocialNewsAdapter extends BaseAdapter {
 						context.startActivity(sendIntent);
 					}
 				});
-		view.findViewById(R.id.ImageView_Share).setVisibility(4);
+		view.findViewById(R.id.ImageView_Share).setVisibility(View.INVISIBLE);
 
 		TextView tvArticleDate = (TextView) view
 				.findViewById(R.id.TextView_ArticleDate);

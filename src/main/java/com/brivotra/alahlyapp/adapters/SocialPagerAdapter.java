@@ -116,7 +116,7 @@ public class SocialPagerAdapter extends PagerAdapter {
 						activity.startActivity(sendIntent);
 					}
 				});
-		view.findViewById(R.id.ImageView_Share).setVisibility(4);
+		view.findViewById(R.id.ImageView_Share).setVisibility(View.INVISIBLE);
 
 		((ViewPager) pager).addView(view);
 		ViewUtils.applyTypeface(view, activity, false);

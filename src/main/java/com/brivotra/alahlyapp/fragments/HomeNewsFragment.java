@@ -267,7 +267,7 @@ public class HomeNewsFragment extends Fragment implements ApiTask.ResponseListen
             // An empty parsed list still leaves a non-null cache, so later views show an empty
             // pager instead of fetching again.
             BrivoTraApp.newsArticles = new NewsArticle[tmp.size()];
-            for (int i = 0; i < tmp.size() && i < tmp.size(); i++) {
+            for (int i = 0; i < tmp.size(); i++) {
                 BrivoTraApp.newsArticles[i] = tmp.get(i);
             }
             setupPager();

@@ -257,7 +257,7 @@ public class SocialNewsFragment extends Fragment implements ApiTask.ResponseList
             ArrayList<MediaItem> tmp = ResponseParser.parseNews(task.getResponse());
             // An empty list still gives a non-null cache, so no refetch happens on later views.
             BrivoTraApp.mediaItems = new MediaItem[tmp.size()];
-            for (int i = 0; i < tmp.size() && i < tmp.size(); i++) {
+            for (int i = 0; i < tmp.size(); i++) {
                 BrivoTraApp.mediaItems[i] = tmp.get(i);
             }
             setupPager();
