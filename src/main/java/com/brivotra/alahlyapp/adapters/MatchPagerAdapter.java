@@ -11,11 +11,11 @@ import com.brivotra.alahlyapp.fragments.PredictResultFragment;
 
 public class MatchPagerAdapter extends FragmentPagerAdapter {
 
-	boolean isHome;
+	boolean useLiveMatch;
 
-	public MatchPagerAdapter(FragmentManager fm, boolean isHome) {
+	public MatchPagerAdapter(FragmentManager fm, boolean useLiveMatch) {
 		super(fm);
-		this.isHome = isHome;
+		this.useLiveMatch = useLiveMatch;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ public class MatchPagerAdapter extends FragmentPagerAdapter {
 			PredictResultFragment predictFragment = new PredictResultFragment();
 			fragment = predictFragment;
 			Bundle bundle0 = new Bundle();
-			if (isHome) {
+			if (useLiveMatch) {
 				bundle0.putSerializable(
 						"match", BrivoTraApp.liveMatch);
 			} else {
@@ -39,7 +39,7 @@ public class MatchPagerAdapter extends FragmentPagerAdapter {
 			MatchDetailsFragment detailsFragment = new MatchDetailsFragment();
 			fragment = detailsFragment;
 			Bundle bundle1 = new Bundle();
-			if (isHome) {
+			if (useLiveMatch) {
 				bundle1.putSerializable(
 						"match", BrivoTraApp.liveMatch);
 			} else {

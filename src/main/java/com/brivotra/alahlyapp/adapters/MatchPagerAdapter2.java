@@ -12,11 +12,11 @@ import com.brivotra.alahlyapp.fragments.MinuteByMinuteFragment;
 
 public class MatchPagerAdapter2 extends FragmentPagerAdapter {
 
-    boolean useFirstMatch;
+    boolean useLiveMatch;
 
-    public MatchPagerAdapter2(FragmentManager fm, boolean useFirstMatch) {
+    public MatchPagerAdapter2(FragmentManager fm, boolean useLiveMatch) {
         super(fm);
-        this.useFirstMatch = useFirstMatch;
+        this.useLiveMatch = useLiveMatch;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class MatchPagerAdapter2 extends FragmentPagerAdapter {
                 fragment = new MinuteByMinuteFragment();
 
                 bundle = new Bundle();
-                if (useFirstMatch)
+                if (useLiveMatch)
                     bundle.putSerializable("match", BrivoTraApp.liveMatch);
                 else
                     bundle.putSerializable("match", BrivoTraApp.selectedMatch);
@@ -39,7 +39,7 @@ public class MatchPagerAdapter2 extends FragmentPagerAdapter {
                 fragment = new LiveGoalsFragment();
 
                 bundle = new Bundle();
-                if (useFirstMatch)
+                if (useLiveMatch)
                     bundle.putSerializable("match", BrivoTraApp.liveMatch);
                 else
                     bundle.putSerializable("match", BrivoTraApp.selectedMatch);
@@ -50,7 +50,7 @@ public class MatchPagerAdapter2 extends FragmentPagerAdapter {
                 fragment = new MatchDetailsFragment();
 
                 bundle = new Bundle();
-                if (useFirstMatch)
+                if (useLiveMatch)
                     bundle.putSerializable("match", BrivoTraApp.liveMatch);
                 else
                     bundle.putSerializable("match", BrivoTraApp.selectedMatch);

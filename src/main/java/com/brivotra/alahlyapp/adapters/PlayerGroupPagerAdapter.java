@@ -9,23 +9,23 @@ import com.brivotra.alahlyapp.fragments.NewsItemsFragment;
 
 public class PlayerGroupPagerAdapter extends FragmentStatePagerAdapter {
 
-	private MediaItem[] players;
+	private MediaItem[] posts;
 
-	public PlayerGroupPagerAdapter(MediaItem[] players, FragmentManager fm) {
+	public PlayerGroupPagerAdapter(MediaItem[] posts, FragmentManager fm) {
 		super(fm);
 		
-		this.players = players;
+		this.posts = posts;
 	}
 
 	@Override
 	public Fragment getItem(int position) {
-		// Each page gets its first player index, position times three.
+		// Each page gets its first post index, position times three.
 		return NewsItemsFragment.newInstance(position * 3);
 	}
 
 	@Override
 	public int getCount() {
-		// Three players per page, rounded up, so 4 players give 2 pages and none give 0.
-		return players.length == 0 ? 0 : (int) Math.ceil((double) players.length / 3d);
+		// Three posts per page, rounded up, so 4 posts give 2 pages and none give 0.
+		return posts.length == 0 ? 0 : (int) Math.ceil((double) posts.length / 3d);
 	}
 }

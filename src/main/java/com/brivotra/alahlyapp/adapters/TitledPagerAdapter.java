@@ -11,13 +11,13 @@ import com.brivotra.alahlyapp.fragments.VideoListFragment;
 public class TitledPagerAdapter extends FragmentPagerAdapter {
 
 	private String[] titles;
-	private boolean useAlternate;
+	private boolean isSponsor;
 
 	public TitledPagerAdapter(String[] titles, FragmentManager fm,
-			boolean useAlternate) {
+			boolean isSponsor) {
 		super(fm);
 		this.titles = titles;
-		this.useAlternate = useAlternate;
+		this.isSponsor = isSponsor;
 	}
 
 	@Override
@@ -25,14 +25,14 @@ public class TitledPagerAdapter extends FragmentPagerAdapter {
 		Fragment fragment = null;
 		switch (position) {
 		case 0:
-			if (useAlternate)
-				fragment = VideoListFragment.newInstance(useAlternate, 0);
+			if (isSponsor)
+				fragment = VideoListFragment.newInstance(isSponsor, 0);
 			else
 				fragment = AlbumsFragment.newInstance(0);
 			break;
 		case 1:
-			if (useAlternate)
-				fragment = SponsorGalleryFragment.newInstance(useAlternate);
+			if (isSponsor)
+				fragment = SponsorGalleryFragment.newInstance(isSponsor);
 			else
 				fragment = AlbumsFragment.newInstance(1);
 			break;
